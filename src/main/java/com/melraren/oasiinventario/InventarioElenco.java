@@ -1,0 +1,288 @@
+package com.melraren.oasiinventario;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.Locale;
+
+import app.adapter.InventoryAdapter;
+import app.inventory.AppUtils;
+import app.inventory.InventoryRow;
+import app.inventory.OfflineDatabaseHelper;
+import app.inventory.StringRes;
+
+import n1.o_2;
+
+import o1.k_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the inventories of the last chosen warehouse: downloads them into InventarioTes, then
+ * shows the table's rows. Opening one starts LettoreActivity.
+ */
+public class InventarioElenco extends androidx.appcompat.app.c_2 {
+    private RecyclerView magazzList;
+    private TextView magazzText;
+    private ImageView refreshBut;
+    private ImageView menuBut;
+    private View snackLay;
+    private Context contect;
+    private SwipeRefreshLayout magaId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(AppUtils.orientationLock);
+        setContentView(R.layout.activity_inventario_elenco);
+
+        AppUtils.applyAutoOrientation(this);
+
+        contect = this;
+
+        magaId = (SwipeRefreshLayout) this.findViewById(R.id.mag_id);
+        magazzText = (TextView)findViewById(R.id.magazz_text);
+        magazzList = (RecyclerView) this.findViewById(R.id.magazz_list);
+        refreshBut = (ImageView)findViewById(R.id.refresh_images);
+        menuBut = (ImageView)findViewById(R.id.menu_images);
+        snackLay = (View) this.findViewById(R.id.elenco_coordinate);
+
+        magazzList.setLayoutManager(new LinearLayoutManager(this));
+
+        // setting impostazioni aggiuntive vista
+        magazzText.setText(AppUtils.prefs.getString("LastMagazzinoDesc", ""));
+
+        buttonEvents();
+        loadInventories();
+    }
+
+    /**
+     * One compiled statement is reused for all rows. It is compiled on the first call (null), and
+     * bindings are cleared each time so no value carries over from the previous row. Positions 1–7
+     * must follow the column order of sqlInsertInventarioTes. A missing ivtFDinamico becomes "0".
+     * Any other missing key is only logged, and the statement is returned with the remaining
+     * positions unbound.
+     */
+    private SQLiteStatement bindInventoryRow(JSONObject inventoryRow, SQLiteStatement itemsInsertStatement) {
+        if(itemsInsertStatement == null) {
+            String sqlInsertAnswer = OfflineDatabaseHelper.sqlInsertInventarioTes();
+            itemsInsertStatement = AppUtils.getDatabase().compileStatement(sqlInsertAnswer);
+        }
+
+        itemsInsertStatement.clearBindings();
+
+        try {
+            itemsInsertStatement.bindString(1, inventoryRow.getString("ivtId"));
+            itemsInsertStatement.bindString(2, inventoryRow.getString("ivtDescrizione"));
+            itemsInsertStatement.bindString(3, inventoryRow.getString("ivtDataGen"));
+            itemsInsertStatement.bindString(4, inventoryRow.getString("ivtEsercizio"));
+            itemsInsertStatement.bindString(5, inventoryRow.getString("ivtDataGiac"));
+            itemsInsertStatement.bindString(6, inventoryRow.getString("ivtNBolletta"));
+            itemsInsertStatement.bindString(7, inventoryRow.has("ivtFDinamico") ? inventoryRow.getString("ivtFDinamico") : "0");
+        } catch(JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return itemsInsertStatement;
+    }
+
+    private void loadInventories() {
+        String path = "/AndroidInventario.svc/GetElencoInventari?SqlServer="+ AppUtils.prefs.getString("serverSQL", "")+"&Db="+
+                AppUtils.prefs.getString("LastdbAzienda", "")+"&UtenteSQL="+AppUtils.prefs.getString("UtenteSQL", "")+"&Mag="+
+                AppUtils.prefs.getString("LastMagazzino", "")+" ";
+        String url = AppUtils.getServerUrl() + "/" + path;
+        AppUtils.addToQueue(new k_2(0, url,
+                new o_2.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            JSONArray array = new JSONArray(response);
+                            // Emptied before inserting, so inventories missing from this response
+                            // do not remain. An empty array leaves the table empty.
+                            AppUtils.getDatabase().execSQL("DELETE FROM InventarioTes");
+                            // All inserts run in one transaction.
+                            AppUtils.getDatabase().beginTransaction();
+                            SQLiteStatement statement = null;
+                            for(int i = 0; i < array.length(); i++) {
+                                JSONObject inventario = array.getJSONObject(i);
+                                statement = bindInventoryRow(inventario, statement);
+                                statement.executeInsert();
+                            }
+                            AppUtils.getDatabase().setTransactionSuccessful();
+                            AppUtils.getDatabase().endTransaction();
+
+                            magaId.setRefreshing(false);
+                            // The list is rebuilt from the table, not from the response.
+                            loadInventoryList();
+                        } catch (JSONException e) {
+                            AppUtils.showSnackbar(snackLay, "Errore durante il parsing della GetElencoInventari", 0, StringRes.noInternetMessage);
+                            e.printStackTrace();
+                            magaId.setRefreshing(false);
+                        }
+                    }
+                },
+                new o_2.a_2() {
+                    @Override
+                    public void a(n1.t_2 error) {
+                        AppUtils.showSnackbar(snackLay, "Errore durante la chiamata GetElencoInventari.", 0, StringRes.noInternetMessage);
+                        error.printStackTrace();
+                        magaId.setRefreshing(false);
+                    }
+                }), this);
+    }
+
+    private void buttonEvents() {
+        refreshBut.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                accessRefresh(v);
+            }
+        });
+
+        menuBut.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                accessMenu(v);
+            }
+        });
+
+        magaId.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+            @Override
+            public void a() {
+                loadInventories();
+            }
+        });
+    }
+
+    public void accessInventario(View view) {
+        // The row view's tag carries the inventory id.
+        String invCode = view.getTag().toString();
+
+        // prima di avviare l'inventario controllo se è dinamico
+        if(hasDynamicInventory(invCode)) {
+            Intent articleIntent;
+
+            articleIntent = new Intent(this, LettoreActivity.class);
+
+            // Articoli is dropped so the reader starts without articles from a previous inventory.
+            // defaultCode then decides which Bollette rows DisplayGridTab keeps.
+            AppUtils.getDatabase().execSQL("DROP TABLE IF EXISTS Articoli");
+            ScannerSettings.defaultCode = invCode;
+
+            startActivity(articleIntent);
+        } else {
+            AppUtils.showSnackbar(snackLay, "Fallimento nel reperire APP_VERSION!", 0, StringRes.noInternetMessage);
+        }
+    }
+
+    /**
+     * Returns false only for a dynamic inventory when isIvtdEnabled is false. Unknown or
+     * non-dynamic ids return true. As a side effect it stores dynamicFlag and the DINAMICOTHIS
+     * preference.
+     */
+    private boolean hasDynamicInventory(String ivtt) {
+        String sqlVersion = "SELECT ivtFDinamico FROM InventarioTes WHERE ivtId=? AND ivtFDinamico = '1'";
+        Cursor cursVal = AppUtils.getDatabase().rawQuery(sqlVersion, new String[]{ivtt});
+
+        cursVal.moveToFirst();
+
+        if(cursVal.getCount() > 0) {
+            for (int i = 0; i < cursVal.getCount(); i++) {
+                String rValue = cursVal.getString(cursVal.getColumnIndexOrThrow("ivtFDinamico"));
+
+                if(rValue.equalsIgnoreCase("1")) {
+                    AppUtils.dynamicFlag = true;
+                    // commit writes the preference synchronously before continuing.
+                    AppUtils.prefs.edit().putBoolean("DINAMICOTHIS", AppUtils.dynamicFlag).commit();
+                    if(!AppUtils.isIvtdEnabled()) {
+                        return false;
+                    }
+                }
+            }
+        } else {
+            AppUtils.dynamicFlag = false;
+            AppUtils.prefs.edit().putBoolean("DINAMICOTHIS", AppUtils.dynamicFlag).commit();
+        }
+
+        cursVal.close();
+        return true;
+    }
+
+    public void accessMenu(View view) {
+        finish();
+    }
+
+    public void accessRefresh(View view) {
+        loadInventories();
+    }
+
+    public void loadInventoryList() {
+        String[] from = new String[0];
+        // An empty column array selects all columns, and the empty selection applies no filter.
+        final Cursor c = AppUtils.getDatabase().query("InventarioTes", from, "", null, null, null, "ivtId DESC ");
+        InventoryRow[] scans = null;
+        if (c != null && c.getCount() > 0) {
+            scans = new InventoryRow[c.getCount()];
+            c.moveToFirst();
+            for (int i = 0; i < scans.length; i++) {
+                scans[i] = new InventoryRow(c.getString(c.getColumnIndexOrThrow("ivtId")),
+                        c.getString(c.getColumnIndexOrThrow("ivtDescrizione")),
+                        c.getString(c.getColumnIndexOrThrow("ivtDataGen")),
+                        c.getString(c.getColumnIndexOrThrow("ivtEsercizio")),
+                        c.getString(c.getColumnIndexOrThrow("ivtDataGiac")),
+                        c.getString(c.getColumnIndexOrThrow("ivtNBolletta")),
+                        c.getString(c.getColumnIndexOrThrow("ivtFDinamico")));
+                c.moveToNext();
+            }
+
+            if(!c.isClosed())
+                c.close();
+        }
+        // se non ho inventari passo all'adapter un array vuoto
+        if (scans == null)
+            scans = new InventoryRow[0];
+
+        InventoryAdapter adapter = new InventoryAdapter(this, scans);
+        magazzList.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // in modalità offline chiudo la activity
+        if(AppUtils.offlineMode) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Defaults to Italian. This runs after onCreate, so the layout and texts set there keep
+        // the strings resolved before this change.
+        String language = AppUtils.prefs.getString("Language", "it");
+
+        Locale locale = new Locale(language);
+        Resources res = getResources();
+        DisplayMetrics dm = res.getDisplayMetrics();
+        Configuration conf = res.getConfiguration();
+        conf.locale = locale;
+        res.updateConfiguration(conf, dm);
+    }
+}
