@@ -57,7 +57,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
          @Override
          public void onClick(View view) {
             ((SearchMultiActivity)ArticleAdapter.this.context).finish();
-            AppUtils.inventoryScreen.loadArticle(article.getExtra(), "", "", "", "0", "1");
+            AppUtils.inventoryFragment2.selectArticle(article.getExtra(), "", "", "", "0", "1");
          }
       });
    }

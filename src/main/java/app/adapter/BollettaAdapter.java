@@ -207,8 +207,8 @@ public class BollettaAdapter extends RecyclerView.Adapter {
                             // into.
                             String quantityText = ((TextView) view.findViewById(ResourceIds.textQuantity)).getText().toString();
                             applyQuantityChange(quantityText, item.articleCode.trim());
-                            AppUtils.inventoryScreen.refreshArticle();
-                            AppUtils.bolletteScreen.refreshList();
+                            AppUtils.inventoryFragment2.refreshBollette();
+                            AppUtils.searchFragment.refreshSearch();
                         }
                     });
                     builder.setNegativeButton("NO", null);
@@ -239,8 +239,8 @@ public class BollettaAdapter extends RecyclerView.Adapter {
                             String quantityText = quantityView.getText().toString();
                             AppUtils.getDatabase().delete("Bollette_Offline", "_id=?", new String[]{rowId});
                             applyQuantityChange(quantityText, articleCode );
-                            AppUtils.bolletteScreen.refreshList();
-                            AppUtils.inventoryScreen.refreshBollette();
+                            AppUtils.searchFragment.refreshSearch();
+                            AppUtils.inventoryFragment2.refreshBollette();
                         }
                     });
                     builder.setNegativeButton("NO", null);

@@ -15,7 +15,7 @@ import com.melraren.oasiinventario.SearchMultiActivity;
 import java.text.DecimalFormat;
 
 import app.inventory.AppUtils;
-import app.inventory.Article;
+import app.inventory.ArticleItem;
 import app.inventory.LayoutIds;
 import app.inventory.ResourceIds;
 
@@ -25,12 +25,12 @@ import app.inventory.ResourceIds;
  */
 public class KitAdapter extends RecyclerView.Adapter {
    private SearchMultiActivity activity;
-   private Article[] kits;
+   private ArticleItem[] kits;
    private DecimalFormat nf;
    private int okColor;
    private int warnColor;
 
-   public KitAdapter(SearchMultiActivity activity, int layoutId, Article[] kits) {
+   public KitAdapter(SearchMultiActivity activity, int layoutId, ArticleItem[] kits) {
       this.activity = activity;
       this.kits = kits;
       // Groups thousands and shows at most two decimals with no trailing zeros. For example,
@@ -43,7 +43,7 @@ public class KitAdapter extends RecyclerView.Adapter {
    }
 
    public void bindKitRow(KitHolder holder, int position) {
-      final Article article = this.kits[position];
+      final ArticleItem article = this.kits[position];
       holder.codeText.setText(article.code);
       holder.descText.setText(article.description);
       holder.locText.setText(article.detail);
@@ -71,14 +71,14 @@ public class KitAdapter extends RecyclerView.Adapter {
          holder.kitBackground.setBackgroundColor(this.warnColor);
          holder.kitContainer.setVisibility(View.VISIBLE);
          holder.kitDetailText.setVisibility(View.VISIBLE);
-         Article[] components = article.getComponents();
+         ArticleItem[] components = article.getComponents();
          int count = components.length;
          // Each component adds "\ndescription - detail - code". For example, two components give
          // "Composto da:\nA - x - 1\nB - y - 2", so the first newline separates the header.
          String composition = "";
 
          for(int index = 0; index < count; ++index) {
-            Article component = components[index];
+            ArticleItem component = components[index];
             StringBuilder lineBuilder = new StringBuilder();
             lineBuilder.append(composition);
             lineBuilder.append("\n");
@@ -117,7 +117,7 @@ public class KitAdapter extends RecyclerView.Adapter {
          @Override
          public void onClick(View view) {
             SearchMultiActivity target = KitAdapter.this.activity;
-            Article selected = article;
+            ArticleItem selected = article;
             target.returnSelection(selected.articleId, selected.getShelf(), article.extraCode, "0");
          }
       });
@@ -125,7 +125,7 @@ public class KitAdapter extends RecyclerView.Adapter {
 
    @Override
    public int getItemCount() {
-      Article[] items = this.kits;
+      ArticleItem[] items = this.kits;
       // A null array is shown as an empty list.
       return items != null ? items.length : 0;
    }

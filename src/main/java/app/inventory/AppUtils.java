@@ -23,6 +23,11 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.melraren.oasiinventario.ArticoloActivity;
 import com.melraren.oasiinventario.DisplayGridTab;
@@ -61,11 +66,14 @@ public abstract class AppUtils {
     public static int orientationLock = 2;
     public static Thread messageThread;
     private static List snackQueue = new ArrayList<>();
-    protected static n1.n_2 requestQueue = null;  // reusable request queue
+    protected static RequestQueue requestQueue = null;  // reusable request queue
     public static boolean useGwb = false;
     public static boolean serverConfigured = false;
     public static OfflineDatabaseHelper dbHelper;
     public static boolean offlineMode = false;
+    public static boolean inventoryAvailable = false;
+    public static boolean dynamicFlag = false;
+    public static Context resourceHost;
     public static boolean debugMode = false;
 
     /**
@@ -157,14 +165,14 @@ public abstract class AppUtils {
     /**
      * sets the retry policy of the request and adds it to the shared queue
      */
-    public static void addToQueue(o1.k_2 objectRequest, Context context) {
-        Log.d("Volley:", objectRequest.x());
-        objectRequest.J(new n1.e_2(30000, 0, 1.f));
+    public static void addToQueue(StringRequest objectRequest, Context context) {
+        Log.d("Volley:", objectRequest.getUrl());
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.f));
         // Created lazily from the first caller's context and shared by all later requests.
         if (AppUtils.requestQueue == null) {
-            AppUtils.requestQueue = o1.l_2.a(context);
+            AppUtils.requestQueue = Volley.newRequestQueue(context);
         }
-        AppUtils.requestQueue.a(objectRequest);
+        AppUtils.requestQueue.add(objectRequest);
     }
 
     /**
@@ -179,8 +187,8 @@ public abstract class AppUtils {
                 sx = ((SnackEntry) snackQueue.get(0)).getSnackbar();
                 try {
                     // bip si/no + snack
-                    playSound(((SnackEntry) snackQueue.get(0)).isFlagged(), sx.B());
-                    sx.Y();
+                    playSound(((SnackEntry) snackQueue.get(0)).isFlagged(), sx.getContext());
+                    sx.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -202,30 +210,30 @@ public abstract class AppUtils {
         // 0 becomes 2500. Every other value, including -2, is passed through unchanged.
         if (delay == 0)
             delay = 2500;
-        final Snackbar snackbar = Snackbar.n0(view, text, delay);
-        TextView textView = snackbar.H().findViewById(p1.e_2.H);
+        final Snackbar snackbar = Snackbar.make(view, text, delay);
+        TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setMaxLines(10);   // avoid cutting text
-        snackbar.r0(view.getContext().getResources().getColor(colour, view.getContext().getTheme()));
-        snackbar.q0(view.getContext().getResources().getColor(android.R.color.white, view.getContext().getTheme()));
-        snackbar.T(1);
+        snackbar.setBackgroundTint(view.getContext().getResources().getColor(colour, view.getContext().getTheme()));
+        snackbar.setTextColor(view.getContext().getResources().getColor(android.R.color.white, view.getContext().getTheme()));
+        snackbar.setAnimationMode(Snackbar.ANIMATION_MODE_FADE);
 /* Change layout from bottom toTop*/
-        ViewGroup.LayoutParams params = snackbar.H().getLayoutParams();
+        ViewGroup.LayoutParams params = snackbar.getView().getLayoutParams();
         // Any params type other than these two throws a ClassCastException here.
-        if (params instanceof CoordinatorLayout.f_2) {
-            ((CoordinatorLayout.f_2) params).c = Gravity.TOP;
+        if (params instanceof CoordinatorLayout.LayoutParams) {
+            ((CoordinatorLayout.LayoutParams) params).gravity = Gravity.TOP;
         } else {
             ((FrameLayout.LayoutParams) params).gravity = Gravity.TOP;
         }
-        snackbar.H().setLayoutParams(params);
+        snackbar.getView().setLayoutParams(params);
 
         if (delay == -2) { // indefinite
-            snackbar.p0("OK", new View.OnClickListener() {
+            snackbar.setAction("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    snackbar.x();
+                    snackbar.dismiss();
                 }
             });
-            snackbar.q0(Color.WHITE);
+            snackbar.setTextColor(Color.WHITE);
         }
 
 

@@ -109,7 +109,7 @@ public class InventoryFragment
         clearButton = view.findViewById(R.id.button_clear_filter_query);
         onlyDifferencesSwitch = view.findViewById(R.id.only_differences_switch);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
     }
 
@@ -166,7 +166,7 @@ public class InventoryFragment
                     // Rebuild the view with the current search text and switch state.
                     applyFilter();
                 } catch (JSONException e) {
-                    AppUtils.showSnackbar(S(),
+                    AppUtils.showSnackbar(getView(),
                             "[Pars]Errore durante il caricamento degli articoli.",
                             0, StringRes.noInternetMessage);
                     e.printStackTrace();
@@ -176,14 +176,14 @@ public class InventoryFragment
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppUtils.showSnackbar(S(),
+                AppUtils.showSnackbar(getView(),
                         "Errore durante il caricamento degli articoli.",
                         0, StringRes.noInternetMessage);
                 error.printStackTrace();
                 // Stop the spinner on network failure too, or it would keep spinning.
                 refreshLayout.setRefreshing(false);
             }
-        }), r());
+        }), getContext());
     }
 
     private void loadOffline() {

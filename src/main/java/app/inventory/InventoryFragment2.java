@@ -33,7 +33,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import com.google.android.material.snackbar.Snackbar;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.melraren.oasiinventario.ArticoloActivity;
 import com.melraren.oasiinventario.Barcode_Activity;
 import com.melraren.oasiinventario.Scaffali.ActivitySceltaScaffali;
@@ -85,14 +90,14 @@ public class InventoryFragment2 extends Fragment {
     private LinearLayout shelfLayout;
 
     private void startBarcodeScan(int requestCode) {
-        x2.a_2 integrator = new x2.a_2(getActivity());
-        integrator.l(requestCode);
+        IntentIntegrator integrator = new IntentIntegrator(getActivity());
+        integrator.setRequestCode(requestCode);
 
-        integrator.h(ScannerClass.class);
-        integrator.j(true);
-        integrator.i(x2.a_2.j);
-        integrator.k("Scanning...");
-        integrator.f();
+        integrator.setCaptureActivity(ScannerClass.class);
+        integrator.setOrientationLocked(true);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+        integrator.setPrompt("Scanning...");
+        integrator.initiateScan();
     }
 
     // Checks that all the given permissions are granted
@@ -212,7 +217,7 @@ public class InventoryFragment2 extends Fragment {
         return eachArticle;
     }
 
-    private void showNoArticleDialog() {
+    public void showNoArticleDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -291,7 +296,7 @@ public class InventoryFragment2 extends Fragment {
      * and the "after" stock is giacReale plus quantita. For example, 4 and "2" store "4.0" and
      * "6.0". quantita must parse as a number.
      */
-    private void insertBollettaRow(String articolo, String artCodLungo, String artDescrizione, String artCodCommerciale, String quantita, String scaffale, String nRiga, double giacReale) {
+    private void insertBolletta(String articolo, String artCodLungo, String artDescrizione, String artCodCommerciale, String quantita, String scaffale, String nRiga, double giacReale) {
         AppUtils.getDatabase().beginTransaction();
         String insertSQL = OfflineDatabaseHelper.sqlInsertBollette();
         SQLiteStatement eachBolletta = AppUtils.getDatabase().compileStatement(insertSQL);
@@ -329,10 +334,10 @@ public class InventoryFragment2 extends Fragment {
         final String theUrl = "/AndroidInventario.svc/GetUltimeBollette?SqlServer=" + AppUtils.prefs.getString("serverSQL", "") + "&Db=" + AppUtils.prefs.getString("LastdbAzienda", "") + "&UtenteSQL=" + AppUtils.prefs.getString("UtenteSQL", "") + "&Inventario=" + ScannerSettings.defaultCode + "&Operatore=" + username + " ";
         final String newUrl = AppUtils.getServerUrl() + theUrl;
 
-        o1.k_2 stringRequest = new o1.k_2(0, newUrl,
-                new n1.o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(0, newUrl,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((String) response);
                     }
 
@@ -362,16 +367,16 @@ public class InventoryFragment2 extends Fragment {
                             refreshBollette();
 
                         } catch (JSONException e) {
-                            AppUtils.showSnackbar(getView(), "Errore durante il parsing della GetUltimeBollette", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                            AppUtils.showSnackbar(getView(), "Errore durante il parsing della GetUltimeBollette", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                             refreshLayout.setRefreshing(false);
                         }
                     }
                 },
-                new n1.o_2.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(n1.t_2 error) {
-                        AppUtils.showSnackbar(getView(), "Errore durante la chiamata della GetUltimeBollette", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                    public void onErrorResponse(VolleyError error) {
+                        AppUtils.showSnackbar(getView(), "Errore durante la chiamata della GetUltimeBollette", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -668,7 +673,7 @@ public class InventoryFragment2 extends Fragment {
      * Runs on the UI thread because it is called from the background thread started in
      * refreshBollette. A null array empties the list.
      */
-    private void showRecentItems(final BollettaRow[] items, final int orientation, final boolean clickable) {
+    private void showRecentItems(final Bolletta[] items, final int orientation, final boolean clickable) {
         AppUtils.displayGridTab.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -832,7 +837,7 @@ public class InventoryFragment2 extends Fragment {
 
 
         } catch (JSONException e) {
-            AppUtils.showSnackbar(getView(), "Errore durante la ventilazione degli articoli", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+            AppUtils.showSnackbar(getView(), "Errore durante la ventilazione degli articoli", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
             return new Object[]{0, null};
         }
         // The last merged row is only used by the caller when the count is exactly 1, so it is
@@ -895,7 +900,7 @@ public class InventoryFragment2 extends Fragment {
         final boolean forceQty;
         // Dynamic quantity is sent only when both Ivtd and dynamic mode are on. It goes out as
         // "TRUE" or "FALSE".
-        if (AppUtils.isIvtdEnabled() == true && AppUtils.dynamicMode == true) {
+        if (AppUtils.isIvtdEnabled() == true && AppUtils.dynamicFlag == true) {
             forceQty = true;
         } else {
             forceQty = false;
@@ -940,10 +945,10 @@ public class InventoryFragment2 extends Fragment {
 
         final String finalScaffaleSave = scaffaleSave;
 
-        o1.k_2 stringRequest = new o1.k_2(0, newUrl,
-                new n1.o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(0, newUrl,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((String) response);
                     }
 
@@ -975,15 +980,15 @@ public class InventoryFragment2 extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            AppUtils.showSnackbar(getView(), "Errore durante il parsing della InsBolletta", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                            AppUtils.showSnackbar(getView(), "Errore durante il parsing della InsBolletta", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                         }
                     }
                 },
-                new n1.o_2.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(n1.t_2 error) {
-                        AppUtils.showSnackbar(getView(), "Errore durante la chiamata della InsBolletta", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                    public void onErrorResponse(VolleyError error) {
+                        AppUtils.showSnackbar(getView(), "Errore durante la chiamata della InsBolletta", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                     }
                 });
 
@@ -1031,13 +1036,13 @@ public class InventoryFragment2 extends Fragment {
         String sql = "SELECT Bollette_Offline._id,Articolo,Operatore,aroModello,aroGiacCont,aroCodLungo,aroDescrizione,SUM(Quantita) AS Quantita FROM Bollette_Offline INNER JOIN Articoli_Offline ON aroCodBreve = Articolo GROUP BY Articolo ORDER BY Bollette_Offline._id DESC LIMIT 10";
         Cursor fatArticoliOfflineDb = AppUtils.getDatabase().rawQuery(sql, null);
 
-        BollettaRow[] articles = null;
+        Bolletta[] articles = null;
         if (fatArticoliOfflineDb != null && fatArticoliOfflineDb.getCount() > 0) {
-            articles = new BollettaRow[fatArticoliOfflineDb.getCount()];
+            articles = new Bolletta[fatArticoliOfflineDb.getCount()];
             fatArticoliOfflineDb.moveToFirst();
             int a = 0;
             do {
-                articles[a] = new BollettaRow(fatArticoliOfflineDb.getString(fatArticoliOfflineDb.getColumnIndexOrThrow("_id")),
+                articles[a] = new Bolletta(fatArticoliOfflineDb.getString(fatArticoliOfflineDb.getColumnIndexOrThrow("_id")),
                         "",
                         fatArticoliOfflineDb.getString(fatArticoliOfflineDb.getColumnIndexOrThrow("Articolo")),
                         fatArticoliOfflineDb.getString(fatArticoliOfflineDb.getColumnIndexOrThrow("Operatore")),
@@ -1096,13 +1101,13 @@ public class InventoryFragment2 extends Fragment {
 
         Cursor savedNewestBollette = AppUtils.getDatabase().rawQuery(fatArticles, null);
 
-        BollettaRow[] articles = null;
+        Bolletta[] articles = null;
         if (savedNewestBollette != null && savedNewestBollette.getCount() > 0) {
-            articles = new BollettaRow[savedNewestBollette.getCount()];
+            articles = new Bolletta[savedNewestBollette.getCount()];
             savedNewestBollette.moveToFirst();
             int a = 0;
             do {
-                articles[a] = new BollettaRow(savedNewestBollette.getString(savedNewestBollette.getColumnIndexOrThrow("ivbId")),
+                articles[a] = new Bolletta(savedNewestBollette.getString(savedNewestBollette.getColumnIndexOrThrow("ivbId")),
                         savedNewestBollette.getString(savedNewestBollette.getColumnIndexOrThrow("ivbBolletta")),
                         savedNewestBollette.getString(savedNewestBollette.getColumnIndexOrThrow("ivbArticolo")),
                         savedNewestBollette.getString(savedNewestBollette.getColumnIndexOrThrow("ivbOperatore")),
@@ -1139,13 +1144,13 @@ public class InventoryFragment2 extends Fragment {
                 // "before" value of the local bolletta row, and stock plus quantity is written
                 // back so the next count starts from the new figure.
                 double ivrGiacReale = getStockQuantity(articolo, nRiga);
-                insertBollettaRow(articolo, artCodLungo, artDescrizione, artCodCommerciale, quantita, finalScaffaleSave, nRiga, ivrGiacReale);
+                insertBolletta(articolo, artCodLungo, artDescrizione, artCodCommerciale, quantita, finalScaffaleSave, nRiga, ivrGiacReale);
                 AppUtils.getDatabase().execSQL("UPDATE Articoli SET ivrGiacReale = ?,ivrNRiga = ? WHERE artCodice = ? AND ivrScaffale = ?",
                         new Object[]{String.valueOf(ivrGiacReale + Double.parseDouble(quantita)), nRiga, articolo, finalScaffaleSave});
 
             }
 
-            AppUtils.showSnackbar(getView(), "[" + artCodLungo.trim() + "] [Quantità Bolletta: " + quantita + "]", Snackbar.LENGTH_LONG, R.string.logCopiedMessage);
+            AppUtils.showSnackbar(getView(), "[" + artCodLungo.trim() + "] [Quantità Bolletta: " + quantita + "]", Snackbar.LENGTH_LONG, StringRes.logCopiedMessage);
             refreshBollette();
 
             if (cameraModeBox.isChecked() == true) {
@@ -1319,10 +1324,10 @@ public class InventoryFragment2 extends Fragment {
                 if (AppUtils.isAinlEnabled()) {
                     String shelfInputValue = shelfInput.getText().toString();
                     if (TextUtils.isEmpty(shelfInputValue)) {
-                        AppUtils.showSnackbar(getView(), "Scaffale non può essere vuoto.", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                        AppUtils.showSnackbar(getView(), "Scaffale non può essere vuoto.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                         return;
                     } else if (shelfInput.isEnabled()) {
-                        AppUtils.showSnackbar(getView(), "Devi confermare lo scaffale.", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                        AppUtils.showSnackbar(getView(), "Devi confermare lo scaffale.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                         return;
                     } else {
                         finalUrl += "&Scaffale=" + shelfInputValue;
@@ -1338,10 +1343,10 @@ public class InventoryFragment2 extends Fragment {
 
             final String trickyText = articolo;
 
-            o1.k_2 stringRequest = new o1.k_2(0, newUrl,
-                    new n1.o_2.b_2() {
+            StringRequest stringRequest = new StringRequest(0, newUrl,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             onResponse((String) response);
                         }
 
@@ -1438,16 +1443,16 @@ public class InventoryFragment2 extends Fragment {
                                 }
 
                             } catch (JSONException e) {
-                                AppUtils.showSnackbar(getView(), "Errore durante il parsing di SearchArticolo.", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                                AppUtils.showSnackbar(getView(), "Errore durante il parsing di SearchArticolo.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                                 e.printStackTrace();
                             }
                         }
                     },
-                    new n1.o_2.a_2() {
+                    new Response.ErrorListener() {
 
                         @Override
-                        public void a(n1.t_2 error) {
-                            AppUtils.showSnackbar(getView(), "Errore durante la ricerca, sei Online?", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                        public void onErrorResponse(VolleyError error) {
+                            AppUtils.showSnackbar(getView(), "Errore durante la ricerca, sei Online?", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                         }
                     });
 
@@ -1532,7 +1537,7 @@ public class InventoryFragment2 extends Fragment {
                 String scanContent = intent.getStringExtra("SCAN_RESULT");
 
                 if (AppUtils.offlineMode) {
-                    AppUtils.scanFragment.searchArticle(scanContent.trim(), 0, "");
+                    AppUtils.uploadFragment.findArticle(scanContent.trim(), 0, "");
                 } else {
                     searchArticle(scanContent.trim(), 0);
                 }
@@ -1578,7 +1583,7 @@ public class InventoryFragment2 extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 String scanContent = intent.getStringExtra("SCAN_RESULT");
                 shelfInput.setText(scanContent);
-                AppUtils.inventoryFragment.searchShelf(shelfInput.getText().toString());
+                AppUtils.inventoryFragment2.searchShelf(shelfInput.getText().toString());
                 articleInput.requestFocus();
             }
         }
@@ -1604,7 +1609,7 @@ public class InventoryFragment2 extends Fragment {
     public void searchShelf(String term) {
 
         if (TextUtils.isEmpty(term)) {
-            AppUtils.showSnackbar(getView(), "Scaffale non può essere vuoto!", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+            AppUtils.showSnackbar(getView(), "Scaffale non può essere vuoto!", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
             unlockShelf();
         } else {
 
@@ -1616,10 +1621,10 @@ public class InventoryFragment2 extends Fragment {
             final String newUrl = AppUtils.getServerUrl() + "/" + theUrl;
 
 
-            o1.k_2 stringRequest = new o1.k_2(0, newUrl,
-                    new n1.o_2.b_2() {
+            StringRequest stringRequest = new StringRequest(0, newUrl,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             onResponse((String) response);
                         }
 
@@ -1634,7 +1639,7 @@ public class InventoryFragment2 extends Fragment {
                                     shelfs.add(new ShelfItem(scaffale, descrizione));
                                 }
                                 if (shelfs.size() < 1) {
-                                    AppUtils.showSnackbar(getView(), "Scaffale non trovato.", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                                    AppUtils.showSnackbar(getView(), "Scaffale non trovato.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                                     unlockShelf();
                                 } else if (shelfs.size() == 1) {
                                     if (!TextUtils.isEmpty(shelfs.get(0).getCode())) {
@@ -1643,7 +1648,7 @@ public class InventoryFragment2 extends Fragment {
                                         shelfInput.setAlpha(0.5f);
                                         articleInput.requestFocus();
                                     } else {
-                                        AppUtils.showSnackbar(getView(), "Scaffale non trovato.", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                                        AppUtils.showSnackbar(getView(), "Scaffale non trovato.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                                         unlockShelf();
                                     }
                                 } else {
@@ -1657,11 +1662,11 @@ public class InventoryFragment2 extends Fragment {
                             }
                         }
                     },
-                    new n1.o_2.a_2() {
+                    new Response.ErrorListener() {
 
                         @Override
-                        public void a(n1.t_2 error) {
-                            AppUtils.showSnackbar(getView(), "Errore durante il caricamento degli Scaffali.", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                        public void onErrorResponse(VolleyError error) {
+                            AppUtils.showSnackbar(getView(), "Errore durante il caricamento degli Scaffali.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                             error.printStackTrace();
                         }
                     });
@@ -1706,13 +1711,13 @@ public class InventoryFragment2 extends Fragment {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.scanFragment.searchArticle(input, 0, "");
+                            AppUtils.uploadFragment.findArticle(input, 0, "");
                         }
                     });
                     thread.start();
                 }
             } else {
-                AppUtils.showSnackbar(getView(), "Minimi Caratteri di Ricerca: 3", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+                AppUtils.showSnackbar(getView(), "Minimi Caratteri di Ricerca: 3", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
             }
         }
         articleInput.setText("");
@@ -1720,7 +1725,7 @@ public class InventoryFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppUtils.inventoryFragment = this;
+        AppUtils.inventoryFragment2 = this;
         View theView = inflater.inflate(R.layout.offlineframe, container, false);
         return theView;
     }
@@ -1735,7 +1740,7 @@ public class InventoryFragment2 extends Fragment {
 
         String[] permissions = new String[]{Manifest.permission.CAMERA};
         if (!hasPermissions(context, permissions)) {
-            AppUtils.showSnackbar(getView(), "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", Snackbar.LENGTH_LONG, R.string.noInternetMessage);
+            AppUtils.showSnackbar(getView(), "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
         } else {
             startBarcodeScan(requestCode);
         }
@@ -1791,7 +1796,7 @@ public class InventoryFragment2 extends Fragment {
         if (AppUtils.offlineMode == false) {
             sendBolletta(articolo, 1, tTestoRic, false, scaffale, nRiga, "");
         } else {
-            AppUtils.scanFragment.sendBolletta(articolo, 1, tTestoRic, false);
+            AppUtils.uploadFragment.addBolletta(articolo, 1, tTestoRic, false);
         }
     }
 }

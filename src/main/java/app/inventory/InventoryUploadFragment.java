@@ -88,7 +88,7 @@ public class InventoryUploadFragment extends Fragment {
             public boolean onLongClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) AppUtils.displayGridTab.getSystemService("clipboard");
                 clipboard.setPrimaryClip(ClipData.newPlainText("Log", logView.getText().toString()));
-                AppUtils.showSnackbar(S(), "Log Copiato negli appunti.", 0, StringRes.logCopiedMessage);
+                AppUtils.showSnackbar(getView(), "Log Copiato negli appunti.", 0, StringRes.logCopiedMessage);
                 // Returning false leaves the long-press unconsumed.
                 return false;
             }
@@ -126,7 +126,7 @@ public class InventoryUploadFragment extends Fragment {
         if (AppUtils.prefs.getBoolean("ModeIncremAuto", false) && needsImeiInput(codice)) {
             addBolletta(codice, 1.0d, scannedCode, manual);
         } else {
-            AppUtils.inventoryService.processArticle(codice, scannedCode, "", "", "0", 1.0d);
+            AppUtils.inventoryFragment2.selectArticle(codice, scannedCode, "", "", "0", "1");
         }
     }
 
@@ -147,7 +147,7 @@ public class InventoryUploadFragment extends Fragment {
      */
     private void startUpload() {
         if (!online) {
-            AppUtils.showSnackbar(S(), "La connessione ad internet non risulta Attiva.", 0, StringRes.noInternetMessage);
+            AppUtils.showSnackbar(getView(), "La connessione ad internet non risulta Attiva.", 0, StringRes.noInternetMessage);
         } else {
             prepareUpload();
             new Thread(new Runnable() {
@@ -164,7 +164,7 @@ public class InventoryUploadFragment extends Fragment {
             @Override
             public void run() {
                 logView.append(text + "\n\n");
-                logScroll.v(130);
+                logScroll.fullScroll(View.FOCUS_DOWN);
             }
         });
     }
@@ -175,7 +175,7 @@ public class InventoryUploadFragment extends Fragment {
             public void run() {
                 // The return code is shown only when it is not the success code A01.
                 logView.append(articleCode + " > Risultato: " + description + (retVal.equals("A01") ? "" : " [" + retVal + "]") + "\n\n");
-                logScroll.v(130);
+                logScroll.fullScroll(View.FOCUS_DOWN);
             }
         });
     }
@@ -185,7 +185,7 @@ public class InventoryUploadFragment extends Fragment {
             @Override
             public void run() {
                 logView.append(articolo + " > Invio Quantità: " + quantita + "\n\n");
-                logScroll.v(130);
+                logScroll.fullScroll(View.FOCUS_DOWN);
             }
         });
     }
@@ -195,7 +195,7 @@ public class InventoryUploadFragment extends Fragment {
             @Override
             public void run() {
                 logView.append(codice + " > Invio Imei: " + imei + "\n\n");
-                logScroll.v(130);
+                logScroll.fullScroll(View.FOCUS_DOWN);
             }
         });
     }
@@ -238,7 +238,7 @@ public class InventoryUploadFragment extends Fragment {
     // Runs on a worker thread: sends every pending article, then checks which rows the server did not confirm.
     private void uploadBollette() {
         // Sent as Dinamico=TRUE or FALSE.
-        boolean connected = AppUtils.isIvtdEnabled() && AppUtils.dynamicMode;
+        boolean connected = AppUtils.isIvtdEnabled() && AppUtils.dynamicFlag;
         // One request per article, carrying the summed quantity of all its pending rows. For
         // example, rows of 1, 1 and 3 for one article send Quantita=5.
         Cursor cursor = AppUtils.getDatabase().rawQuery("SELECT *,SUM(Quantita) AS SOMMA_GIACENZA FROM Bollette_Offline GROUP BY Articolo", null);
@@ -284,8 +284,8 @@ public class InventoryUploadFragment extends Fragment {
             }
             enableUpload();
             // The lists are refreshed only when movements were sent.
-            AppUtils.inventoryService.refreshInventory();
-            AppUtils.searchFragment.refreshList();
+            AppUtils.inventoryFragment2.refreshBollette();
+            AppUtils.searchFragment.refreshSearch();
         } else {
             appendLog("NON SONO PRESENTI BOLLETTE DA CARICARE.");
             // With no movements pending, any pending IMEIs are sent anyway.
@@ -364,7 +364,7 @@ public class InventoryUploadFragment extends Fragment {
                                 if (item.getString("RetVal").equals("A01")) {
                                     deleteImei(imei, codice);
                                 } else {
-                                    AppUtils.inventoryService.registerMovement(codice, -1.0d, "DuplicatoImei: " + imei, false, "", "", "");
+                                    AppUtils.inventoryFragment2.sendBolletta(codice, -1.0d, "DuplicatoImei: " + imei, false, "", "", "");
                                 }
                             }
                         } catch (JSONException e) {
@@ -413,10 +413,10 @@ public class InventoryUploadFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
+    public void onDestroyView() {
         // Stops the connection monitor thread at its next iteration.
         paused = true;
-        super.L0();
+        super.onDestroyView();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class InventoryUploadFragment extends Fragment {
         // attempt 1 converts the barcode, attempt 0 uses it as scanned, and any other value uses
         // previousCode. Only attempt 0 retries, and it does so once.
         if (attempt == 1) {
-            codiceLungo = AppUtils.inventoryService.convertBarcode(barcode);
+            codiceLungo = AppUtils.inventoryFragment2.normalizeCode(barcode);
         } else {
             codiceLungo = attempt == 0 ? barcode : previousCode;
         }
@@ -511,7 +511,7 @@ public class InventoryUploadFragment extends Fragment {
             findArticle(barcode, 1, "");
         } else {
             // Reports the original barcode, not the converted one.
-            AppUtils.inventoryService.notifyArticleNotFound(barcode);
+            AppUtils.inventoryFragment2.showNoArticleDialog();
         }
     }
 
@@ -581,7 +581,7 @@ public class InventoryUploadFragment extends Fragment {
             AppUtils.displayGridTab.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.inventoryService.showScanResult("A01", "", articolo, codiceLungo, descrizione, modello, String.valueOf(quantita), extra, "", "");
+                    AppUtils.inventoryFragment2.processBollettaResult("A01", "", articolo, codiceLungo, descrizione, modello, String.valueOf(quantita), extra, "", "");
                 }
             });
         }

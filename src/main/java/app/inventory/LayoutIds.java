@@ -4,17 +4,17 @@ package app.inventory;
  * Layout resource ids. The values must match the compiled layouts, and none of them is final.
  */
 public abstract class LayoutIds {
-    public static int a = 2131492892;
-    public static int b = 2131492893;
-    public static int c = 2131492894;
-    public static int d = 2131492895;
-    public static int e = 2131492896;
-    public static int f = 2131492897;
-    public static int g = 2131492898;
-    public static int h = 2131492899;
-    public static int i = 2131492900;
-    public static int j = 2131492901;
-    public static int k = 2131492902;
+    public static int activityArticolo = 2131492892;
+    public static int activityLettore = 2131492893;
+    public static int bollettaCompactItem = 2131492894;
+    public static int bollettaItem = 2131492895;
+    public static int codeItem = 2131492896;
+    public static int fragmentUpload = 2131492897;
+    public static int fragment_inventory_summary = 2131492898;
+    public static int searchItem = 2131492899;
+    public static int searchMultiActivity = 2131492900;
+    public static int summaryItem = 2131492901;
+    public static int urlServerActivity = 2131492902;
 
     public static int l = 2131492921;
     public static int m = 2131492922;

@@ -40,9 +40,9 @@ public class SearchFragment extends Fragment {
      * Needs findViews to have run first, because every field used here is still null until then.
      */
     private void bindListeners() {
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshSearch();
             }
         });
@@ -99,8 +99,8 @@ public class SearchFragment extends Fragment {
 
 
     @Override
-    public void M0(View view, Bundle savedInstanceState) {
-        super.M0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Order matters: the views must be found before listeners are bound, and the final
         // refreshSearch fills the list for the initial, usually empty, query.
@@ -140,7 +140,7 @@ public class SearchFragment extends Fragment {
      * ricerca nelle bollette offline
      */
     public void searchOffline(String query) {
-        SearchResult[] searchResults = null;
+        Bolletta[] searchResults = null;
         // True only for a non-empty query. It is passed to showResults as its third argument,
         // readOnly.
         boolean showAdd = !query.equals("");
@@ -157,11 +157,11 @@ public class SearchFragment extends Fragment {
         String likeArg = "%" + query + "%";
         Cursor c = db.rawQuery(sql, new String[]{likeArg, likeArg, likeArg});
         if (c != null && c.getCount() > 0) {
-            searchResults = new SearchResult[c.getCount()];
+            searchResults = new Bolletta[c.getCount()];
             int ctr = 0;
             c.moveToFirst();
             do {
-                SearchResult sr = new SearchResult(c.getString(c.getColumnIndexOrThrow("_id")),
+                Bolletta sr = new Bolletta(c.getString(c.getColumnIndexOrThrow("_id")),
                         "",
                         c.getString(c.getColumnIndexOrThrow("Articolo")),
                         c.getString(c.getColumnIndexOrThrow("Operatore")),
@@ -214,14 +214,14 @@ public class SearchFragment extends Fragment {
                 null,            // don't filter by row groups
                 "_id DESC ");
 
-        SearchResult[] searchResults = null;
+        Bolletta[] searchResults = null;
 
         if (c != null && c.getCount() > 0) {
-            searchResults = new SearchResult[c.getCount()];
+            searchResults = new Bolletta[c.getCount()];
             int ctr = 0;
             c.moveToFirst();
             do {
-                SearchResult sr = new SearchResult(c.getString(c.getColumnIndexOrThrow("ivbId")),
+                Bolletta sr = new Bolletta(c.getString(c.getColumnIndexOrThrow("ivbId")),
                         c.getString(c.getColumnIndexOrThrow("ivbBolletta")),
                         c.getString(c.getColumnIndexOrThrow("ivbArticolo")),
                         c.getString(c.getColumnIndexOrThrow("ivbOperatore")),
@@ -258,7 +258,7 @@ public class SearchFragment extends Fragment {
      * @param searchResults the results, null for an empty list
      */
     private void showResults
-    (final SearchResult[] searchResults,
+    (final Bolletta[] searchResults,
      final int lastPosition,
      final boolean readOnly) {
         // The adapter and the refresh indicator may only be changed on the UI thread, and searches
@@ -283,7 +283,7 @@ public class SearchFragment extends Fragment {
 
     @Override
 
-    public View r0(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState

@@ -210,14 +210,14 @@ public class ArticoloActivity extends AppCompatActivity {
 			artImeiValues.put("artImei", artImei);
 
 			AppUtils.getDatabase().insert("Imei_Offline", null, artImeiValues);
-			AppUtils.showSnackbar(rootLayer, "Imei Aggiunto: " + artImei, 0, StringRes.success);
+			AppUtils.showSnackbar(rootLayer, "Imei Aggiunto: " + artImei, 0, StringRes.logCopiedMessage);
 			mImei.setText("");
 			// Each stored IMEI adds exactly one unit to the offline quantity.
-			AppUtils.stockService.updateOfflineQuantity(codeArticle, 1.0, searchText, true);
+			AppUtils.uploadFragment.addBolletta(codeArticle, 1.0, searchText, true);
 			if (isConferma)
 				finish();
 		} else
-			AppUtils.showSnackbar(rootLayer, "Imei Duplicato: [" + artImei + "]", 0, StringRes.error);
+			AppUtils.showSnackbar(rootLayer, "Imei Duplicato: [" + artImei + "]", 0, StringRes.noInternetMessage);
 	}
 
 	private boolean isImeiUnique(String artImei) {
@@ -361,7 +361,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, StringRes.error);
+				AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, StringRes.noInternetMessage);
 			}
 		});
 		AppUtils.addToQueue(imeiRequest, this);
@@ -484,7 +484,7 @@ public class ArticoloActivity extends AppCompatActivity {
         if (Math.abs(newQuantity + num) < quantityMax)
             newQuantity += num;
         else
-            AppUtils.showSnackbar(rootLayer, "Superato il limite q.tà imputabile: " + ScannerSettings.findValueByCode("XPDTQMAX"), 0, StringRes.error);
+            AppUtils.showSnackbar(rootLayer, "Superato il limite q.tà imputabile: " + ScannerSettings.findValueByCode("XPDTQMAX"), 0, StringRes.noInternetMessage);
 
         // Output uses the default locale's separators, with grouping and two decimals.
         DecimalFormat df = new DecimalFormat("###,##0.00");
@@ -527,7 +527,7 @@ public class ArticoloActivity extends AppCompatActivity {
 				"DELETE FROM Imei_Offline WHERE artImei = ? AND artCodice = ?",
 				new Object[] { String.valueOf(imei), String.valueOf(codeArticle) });
 		// The quantity drops by one even if no row matched the delete.
-		AppUtils.stockService.updateOfflineQuantity(codeArticle, -1.0, searchText, true);
+		AppUtils.uploadFragment.addBolletta(codeArticle, -1.0, searchText, true);
 	}
 
 	public void deleteImei(final String imei,final String lotto,final String scaff) {
@@ -549,10 +549,10 @@ public class ArticoloActivity extends AppCompatActivity {
 					// Only the first element is read, and "A" is the only value treated as a
 					// deletion.
 					if (imeiRet.equals("A")) {
-						AppUtils.showSnackbar(rootLayer, "Imei Cancellato: " + imei, 0, StringRes.success);
-						AppUtils.imeiService.updateQuantity(codeArticle, -1.0, searchText, true,lotto,scaff,"");
+						AppUtils.showSnackbar(rootLayer, "Imei Cancellato: " + imei, 0, StringRes.logCopiedMessage);
+						AppUtils.inventoryFragment2.sendBolletta(codeArticle, -1.0, searchText, true,lotto,scaff,"");
 					} else {
-						AppUtils.showSnackbar(rootLayer, "Errore durante la cancellazione dell'imei.", 0, StringRes.error);
+						AppUtils.showSnackbar(rootLayer, "Errore durante la cancellazione dell'imei.", 0, StringRes.noInternetMessage);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -561,7 +561,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, StringRes.error);
+				AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, StringRes.noInternetMessage);
 			}
 		});
 		AppUtils.addToQueue(imeiRequest, this);
@@ -571,7 +571,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		paramView.startAnimation(AppUtils.fadeInAnimation(this));
 
 		if (!hasPermissions(this, "android.permission.CAMERA"))
-			AppUtils.showSnackbar(rootLayer, "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", 0, StringRes.error);
+			AppUtils.showSnackbar(rootLayer, "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", 0, StringRes.noInternetMessage);
 		else
 			startScanner(3);
 	}
@@ -580,7 +580,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		paramView.startAnimation(AppUtils.fadeInAnimation(this));
 
 		if (!hasPermissions(this, "android.permission.CAMERA"))
-			AppUtils.showSnackbar(rootLayer, "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", 0, StringRes.error);
+			AppUtils.showSnackbar(rootLayer, "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", 0, StringRes.noInternetMessage);
 		else
 			startScanner(11);
 	}
@@ -589,7 +589,7 @@ public class ArticoloActivity extends AppCompatActivity {
 
 		// The lot is required only when AINL is enabled.
 		if (AppUtils.isAinlEnabled() && TextUtils.isEmpty(lottoView.getText().toString())){
-			AppUtils.showSnackbar(rootLayer, "Errore. Lotto non può essere vuoto.", 0, StringRes.error);
+			AppUtils.showSnackbar(rootLayer, "Errore. Lotto non può essere vuoto.", 0, StringRes.noInternetMessage);
 			return;
 		}
 
@@ -608,14 +608,14 @@ public class ArticoloActivity extends AppCompatActivity {
 
 			// If it is zero
 			if (Double.parseDouble(quantita) == 0) {
-				AppUtils.showSnackbar(rootLayer, "Errore. Quantità non valida.", 0, StringRes.error);
+				AppUtils.showSnackbar(rootLayer, "Errore. Quantità non valida.", 0, StringRes.noInternetMessage);
 				return;
 			}
 
 			// Check for IMB
 			if (packSize != 1 && Double.parseDouble(quantita) % packSize != 0) {
 				AppUtils.showSnackbar(rootLayer, "Errore. Quantità non rispetta multiplo di imballo [" + packSize + "].",
-						0, StringRes.error);
+						0, StringRes.noInternetMessage);
 
 				DecimalFormat df = new DecimalFormat("###,##0.00");
 				String qta = String.valueOf(df.format(packSize));
@@ -634,7 +634,7 @@ public class ArticoloActivity extends AppCompatActivity {
 			// Negative quantities are checked by their absolute value.
 			if (Math.abs(Double.parseDouble(quantita)) > quantityMax)
 				AppUtils.showSnackbar(rootLayer, "Superato il limite q.tà imputabile: " + ScannerSettings.findValueByCode("XPDTQMAX"),
-						0, StringRes.error);
+						0, StringRes.noInternetMessage);
 			else
 				returnResult(quantita);
 		}
@@ -669,7 +669,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		// Only IMEIs of 3 to 50 characters inclusive are sent. The offline path performs no length
 		// check.
 		if (id.length() < 3 || id.length() > 50)
-			AppUtils.showSnackbar(rootLayer, "Imei non Valido.", 0, StringRes.error);
+			AppUtils.showSnackbar(rootLayer, "Imei non Valido.", 0, StringRes.noInternetMessage);
 		else {
 
 			String db   = AppUtils.prefs.getString("serverSQL", "");
@@ -698,15 +698,15 @@ public class ArticoloActivity extends AppCompatActivity {
 
 							// Process the response
 							if (retVal.equals("A01")) {
-								AppUtils.showSnackbar(rootLayer, "Imei Aggiunto: " + id, 0, StringRes.success);
-								AppUtils.imeiService.updateQuantity(codeArticle, 1.0, searchText, true,scaff,ninv,lotto);
+								AppUtils.showSnackbar(rootLayer, "Imei Aggiunto: " + id, 0, StringRes.logCopiedMessage);
+								AppUtils.inventoryFragment2.sendBolletta(codeArticle, 1.0, searchText, true,scaff,ninv,lotto);
 								mImei.setText("");
 								// The Enter key and a camera scan pass false, so the screen stays
 								// open for further IMEIs. The confirm button passes true.
 								if(isConferma) finish();
 							} else {
 								String descr = jsonObject.getString("RetDescription");
-								AppUtils.showSnackbar(rootLayer, descr, 0, StringRes.error);
+								AppUtils.showSnackbar(rootLayer, descr, 0, StringRes.noInternetMessage);
 							}
 						}
 					} catch (JSONException e) {
@@ -717,7 +717,7 @@ public class ArticoloActivity extends AppCompatActivity {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, StringRes.error);
+					AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, StringRes.noInternetMessage);
 					error.printStackTrace();
 				}
 			});
@@ -731,8 +731,8 @@ public class ArticoloActivity extends AppCompatActivity {
 		IntentIntegrator scanOptions = new IntentIntegrator(this);
 		scanOptions.setRequestCode(requestCode);
 		scanOptions.setCaptureActivity(ScannerClass.class);
-		scanOptions.j(true);
-		scanOptions.setDesiredBarcodeFormats(IntentIntegrator.j);
+		scanOptions.setOrientationLocked(true);
+		scanOptions.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
 		scanOptions.setPrompt("Scanning...");
 		scanOptions.initiateScan();
 	}

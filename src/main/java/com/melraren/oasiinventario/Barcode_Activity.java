@@ -15,12 +15,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +34,6 @@ import java.util.List;
 import app.adapter.CodeAdapter;
 import app.inventory.AppUtils;
 import app.inventory.StringRes;
-
-import n1.o_2;
-
-import o1.k_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
  * Shows the barcodes the server holds for one article and adds new ones by typing or camera scan.
  * It hands itself to CodeAdapter and exposes deleteBarcode publicly.
  */
-public class Barcode_Activity extends androidx.appcompat.app.c_2 {
+public class Barcode_Activity extends AppCompatActivity {
 
     private Context context;
     private ImageView scan;
@@ -126,10 +128,10 @@ public class Barcode_Activity extends androidx.appcompat.app.c_2 {
 
         String url = AppUtils.getServerUrl() + "/" + callStr;
 
-        AppUtils.addToQueue(new k_2(0, url,
-                new o_2.b_2<String>() {
+        AppUtils.addToQueue(new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray arr = new JSONArray(response);
 
@@ -165,9 +167,9 @@ public class Barcode_Activity extends androidx.appcompat.app.c_2 {
                         }
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(n1.t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         AppUtils.showSnackbar(snackLay, "Errore durante il caricamento della lista Barcode. [" + codeLong + "]", 0,
                                 StringRes.noInternetMessage);
@@ -219,22 +221,22 @@ public class Barcode_Activity extends androidx.appcompat.app.c_2 {
             }
         });
 
-        barcId.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        barcId.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadBarcodes();
             }
         });
     }
 
     private void startScanner(int reqCode) {
-        x2.a_2 so = new x2.a_2(this);
-        so.l(reqCode);
-        so.h(ScannerClass.class);
-        so.j(true);
-        so.i(x2.a_2.j);
-        so.k("Scanning...");
-        so.f();
+        IntentIntegrator so = new IntentIntegrator(this);
+        so.setRequestCode(reqCode);
+        so.setCaptureActivity(ScannerClass.class);
+        so.setOrientationLocked(true);
+        so.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+        so.setPrompt("Scanning...");
+        so.initiateScan();
     }
 
     /**
@@ -244,7 +246,7 @@ public class Barcode_Activity extends androidx.appcompat.app.c_2 {
     private boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission: permissions) {
-                if (androidx.core.content.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -295,10 +297,10 @@ public class Barcode_Activity extends androidx.appcompat.app.c_2 {
 
         String url = AppUtils.getServerUrl() + "/" + callStr;
 
-        AppUtils.addToQueue(new k_2(0, url,
-                new o_2.b_2<String>() {
+        AppUtils.addToQueue(new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray arr = new JSONArray(response);
                             JSONObject obj = arr.getJSONObject(0);
@@ -337,9 +339,9 @@ public class Barcode_Activity extends androidx.appcompat.app.c_2 {
                         }
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(n1.t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         AppUtils.showSnackbar(snackLay, "Errore durante l''aggiunta del Barcode. [" + codeLong + "] [" + barcodeText.getText().toString() + "]", 0,
                                 StringRes.noInternetMessage);
@@ -358,10 +360,10 @@ public class Barcode_Activity extends androidx.appcompat.app.c_2 {
 
         String url = AppUtils.getServerUrl() + "/" + callStr;
 
-        AppUtils.addToQueue(new k_2(0, url,
-                new o_2.b_2<String>() {
+        AppUtils.addToQueue(new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray arr = new JSONArray(response);
                             JSONObject obj = arr.getJSONObject(0);
@@ -385,9 +387,9 @@ public class Barcode_Activity extends androidx.appcompat.app.c_2 {
                         }
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(n1.t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         AppUtils.showSnackbar(snackLay, "Errore durante la cancellazione del Barcode. [" + codeLong.trim() + "] [" + barcode + "]", 0,
                                 StringRes.noInternetMessage);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,7 +24,7 @@ import scanner.ScanReceiver;
  * Tabbed host for the inventory pages. It routes scanner input and activity results to the
  * fragments kept in AppUtils.
  */
-public class DisplayGridTab extends androidx.appcompat.app.c_2 {
+public class DisplayGridTab extends AppCompatActivity {
 
     private TabLayout tabLayout;
 
@@ -62,24 +63,24 @@ public class DisplayGridTab extends androidx.appcompat.app.c_2 {
         tabLayout.setupWithViewPager(vp);
 
         // using toolbar as ActionBar
-        U((Toolbar) findViewById(R.id.toolbar_layout));
-        K().s(false);
-        vp.c(new ViewPager.j_2() {
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_layout));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Index 1 is always RIEPILOGO, because the search fragment is added second in both
                 // branches of setupPages.
                 if (position == 0) {
                     // se abilitato vado sullo shelfInput
-                    (AppUtils.isAinlEnabled() && AppUtils.articleFragment.shelfInput.isEnabled() ? AppUtils.articleFragment.shelfInput : AppUtils.articleFragment.articleInput).requestFocus();
+                    (AppUtils.isAinlEnabled() && AppUtils.inventoryFragment2.shelfInput.isEnabled() ? AppUtils.inventoryFragment2.shelfInput : AppUtils.inventoryFragment2.articleInput).requestFocus();
                 }
 
                 if(position == 1) {
@@ -90,9 +91,9 @@ public class DisplayGridTab extends androidx.appcompat.app.c_2 {
         });
 
         // Blank scans are dropped; others are passed on trimmed.
-        scanReceiver.setListener(new m1.a_2.g_2() {
+        scanReceiver.setListener(new ScanReceiver.Listener() {
             @Override
-            public void a(byte[] source, String data) {
+            public void onScan(byte[] source, String data) {
                 if(!data.trim().equals(""))
                     handleScan(data.trim());
             }
@@ -118,20 +119,20 @@ public class DisplayGridTab extends androidx.appcompat.app.c_2 {
      * only offline. completeFragment is created even when its tab is not added.
      */
     private void setupPages() {
-        TabPagerAdapter pageAdapter = new TabPagerAdapter(this.B());
+        TabPagerAdapter pageAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
-        AppUtils.articleFragment = new InventoryFragment2();
-        pageAdapter.addPage(AppUtils.articleFragment, "INS.ARTICOLO");
+        AppUtils.inventoryFragment2 = new InventoryFragment2();
+        pageAdapter.addPage(AppUtils.inventoryFragment2, "INS.ARTICOLO");
 
         //Search Fragment
         AppUtils.searchFragment = new SearchFragment();
 
         // Visualizzare tab "dettaglio" completo solo se necessario
-        AppUtils.completeFragment = new InventoryFragment();
+        AppUtils.inventoryFragment = new InventoryFragment();
         if(ScannerSettings.findValueByCode("XINVCOMV").equals("1")) {
             pageAdapter.addPage(AppUtils.searchFragment, "RIEPILOGO");
             String tabcompl = "COMPLETO";
-            pageAdapter.addPage(AppUtils.completeFragment, tabcompl);
+            pageAdapter.addPage(AppUtils.inventoryFragment, tabcompl);
         } else {
             pageAdapter.addPage(AppUtils.searchFragment, "RIEPILOGO");
         }
@@ -152,9 +153,9 @@ public class DisplayGridTab extends androidx.appcompat.app.c_2 {
             if (AppUtils.offlineMode)
                 AppUtils.uploadFragment.findArticle(data, 0, "");
             else
-                AppUtils.articleFragment.searchArticle(data, 0);
+                AppUtils.inventoryFragment2.searchArticle(data, 0);
         } else if(this.vp.getCurrentItem() == 1) {
-            AppUtils.articleFragment.inputField.setText(data);
+            AppUtils.inventoryFragment2.inputField.setText(data);
         }
     }
 
@@ -164,10 +165,10 @@ public class DisplayGridTab extends androidx.appcompat.app.c_2 {
 
         // Every fragment receives every result regardless of request code. uploadFragment is
         // assigned only offline, hence the guard.
-        AppUtils.articleFragment.onActivityResult(requestCode, resultCode, data);
-        AppUtils.searchFragment.handleActivityResult(requestCode, resultCode, data);
+        AppUtils.inventoryFragment2.handleActivityResult(requestCode, resultCode, data);
+        AppUtils.searchFragment.onActivityResult(requestCode, resultCode, data);
         if(AppUtils.offlineMode)
-            AppUtils.uploadFragment.onActivityResult(requestCode, resultCode, data);
+            AppUtils.uploadFragment.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

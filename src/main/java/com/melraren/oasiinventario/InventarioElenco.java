@@ -12,21 +12,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.Locale;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import app.adapter.InventoryAdapter;
 import app.inventory.AppUtils;
 import app.inventory.InventoryRow;
 import app.inventory.OfflineDatabaseHelper;
 import app.inventory.StringRes;
-
-import n1.o_2;
-
-import o1.k_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  * Lists the inventories of the last chosen warehouse: downloads them into InventarioTes, then
  * shows the table's rows. Opening one starts LettoreActivity.
  */
-public class InventarioElenco extends androidx.appcompat.app.c_2 {
+public class InventarioElenco extends AppCompatActivity {
     private RecyclerView magazzList;
     private TextView magazzText;
     private ImageView refreshBut;
@@ -106,10 +107,10 @@ public class InventarioElenco extends androidx.appcompat.app.c_2 {
                 AppUtils.prefs.getString("LastdbAzienda", "")+"&UtenteSQL="+AppUtils.prefs.getString("UtenteSQL", "")+"&Mag="+
                 AppUtils.prefs.getString("LastMagazzino", "")+" ";
         String url = AppUtils.getServerUrl() + "/" + path;
-        AppUtils.addToQueue(new k_2(0, url,
-                new o_2.b_2<String>() {
+        AppUtils.addToQueue(new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray array = new JSONArray(response);
                             // Emptied before inserting, so inventories missing from this response
@@ -136,9 +137,9 @@ public class InventarioElenco extends androidx.appcompat.app.c_2 {
                         }
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(n1.t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.showSnackbar(snackLay, "Errore durante la chiamata GetElencoInventari.", 0, StringRes.noInternetMessage);
                         error.printStackTrace();
                         magaId.setRefreshing(false);
@@ -161,9 +162,9 @@ public class InventarioElenco extends androidx.appcompat.app.c_2 {
             }
         });
 
-        magaId.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        magaId.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadInventories();
             }
         });

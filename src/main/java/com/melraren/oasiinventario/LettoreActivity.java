@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.i_2;
+import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
@@ -592,7 +592,7 @@ public class LettoreActivity extends AppCompatActivity {
                 String utenteSql = AppUtils.prefs.getString("UtenteSQL", "");
                 String lastDbAzienda = AppUtils.prefs.getString("LastdbAzienda", "");
                 String lastMagazzino = AppUtils.prefs.getString("LastMagazzino", "");
-                boolean useDynamic = AppUtils.dynamicMode && AppUtils.isIvtdEnabled();
+                boolean useDynamic = AppUtils.dynamicFlag && AppUtils.isIvtdEnabled();
 
                 String url = AppUtils.getServerUrl() + "/" +
                         "AndroidInventario.svc/GetArtOffline?" +
@@ -910,7 +910,7 @@ public class LettoreActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            i_2.e(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         if (id == ResourceIds.opticonConfigItem) {
@@ -928,7 +928,7 @@ public class LettoreActivity extends AppCompatActivity {
         super.onStart();
         Toolbar toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
-        K().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /** Temporarily reports a large screen size so the options menu also opens on extra-large screens. */

@@ -23,8 +23,8 @@ import java.util.TimerTask;
 
 import app.adapter.ArticleAdapter;
 import app.adapter.KitAdapter;
-import inventory.ArticleItem;
 import app.inventory.AppUtils;
+import app.inventory.ArticleItem;
 import app.inventory.InventoryItem;
 import app.inventory.LayoutIds;
 import app.inventory.ResourceIds;
@@ -122,7 +122,7 @@ public class SearchMultiActivity extends AppCompatActivity {
 
         // The adapter is built here on the worker thread, and only setAdapter is posted to the UI
         // thread.
-        final ArticleAdapter myAdapter = new ArticleAdapter(this, LayoutIds.articleRow, myElencoArt, "");
+        final ArticleAdapter myAdapter = new ArticleAdapter(this, LayoutIds.searchItem, myElencoArt, "");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -291,7 +291,7 @@ public class SearchMultiActivity extends AppCompatActivity {
         // allineo l'array
         if (articles == null) articles = new ArticleItem[0];
 
-        final KitAdapter myAdapter = new KitAdapter(this, LayoutIds.articleRow, articles);
+        final KitAdapter myAdapter = new KitAdapter(this, LayoutIds.searchItem, articles);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -75,14 +75,14 @@ public class UrlServerActivity extends Activity {
         // A blank URL skips both checks and is saved as an empty string.
         if(!serverEdit.getText().toString().trim().equals("")){
             if(!serverEdit.getText().toString().trim().startsWith("http://") && !serverEdit.getText().toString().trim().startsWith("https://")){
-                AppUtils.showSnackbar(rootView, "Indirizzo server non valido: deve iniziare con http:// o https://", 0, StringRes.error);
+                AppUtils.showSnackbar(rootView, "Indirizzo server non valido: deve iniziare con http:// o https://", 0, StringRes.noInternetMessage);
                 return;
             }
         }
 
         if(!serverEdit.getText().toString().trim().equals("")){
             if(serverEdit.getText().toString().trim().contains(" ")){
-                AppUtils.showSnackbar(rootView, "Indirizzo server non valido: spazi non ammessi.", 0, StringRes.error);
+                AppUtils.showSnackbar(rootView, "Indirizzo server non valido: spazi non ammessi.", 0, StringRes.noInternetMessage);
                 return;
             }
         }
@@ -92,14 +92,14 @@ public class UrlServerActivity extends Activity {
         if(typeSpinner.getSelectedItem().equals("Oasi GWB (gestionale web)")){
 
             if(posCodeEdit.getText().toString().trim().equals("")){
-                AppUtils.showSnackbar(rootView, "Se procedura GWB occorre indicare il Codice del Punto Vendita!", 0, StringRes.error);
+                AppUtils.showSnackbar(rootView, "Se procedura GWB occorre indicare il Codice del Punto Vendita!", 0, StringRes.noInternetMessage);
                 return;
             }
 
             // The length check must come before substring(0,3) and substring(3,6), which would
             // otherwise throw on short input.
             if(posCodeEdit.getText().toString().trim().length() != 6){
-                AppUtils.showSnackbar(rootView, "Codice del Punto Vendita non valido!", 0, StringRes.error);
+                AppUtils.showSnackbar(rootView, "Codice del Punto Vendita non valido!", 0, StringRes.noInternetMessage);
                 return;
             }
             if(posCodeEdit.getText().toString().trim().substring(0,3).equals("DMX") || posCodeEdit.getText().toString().trim().substring(0,3).equals("GAE")
@@ -107,7 +107,7 @@ public class UrlServerActivity extends Activity {
                || posCodeEdit.getText().toString().trim().substring(0,3).equals("NOP")){
 
             }else{
-                AppUtils.showSnackbar(rootView, "Codice del Consorzio non valido!", 0, StringRes.error);
+                AppUtils.showSnackbar(rootView, "Codice del Consorzio non valido!", 0, StringRes.noInternetMessage);
                 return;
             }
 

@@ -3,6 +3,6 @@ package app.inventory;
 /**
  * Resource id held in a static field that is not final, so it can be reassigned.
  */
-public abstract class LayoutRes {
+public abstract class ArrayIds {
     public static int layout = 2130903040;
 }
