@@ -1,5 +1,6 @@
 package app.inventory;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -187,7 +188,15 @@ public class InventoryFragment
     }
 
     private void loadOffline() {
-        // Offline loading is not implemented.
+        // Same codes and quantity format as loadFromServer, read from the downloaded inventory.
+        items.clear();
+        Cursor c = AppUtils.getDatabase().rawQuery("SELECT aroCodLungo, aroModello, aroGiacCont, aroGiacReal FROM Articoli_Offline", null);
+        while (c.moveToNext())
+            items.add(new InventoryItem(AppUtils.trimTrailingSpaces(c.getString(1)), "", "", quantityFormat.format(c.getDouble(3)),
+                    c.getString(0).trim(), null, "", quantityFormat.format(c.getDouble(2))));
+        c.close();
+        refreshLayout.setRefreshing(false);
+        applyFilter();
     }
 
     private void applyFilter() {

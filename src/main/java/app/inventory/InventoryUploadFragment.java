@@ -449,7 +449,8 @@ public class InventoryUploadFragment extends Fragment {
             try {
                 // Any exception from the lookup or the probe switches the label to OFFLINE.
                 // Otherwise it shows ONLINE.
-                InetAddress.getByName("google.com").isReachable(500);
+                // The system property "connection.probe.host" points the probe at another host.
+                InetAddress.getByName(System.getProperty("connection.probe.host", "google.com")).isReachable(500);
                 AppUtils.displayGridTab.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

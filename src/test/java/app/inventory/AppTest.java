@@ -1,0 +1,144 @@
+package app.inventory;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.melraren.oasiinventario.MenuActivity;
+import com.melraren.oasiinventario.ScannerSettings;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs each test against a fresh stand-in server (stubs/server.py on 127.0.0.1) with the app's
+ * "Server" preference pointing at it, and starts the app through its launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleep.class)
+public abstract class AppTest {
+    protected Process server;
+    protected String url;
+    protected SharedPreferences prefs;
+
+    @Before
+    public void startServer() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        server = new ProcessBuilder("python3", new File("stubs/server.py").getAbsolutePath(), String.valueOf(port))
+                .redirectErrorStream(true).start();
+        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        url = "http://127.0.0.1:" + port;
+        System.setProperty("connection.probe.host", "127.0.0.1");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        AppUtils.snackPollDelay = 20;
+        AppUtils.requestQueue = null;
+        AppUtils.offlineMode = false;
+        AppUtils.dynamicFlag = false;
+        AppUtils.useGwb = false;
+        ScannerSettings.codeTable.clear();
+        ScannerSettings.defaultCode = "";
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("Server", url).putString("LastMagazzino", "01").putString("LastUsername", "op").commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.destroy();
+    }
+
+    /** Saves the parameters as the server's "SaveParams" list, e.g. params("G_AINL", "1"). */
+    protected void params(String... codesAndValues) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < codesAndValues.length; i += 2)
+            list.put(new JSONObject().put("CodParam", codesAndValues[i]).put("Valore", codesAndValues[i + 1]));
+        prefs.edit().putString("SaveParams", list.toString()).commit();
+    }
+
+    /** Opens the launcher, which sets AppUtils up. */
+    protected MenuActivity launch() {
+        return Robolectric.buildActivity(MenuActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (network answers and worker threads included). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("condition not reached");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Every text shown under the view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown())
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** Clicks the shown view whose text is this one. */
+    protected static void clickText(Activity activity, String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        if (found == null)
+            fail("no view shows " + text);
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Waits for a snackbar with this text on the activity. */
+    protected static void waitForSnackbar(Activity activity, String text) {
+        waitFor(() -> {
+            TextView shown = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+            return shown != null && shown.getText().toString().contains(text);
+        });
+    }
+}
