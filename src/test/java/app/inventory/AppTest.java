@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.melraren.oasiinventario.DisplayGridTab;
+import com.melraren.oasiinventario.LettoreActivity;
 import com.melraren.oasiinventario.MenuActivity;
 import com.melraren.oasiinventario.ScannerSettings;
 
@@ -57,6 +60,7 @@ public abstract class AppTest {
         url = "http://127.0.0.1:" + port;
         System.setProperty("connection.probe.host", "127.0.0.1");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        dalvik.system.CloseGuard.setEnabled(false);
         AppUtils.snackPollDelay = 20;
         AppUtils.requestQueue = null;
         AppUtils.offlineMode = false;
@@ -84,6 +88,38 @@ public abstract class AppTest {
     /** Opens the launcher, which sets AppUtils up. */
     protected MenuActivity launch() {
         return Robolectric.buildActivity(MenuActivity.class).setup().get();
+    }
+
+    /** From the launcher, opens the reader for inventory 000123 and starts counting by camera. */
+    protected DisplayGridTab openCounting() {
+        launch();
+        ScannerSettings.defaultCode = "000123";
+        LettoreActivity reader = Robolectric.buildActivity(LettoreActivity.class).setup().get();
+        reader.findViewById(ResourceIds.startButton).performClick();
+        DisplayGridTab grid = Robolectric.buildActivity(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid;
+    }
+
+    /** Types a code in the article field of the counting tab and searches it. */
+    protected static void search(DisplayGridTab grid, String code) {
+        AppUtils.inventoryFragment2.articleInput.setText(code);
+        grid.findViewById(R.id.searchButton).performClick();
+    }
+
+    /** Opens the activity that the caller started for a result, as the system would. */
+    protected static <T extends Activity> T opened(Activity caller, Class<T> type) {
+        waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        if (!intent.getComponent().getClassName().equals(type.getName()))
+            fail("started " + intent.getComponent());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the result that the activity finished with back to its caller. */
+    protected static void returnTo(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
     }
 
     /** Runs the main looper until the condition holds (network answers and worker threads included). */
