@@ -63,6 +63,8 @@ public abstract class AppTest {
         dalvik.system.CloseGuard.setEnabled(false);
         AppUtils.snackPollDelay = 20;
         AppUtils.requestQueue = null;
+        AppUtils.okSoundPlayer = null;
+        AppUtils.errorSoundPlayer = null;
         AppUtils.offlineMode = false;
         AppUtils.dynamicFlag = false;
         AppUtils.useGwb = false;
@@ -96,7 +98,9 @@ public abstract class AppTest {
         ScannerSettings.defaultCode = "000123";
         LettoreActivity reader = Robolectric.buildActivity(LettoreActivity.class).setup().get();
         reader.findViewById(ResourceIds.startButton).performClick();
-        DisplayGridTab grid = Robolectric.buildActivity(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        Intent start = shadowOf(reader).getNextStartedActivityForResult().intent;
+        shadowOf(reader).getNextStartedActivity();
+        DisplayGridTab grid = Robolectric.buildActivity(DisplayGridTab.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return grid;
     }

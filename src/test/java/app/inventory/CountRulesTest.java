@@ -1,0 +1,94 @@
+package app.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.melraren.oasiinventario.ArticoloActivity;
+import com.melraren.oasiinventario.DisplayGridTab;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.net.InetSocketAddress;
+
+/** Job 5's rules: search length, server errors, the normalised retry, a disabled device, incremental counts. */
+public class CountRulesTest extends AppTest {
+
+    private static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void shortTextsAndServerErrorsGiveSnackbars() throws Exception {
+        DisplayGridTab grid = openCounting();
+        search(grid, "ab");
+        waitForSnackbar(grid, "Minimi Caratteri di Ricerca: 3");
+        assertEquals("", AppUtils.inventoryFragment2.articleInput.getText().toString());
+
+        HttpServer notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notJson.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("oops".getBytes());
+            exchange.close();
+        });
+        notJson.start();
+        prefs.edit().putString("Server", "http://127.0.0.1:" + notJson.getAddress().getPort()).commit();
+        search(grid, "8002345678901");
+        waitForSnackbar(grid, "Errore durante il parsing di SearchArticolo.");
+        notJson.stop(0);
+
+        server.destroy();
+        server.waitFor();
+        prefs.edit().putString("Server", url).commit();
+        search(grid, "8002345678901");
+        waitForSnackbar(grid, "Errore durante la ricerca, sei Online?");
+    }
+
+    @Test
+    public void anUnknownCodeIsRetriedNormalisedThenReportedNotFound() throws Exception {
+        params("XINVBREG", "2|12|0|13");
+        DisplayGridTab grid = openCounting();
+        search(grid, "2000123456789");
+        assertEquals("A010", opened(grid, ArticoloActivity.class).getIntent().getStringExtra("EX_ARTCODICE"));
+
+        prefs.edit().remove("SaveParams").commit();
+        com.melraren.oasiinventario.ScannerSettings.codeTable.clear();
+        search(grid, "2000123456789");
+        waitFor(() -> "Nessun articolo trovato!".equals(dialogMessage()));
+        assertNull(shadowOf(grid).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aDisabledDeviceIsToldSoAndTheScreenCloses() {
+        prefs.edit().putString("MacAddress", "DISABLEDDEVICE01").commit();
+        DisplayGridTab grid = openCounting();
+        search(grid, "8002345678901");
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("Dispositivo non abilitato! Contattare l'amministratore di Oasi.", dialogMessage());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(grid::isFinishing);
+        assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void incrementalModeCountsOneStraightAway() {
+        DisplayGridTab grid = openCounting();
+        grid.findViewById(R.id.modeIncrementaleBox).performClick();
+        search(grid, "8002345678901");
+        waitForSnackbar(grid, "[1000000000028] [Quantità Bolletta: 1");
+        assertNull(shadowOf(grid).getNextStartedActivityForResult());
+        assertTrue(prefs.getBoolean("ModeIncremAuto", false));
+        // the ok sound, not the error one
+        assertNotEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(AppUtils.okSoundPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(AppUtils.errorSoundPlayer).getState());
+    }
+}
