@@ -30,6 +30,7 @@ public class DisplayGridTab extends AppCompatActivity {
 
     private ViewPager vp;
     private ScanReceiver scanReceiver;
+    private ScanReceiver.Listener scanListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,13 +92,13 @@ public class DisplayGridTab extends AppCompatActivity {
         });
 
         // Blank scans are dropped; others are passed on trimmed.
-        scanReceiver.setListener(new ScanReceiver.Listener() {
+        scanListener = new ScanReceiver.Listener() {
             @Override
             public void onScan(byte[] source, String data) {
                 if(!data.trim().equals(""))
                     handleScan(data.trim());
             }
-        });
+        };
 
         if(AppUtils.isDeviceInList(this))
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -189,6 +190,12 @@ public class DisplayGridTab extends AppCompatActivity {
         } else return super.onKeyDown(keyCode, event);
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        scanReceiver.setListener(scanListener);
     }
 
     @Override
