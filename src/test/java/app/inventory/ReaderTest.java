@@ -79,7 +79,8 @@ public class ReaderTest extends AppTest {
         db.setTransactionSuccessful();
         db.endTransaction();
         assertTrue(cancelled.isFinishing());
-        waitFor(() -> status(cancelled).contains(" su 11") || status(cancelled).contains("Completato"));
+        // the load stops at its inserts, which are rolled back
+        waitFor(() -> status(cancelled).contains(" su 11") || status(cancelled).startsWith("Caricamento Inventario"));
         assertEquals(0, count("Articoli_Offline"));
     }
 
