@@ -1,0 +1,52 @@
+package app.inventory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melraren.oasiinventario.DisplayGridTab;
+import com.melraren.oasiinventario.LettoreActivity;
+import com.melraren.oasiinventario.MenuActivity;
+import com.melraren.oasiinventario.ScannerSettings;
+
+import org.robolectric.Robolectric;
+
+/** Counting offline, for the tab tests: the reader downloads inventory 000123, then counting starts. */
+final class Offline {
+    private Offline() {
+    }
+
+    static DisplayGridTab openCounting() {
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        ScannerSettings.defaultCode = "000123";
+        LettoreActivity reader = Robolectric.buildActivity(LettoreActivity.class).setup().get();
+        reader.findViewById(ResourceIds.downloadButton).performClick();
+        AppTest.waitFor(() -> "000123".equals(AppUtils.prefs.getString("LastInventario", "")));
+        reader.findViewById(ResourceIds.startButton).performClick();
+        DisplayGridTab grid = Robolectric.buildActivity(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid;
+    }
+
+    /** Counts a code in incremental mode (ModeIncremAuto) and waits until it is stored. */
+    static void count(DisplayGridTab grid, String code) {
+        int before = counts();
+        AppTest.search(grid, code);
+        AppTest.waitFor(() -> counts() == before + 1);
+    }
+
+    static int counts() {
+        android.database.Cursor c = AppUtils.getDatabase().rawQuery("SELECT * FROM Bollette_Offline", null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    static double stock(String article) {
+        android.database.Cursor c = AppUtils.getDatabase().rawQuery("SELECT aroGiacReal FROM Articoli_Offline WHERE aroCodBreve=?", new String[]{article});
+        c.moveToFirst();
+        double stock = c.getDouble(0);
+        c.close();
+        return stock;
+    }
+}

@@ -1,0 +1,108 @@
+package app.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melraren.oasiinventario.DisplayGridTab;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** Job 10: the RIEPILOGO tab lists the counts, filters them, and offline deletes them on a long press. */
+public class RecapTabTest extends AppTest {
+
+    private static RecyclerView recap(DisplayGridTab grid) {
+        ((ViewPager) grid.findViewById(R.id.orderpanner_vp)).setCurrentItem(1);
+        return grid.findViewById(ResourceIds.resultsList);
+    }
+
+    private static void filter(DisplayGridTab grid, String text) {
+        ((EditText) grid.findViewById(ResourceIds.searchText)).setText(text);
+    }
+
+    /** Waits for the list to show this many rows and lays them out. */
+    private static RecyclerView rows(RecyclerView list, int count) {
+        waitFor(() -> count == (list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text))
+                return list.getChildAt(i);
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void countsFromTheServerAreListedAndFiltered() {
+        prefs.edit().putBoolean("ModeIncremAuto", true).commit();
+        DisplayGridTab grid = openCounting();
+        search(grid, "8001234567913");
+        waitForSnackbar(grid, "[A002-PENNA-ROSSA] [Quantità Bolletta: 1");
+        search(grid, "8002345678901");
+        waitForSnackbar(grid, "[1000000000028] [Quantità Bolletta: 1");
+
+        // a new counting screen loads the last counts from GetUltimeBollette
+        grid = openCounting();
+        waitFor(() -> AppUtils.getDatabase().rawQuery("SELECT * FROM Bollette WHERE przVen <> ''", null).getCount() == 2);
+        RecyclerView list = rows(recap(grid), 2);
+        List<String> shown = texts(row(list, "1000000000028"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Quaderno A4 a righe", "QDR-A4-R", "+1.00")));
+
+        filter(grid, "qdr");
+        assertTrue(texts(rows(list, 1).getChildAt(0)).contains("Quaderno A4 a righe"));
+        filter(grid, "pe");   // fewer than 3 characters: no filter
+        rows(list, 2);
+        filter(grid, "rossa");
+        rows(list, 1);
+    }
+
+    @Test
+    public void offlineALongPressDeletesCountsAndPutsTheStockBack() {
+        prefs.edit().putBoolean("ModeIncremAuto", true).commit();
+        DisplayGridTab grid = Offline.openCounting();
+        Offline.count(grid, "8001234567913");
+        Offline.count(grid, "8001234567913");
+        Offline.count(grid, "8002345678901");
+        assertEquals(2.0, Offline.stock("A002"), 0);
+        assertEquals(1.0, Offline.stock("A003"), 0);
+
+        // full layout: only the first (newest) row deletes, that row alone
+        RecyclerView list = rows(recap(grid), 3);
+        assertFalse(list.getChildAt(1).performLongClick());
+        assertTrue(list.getChildAt(0).performLongClick());
+        confirm();
+        rows(list, 2);
+        assertEquals(2, Offline.counts());
+        assertEquals(0.0, Offline.stock("A003"), 0);
+        filter(grid, "ross");
+        rows(list, 2);
+
+        // compact list of the counting tab: one row per article, deletes all its counts
+        RecyclerView last = rows(grid.findViewById(R.id.articleList), 1);
+        assertEquals("+2.00", texts(last.getChildAt(0)).get(2));
+        assertTrue(last.getChildAt(0).performLongClick());
+        confirm();
+        assertEquals(0, Offline.counts());
+        assertEquals(0.0, Offline.stock("A002"), 0);
+    }
+}
