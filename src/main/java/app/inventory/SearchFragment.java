@@ -237,7 +237,7 @@ public class SearchFragment extends Fragment {
                         c.getDouble(c.getColumnIndexOrThrow("przVen")));
                 // getColumnIndexOrThrow throws if the table has no ivrScaffale column, so this
                 // flag and the table schema must agree.
-                if (AppUtils.isAinlEnabled()) // scaffale a livello di riga
+                if (AppUtils.isAinlEnabled() && !c.isNull(c.getColumnIndexOrThrow("ivrScaffale"))) // scaffale a livello di riga
                     sr.shelf = c.getString(c.getColumnIndexOrThrow("ivrScaffale"));
                 searchResults[ctr++] = sr;
             } while (c.moveToNext());

@@ -105,4 +105,22 @@ public class RecapTabTest extends AppTest {
         assertEquals(0, Offline.counts());
         assertEquals(0.0, Offline.stock("A002"), 0);
     }
+
+    @Test
+    public void withShelvesTheListShowsTheShelfOfEachCount() throws Exception {
+        params("G_AINL", "1");
+        prefs.edit().putBoolean("ModeIncremAuto", true).commit();
+        DisplayGridTab grid = openCounting();
+        AppUtils.inventoryFragment2.shelfInput.setText("A01");
+        grid.findViewById(R.id.lockShelfButton).performClick();
+        waitFor(() -> !AppUtils.inventoryFragment2.shelfInput.isEnabled());
+        search(grid, "A001");
+        waitForSnackbar(grid, "[A001-PENNA-BLU] [Quantità Bolletta: 1");
+
+        // the new counting screen adds the server's rows, which carry no shelf
+        grid = openCounting();
+        waitFor(() -> AppUtils.getDatabase().rawQuery("SELECT * FROM Bollette WHERE ivrScaffale IS NULL", null).getCount() == 1);
+        RecyclerView list = rows(recap(grid), 2);
+        assertTrue(texts(row(list, "A01")).contains("Scaffale: "));
+    }
 }
