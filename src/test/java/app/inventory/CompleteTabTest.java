@@ -1,8 +1,8 @@
 package app.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,12 +12,19 @@ import com.melraren.oasiinventario.ArticoloActivity;
 import com.melraren.oasiinventario.DisplayGridTab;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 11: the COMPLETO tab: book against real stock, online and offline, filtered by long code or to the differences. */
 public class CompleteTabTest extends AppTest {
+
+    /** The request code of the last activity started for a result (opened() would also take an earlier one). */
+    private static int requested(DisplayGridTab grid) {
+        ShadowActivity.IntentForResult last = shadowOf(grid).peekNextStartedActivityForResult();
+        return last == null ? 0 : last.requestCode;
+    }
 
     private static RecyclerView complete(DisplayGridTab grid) {
         ViewPager pager = grid.findViewById(R.id.orderpanner_vp);
@@ -46,6 +53,7 @@ public class CompleteTabTest extends AppTest {
         params("XINVCOMV", "1");
         DisplayGridTab grid = openCounting();
         search(grid, "8001234567913");
+        waitFor(() -> requested(grid) == 6);
         ArticoloActivity article = opened(grid, ArticoloActivity.class);
         ((EditText) article.findViewById(ResourceIds.qta)).setText("5");
         article.findViewById(ResourceIds.buttonConferma).performClick();

@@ -94,8 +94,8 @@ public class RecapTabTest extends AppTest {
         rows(list, 2);
         assertEquals(2, Offline.counts());
         assertEquals(0.0, Offline.stock("A003"), 0);
-        filter(grid, "ross");
-        rows(list, 2);
+        filter(grid, "qu");   // offline, short texts filter too
+        rows(list, 0);
 
         // compact list of the counting tab: one row per article, deletes all its counts
         RecyclerView last = rows(grid.findViewById(R.id.articleList), 1);

@@ -16,9 +16,16 @@ import com.melraren.oasiinventario.DisplayGridTab;
 import com.melraren.oasiinventario.Scaffali.ActivitySceltaScaffali;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 9: shelves (AINL): GetListaScaffali, the picker, lock/unlock, a confirmed shelf before a search. */
 public class ShelvesTest extends AppTest {
+
+    /** The request code of the last activity started for a result (opened() would also take an earlier one). */
+    private static int requested(DisplayGridTab grid) {
+        ShadowActivity.IntentForResult last = shadowOf(grid).peekNextStartedActivityForResult();
+        return last == null ? 0 : last.requestCode;
+    }
 
     private DisplayGridTab openWithShelves() throws Exception {
         params("G_AINL", "1");
@@ -51,6 +58,7 @@ public class ShelvesTest extends AppTest {
         assertTrue(AppUtils.inventoryFragment2.articleInput.hasFocus());
 
         search(grid, "A001");
+        waitFor(() -> requested(grid) == 6);
         ArticoloActivity article = opened(grid, ArticoloActivity.class);
         ((EditText) article.findViewById(ResourceIds.qta)).setText("2");
         article.findViewById(ResourceIds.buttonConferma).performClick();
@@ -67,8 +75,7 @@ public class ShelvesTest extends AppTest {
     public void severalShelvesOpenThePickerAndThePickIsConfirmed() throws Exception {
         DisplayGridTab grid = openWithShelves();
         shelf(grid, "A0", R.id.shelfSearchButton);
-        waitFor(() -> shadowOf(grid).peekNextStartedActivityForResult() != null);
-        assertEquals(8, shadowOf(grid).peekNextStartedActivityForResult().requestCode);
+        waitFor(() -> requested(grid) == 8);
         ActivitySceltaScaffali picker = opened(grid, ActivitySceltaScaffali.class);
         ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, list.getAdapter().getCount());
