@@ -28,11 +28,11 @@ final class Offline {
         return grid;
     }
 
-    /** Counts a code in incremental mode (ModeIncremAuto) and waits until it is stored. */
+    /** Counts a code in incremental mode (ModeIncremAuto) and waits until the stock is raised (after the count is stored). */
     static void count(DisplayGridTab grid, String code) {
-        int before = counts();
+        double before = number("SELECT SUM(aroGiacReal) FROM Articoli_Offline");
         AppTest.search(grid, code);
-        AppTest.waitFor(() -> counts() == before + 1);
+        AppTest.waitFor(() -> number("SELECT SUM(aroGiacReal) FROM Articoli_Offline") == before + 1);
     }
 
     static int counts() {
@@ -43,10 +43,14 @@ final class Offline {
     }
 
     static double stock(String article) {
-        android.database.Cursor c = AppUtils.getDatabase().rawQuery("SELECT aroGiacReal FROM Articoli_Offline WHERE aroCodBreve=?", new String[]{article});
+        return number("SELECT aroGiacReal FROM Articoli_Offline WHERE aroCodBreve=?", article);
+    }
+
+    private static double number(String sql, String... args) {
+        android.database.Cursor c = AppUtils.getDatabase().rawQuery(sql, args);
         c.moveToFirst();
-        double stock = c.getDouble(0);
+        double n = c.getDouble(0);
         c.close();
-        return stock;
+        return n;
     }
 }
