@@ -96,6 +96,7 @@ public abstract class AppTest {
         ScannerSettings.defaultCode = "000123";
         LettoreActivity reader = Robolectric.buildActivity(LettoreActivity.class).setup().get();
         reader.findViewById(ResourceIds.startButton).performClick();
+        shadowOf(reader).getNextStartedActivityForResult(); // so that opened() sees only later starts
         DisplayGridTab grid = Robolectric.buildActivity(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return grid;

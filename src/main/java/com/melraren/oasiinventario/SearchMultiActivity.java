@@ -276,6 +276,7 @@ public class SearchMultiActivity extends AppCompatActivity {
 
         }else{
             // se nessun articolo trovato lo comunico
+            articles = null;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
