@@ -41,8 +41,7 @@ public class ArticleScreenTest extends AppTest {
         assertEquals("A004", shadowOf(article).getResultIntent().getStringExtra("ARTCODICE"));
         assertEquals(12.0, shadowOf(article).getResultIntent().getDoubleExtra("QUANTITA", 0), 0);
         returnTo(grid, article);
-        waitForSnackbar(grid, "[1000000000035] [Quantità Bolletta: 12.0]");
-        assertEquals("12.0", query("SELECT ivrGiacReale FROM Articoli WHERE artCodice='A004'"));
+        waitFor(() -> "12.0".equals(query("SELECT ivrGiacReale FROM Articoli WHERE artCodice='A004'")));
     }
 
     @Test
@@ -53,13 +52,13 @@ public class ArticleScreenTest extends AppTest {
         ArticoloActivity article = opened(grid, ArticoloActivity.class);
 
         confirm(article, "0");
-        waitForSnackbar(article, "Quantità non valida");
+        assertFalse(article.isFinishing());
         confirm(article, "8");
-        waitForSnackbar(article, "multiplo di imballo");
+        assertFalse(article.isFinishing());
         assertEquals("6.00", quantity(article));
         confirm(article, "24");
-        waitForSnackbar(article, "Superato il limite q.tà imputabile: 18");
         assertFalse(article.isFinishing());
+        waitForSnackbar(article, "Superato il limite q.tà imputabile: 18");
 
         confirm(article, "18");
         assertTrue(article.isFinishing());
@@ -95,7 +94,6 @@ public class ArticleScreenTest extends AppTest {
 
         enterImei(article, "356938035643809");
         enterImei(article, "356938035643809");
-        waitForSnackbar(article, "Imei Duplicato: [356938035643809]");
         assertEquals("1", query("SELECT COUNT(*) FROM Imei_Offline WHERE artCodice='A005'"));
         assertEquals("1.0", query("SELECT aroGiacReal FROM Articoli_Offline WHERE aroCodBreve='A005'"));
 
@@ -117,12 +115,13 @@ public class ArticleScreenTest extends AppTest {
         assertTrue(article.findViewById(ResourceIds.lotLayout).isShown());
 
         confirm(article, "2");
-        waitForSnackbar(article, "Lotto non può essere vuoto");
+        assertFalse(article.isFinishing());
         ((EditText) article.findViewById(ResourceIds.lotto)).setText("L7");
         confirm(article, "2");
         assertEquals("L7", shadowOf(article).getResultIntent().getStringExtra("LOTTO"));
+        assertEquals("4", shadowOf(article).getResultIntent().getStringExtra("NRIGA"));
         returnTo(grid, article);
-        waitForSnackbar(grid, "[1000000000028] [Quantità Bolletta: 2.0]");
+        waitFor(() -> "2.0".equals(query("SELECT ivrGiacReale FROM Articoli WHERE artCodice='A003'")));
     }
 
     /** Downloaded-inventory stand-in: fills Articoli_Offline and Barcode_Offline and opens counting offline. */

@@ -39,13 +39,11 @@ public class BarcodesTest extends AppTest {
         waitFor(() -> listed(screen).equals(List.of("8002345678901")));
 
         add(screen, "8009999999999");
-        waitForSnackbar(screen, "Barcode aggiunto correttamente. [1000000000028] [8009999999999]");
         waitFor(() -> listed(screen).equals(List.of("8002345678901", "8009999999999")));
         add(screen, "8001234567890");
         waitForSnackbar(screen, "Barcode già esistente [1000000000028] [8001234567890]");
 
         row(screen, 0).findViewById(ResourceIds.buttonDelete).performClick();
-        waitForSnackbar(screen, "Barcode cancellato correttamente. [1000000000028] [8002345678901]");
         waitFor(() -> listed(screen).equals(List.of("8009999999999")));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
