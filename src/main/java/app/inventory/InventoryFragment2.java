@@ -1773,6 +1773,9 @@ public class InventoryFragment2 extends Fragment {
         }
 
 
+        // InventarioElenco drops Articoli and the offline count never searches online, so the table
+        // may be missing here.
+        AppUtils.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS Articoli (_id INTEGER PRIMARY KEY,artCodice TEXT,artCodLungo TEXT,artDescrizione TEXT,artCodCommerciale TEXT,artMarchio TEXT,mchDescrizione TEXT,artSottofamiglia TEXT,sotDescrizione TEXT,aexGiaMagA TEXT,aexGiaMag1 TEXT,aexGiaMag2 TEXT,aexGiaMag3 TEXT,aexGiaMag4 TEXT,aexGiaMag5 TEXT,aexGiaMag6 TEXT,aexGiaMag7 TEXT,aexGiaMag8 TEXT,aexGiaMag9 TEXT,aexDisMagA TEXT,aexDisMag1 TEXT,aexDisMag2 TEXT,aexDisMag3 TEXT,aexDisMag4 TEXT,aexDisMag5 TEXT,aexDisMag6 TEXT,aexDisMag7 TEXT,aexDisMag8 TEXT,aexDisMag9 TEXT,artFlagListino TEXT,aexFlagNOG TEXT,aexFlagNO TEXT,FTipoArt TEXT,Barcode TEXT,PrzVendita TEXT,ivrGiacReale TEXT,ivrGiacContabile TEXT,ivrNRiga TEXT,aimQuantita TEXT,ivrScaffale TEXT,ivrLottoTes TEXT,artImeiU TEXT,artImeiE TEXT )");
         Cursor cursorNew = AppUtils.getDatabase().rawQuery("SELECT artImeiE,artImeiU FROM Articoli WHERE artCodice = ? AND ivrNRiga = ?", new String[]{String.valueOf(articolo), String.valueOf(nRiga)});
         if (cursorNew.getCount() > 0) {
             cursorNew.moveToFirst();

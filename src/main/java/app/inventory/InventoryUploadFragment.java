@@ -512,7 +512,12 @@ public class InventoryUploadFragment extends Fragment {
             findArticle(barcode, 1, "");
         } else {
             // Reports the original barcode, not the converted one.
-            AppUtils.inventoryFragment2.showNoArticleDialog();
+            AppUtils.displayGridTab.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AppUtils.inventoryFragment2.showNoArticleDialog();
+                }
+            });
         }
     }
 
