@@ -1,0 +1,104 @@
+package app.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.melraren.oasiinventario.DisplayGridTab;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Job 13: the UPLOAD tab sends the offline counts, then the IMEIs, and logs the outcome. */
+public class UploadTest extends AppTest {
+
+    /** Counts the codes offline, one straight count each (incremental), and opens the UPLOAD tab once online. */
+    private static DisplayGridTab countAndOpenUpload(String... codes) {
+        DisplayGridTab grid = OfflineCountTest.openOffline();
+        ((CheckBox) grid.findViewById(R.id.modeIncrementaleBox)).setChecked(true);
+        for (int i = 0; i < codes.length; i++) {
+            int rows = i + 1;
+            search(grid, codes[i]);
+            waitFor(() -> OfflineCountTest.offlineRows().size() == rows);
+        }
+        clickText(grid, "UPLOAD");
+        TextView status = grid.findViewById(ResourceIds.connectionStatus);
+        waitFor(() -> status.getText().toString().equals("ONLINE"));
+        return grid;
+    }
+
+    /** Waits for the text in the upload log, and returns the log. */
+    private static String logWith(DisplayGridTab grid, String text) {
+        TextView log = grid.findViewById(ResourceIds.logText);
+        waitFor(() -> log.getText().toString().contains(text));
+        return log.getText().toString();
+    }
+
+    private static int count(String table) {
+        return AppUtils.getDatabase().rawQuery("SELECT * FROM " + table, null).getCount();
+    }
+
+    private static void addImei(String imei) {
+        ContentValues row = new ContentValues();
+        row.put("artCodice", "A005");
+        row.put("artImei", imei);
+        AppUtils.getDatabase().insert("Imei_Offline", null, row);
+    }
+
+    @Test
+    public void uploadSendsOneSummedCountPerArticleAndTheLogCanBeCopied() {
+        DisplayGridTab grid = countAndOpenUpload("8002345678901", "8002345678901", "8001234567890");
+        grid.findViewById(ResourceIds.uploadButton).performClick();
+        String log = logWith(grid, "CARICAMENTO INVENTARIO SUL SERVER COMPLETATO CON SUCCESSO.");
+
+        assertTrue(log, log.contains("A003 > Invio Quantità: 2\n"));
+        assertTrue(log, log.contains("A001 > Invio Quantità: 1\n"));
+        assertTrue(log, log.contains("A003 > Risultato: Bolletta inserita\n"));
+        assertEquals(0, count("Bollette_Offline"));
+
+        TextView logView = grid.findViewById(ResourceIds.logText);
+        logView.performLongClick();
+        waitForSnackbar(grid, "Log Copiato negli appunti.");
+        ClipboardManager clipboard = grid.getSystemService(ClipboardManager.class);
+        assertEquals(logView.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aRefusedArticleStaysAndHoldsBackTheImeis() {
+        DisplayGridTab grid = countAndOpenUpload("8001234567890");
+        ContentValues unknown = new ContentValues();
+        unknown.put("Articolo", "Z999");
+        unknown.put("Inventario", "000123");
+        unknown.put("Quantita", "1.0");
+        AppUtils.getDatabase().insert("Bollette_Offline", null, unknown);
+        addImei("356938035643817");
+
+        grid.findViewById(ResourceIds.uploadButton).performClick();
+        String log = logWith(grid, "CARICAMENTO FALLITO PER [1] ARTICOLI");
+        assertTrue(log, log.contains("Z999 > Risultato: Articolo non presente nell'inventario [E01]"));
+        assertEquals(List.of("Z999 null null"), OfflineCountTest.offlineRows());
+        assertFalse(log, log.contains("IMEI"));
+        assertEquals(1, count("Imei_Offline"));
+    }
+
+    @Test
+    public void aDuplicateImeiIsReportedAndBookedAsMinusOne() {
+        DisplayGridTab grid = countAndOpenUpload();
+        addImei("356938035643809"); // already recorded on the server
+        addImei("356938035643817");
+
+        grid.findViewById(ResourceIds.uploadButton).performClick();
+        waitForSnackbar(grid, "[SMX10-BLK-64] [Quantità Bolletta: -1.0]");
+        logWith(grid, "CARICAMENTO FALLITO PER [1] IMEI");
+        String log = logWith(grid, "Pressione del dito prolungata");
+        assertTrue(log, log.contains("IMEI: 356938035643809"));
+        assertFalse(log, log.contains("IMEI: 356938035643817"));
+        assertEquals(0, count("Imei_Offline"));
+    }
+}
