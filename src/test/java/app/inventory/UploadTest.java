@@ -3,9 +3,11 @@ package app.inventory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -13,13 +15,14 @@ import com.melraren.oasiinventario.DisplayGridTab;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Job 13: the UPLOAD tab sends the offline counts, then the IMEIs, and logs the outcome. */
 public class UploadTest extends AppTest {
 
-    /** Counts the codes offline, one straight count each (incremental), and opens the UPLOAD tab once online. */
-    private static DisplayGridTab countAndOpenUpload(String... codes) {
+    /** Counts the codes offline, one straight count each (incremental), and opens the UPLOAD tab once it shows the status. */
+    private static DisplayGridTab countAndOpenUpload(String status, String... codes) {
         DisplayGridTab grid = OfflineCountTest.openOffline();
         ((CheckBox) grid.findViewById(R.id.modeIncrementaleBox)).setChecked(true);
         for (int i = 0; i < codes.length; i++) {
@@ -28,8 +31,8 @@ public class UploadTest extends AppTest {
             waitFor(() -> OfflineCountTest.offlineRows().size() == rows);
         }
         clickText(grid, "UPLOAD");
-        TextView status = grid.findViewById(ResourceIds.connectionStatus);
-        waitFor(() -> status.getText().toString().equals("ONLINE"));
+        TextView label = grid.findViewById(ResourceIds.connectionStatus);
+        waitFor(() -> label.getText().toString().equals(status));
         return grid;
     }
 
@@ -38,6 +41,14 @@ public class UploadTest extends AppTest {
         TextView log = grid.findViewById(ResourceIds.logText);
         waitFor(() -> log.getText().toString().contains(text));
         return log.getText().toString();
+    }
+
+    /** Waits for a snackbar, the clock running so that the one shown before it runs out as on a device. */
+    private static void snackbar(DisplayGridTab grid, String text) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return texts(grid.getWindow().getDecorView()).contains(text);
+        });
     }
 
     private static int count(String table) {
@@ -53,7 +64,7 @@ public class UploadTest extends AppTest {
 
     @Test
     public void uploadSendsOneSummedCountPerArticleAndTheLogCanBeCopied() {
-        DisplayGridTab grid = countAndOpenUpload("8002345678901", "8002345678901", "8001234567890");
+        DisplayGridTab grid = countAndOpenUpload("ONLINE", "8002345678901", "8002345678901", "8001234567890");
         grid.findViewById(ResourceIds.uploadButton).performClick();
         String log = logWith(grid, "CARICAMENTO INVENTARIO SUL SERVER COMPLETATO CON SUCCESSO.");
 
@@ -64,14 +75,14 @@ public class UploadTest extends AppTest {
 
         TextView logView = grid.findViewById(ResourceIds.logText);
         logView.performLongClick();
-        waitForSnackbar(grid, "Log Copiato negli appunti.");
+        snackbar(grid, "Log Copiato negli appunti.");
         ClipboardManager clipboard = grid.getSystemService(ClipboardManager.class);
         assertEquals(logView.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
     public void aRefusedArticleStaysAndHoldsBackTheImeis() {
-        DisplayGridTab grid = countAndOpenUpload("8001234567890");
+        DisplayGridTab grid = countAndOpenUpload("ONLINE", "8001234567890");
         ContentValues unknown = new ContentValues();
         unknown.put("Articolo", "Z999");
         unknown.put("Inventario", "000123");
@@ -89,16 +100,26 @@ public class UploadTest extends AppTest {
 
     @Test
     public void aDuplicateImeiIsReportedAndBookedAsMinusOne() {
-        DisplayGridTab grid = countAndOpenUpload();
+        DisplayGridTab grid = countAndOpenUpload("ONLINE");
         addImei("356938035643809"); // already recorded on the server
         addImei("356938035643817");
 
         grid.findViewById(ResourceIds.uploadButton).performClick();
-        waitForSnackbar(grid, "[SMX10-BLK-64] [Quantità Bolletta: -1.0]");
+        snackbar(grid, "[SMX10-BLK-64] [Quantità Bolletta: -1.0]");
         logWith(grid, "CARICAMENTO FALLITO PER [1] IMEI");
         String log = logWith(grid, "Pressione del dito prolungata");
         assertTrue(log, log.contains("IMEI: 356938035643809"));
         assertFalse(log, log.contains("IMEI: 356938035643817"));
         assertEquals(0, count("Imei_Offline"));
+    }
+
+    @Test
+    public void offlineTheUploadIsRefused() {
+        System.setProperty("connection.probe.host", "["); // the probe's look-up fails
+        DisplayGridTab grid = countAndOpenUpload("OFFLINE", "8001234567890");
+        grid.findViewById(ResourceIds.uploadButton).performClick();
+        snackbar(grid, "La connessione ad internet non risulta Attiva.");
+        assertEquals("", ((TextView) grid.findViewById(ResourceIds.logText)).getText().toString());
+        assertEquals(1, count("Bollette_Offline"));
     }
 }
