@@ -74,7 +74,8 @@ public class OfflineCountTest extends AppTest {
         article.findViewById(ResourceIds.buttonConferma).performClick();
         returnTo(grid, article);
 
-        waitForSnackbar(grid, "[1000000000028] [Quantità Bolletta: 2.0]");
+        RecyclerView last = grid.findViewById(R.id.articleList);
+        waitFor(() -> last.getAdapter() != null && last.getAdapter().getItemCount() == 1);
         assertEquals(List.of("A003 0.0 2.0"), offlineRows());
         assertEquals("2.0", stock("A003"));
     }
@@ -86,11 +87,10 @@ public class OfflineCountTest extends AppTest {
         ((CheckBox) grid.findViewById(R.id.modeIncrementaleBox)).setChecked(true);
         // 2000123456789 is not in the inventory; normalised to 0200012345678 it is A010's long code
         search(grid, "2000123456789");
-        waitFor(() -> offlineRows().size() == 1);
+        waitFor(() -> stock("A010").equals("1.0"));
         search(grid, "2000123456789");
-        waitFor(() -> offlineRows().size() == 2);
+        waitFor(() -> stock("A010").equals("2.0"));
         assertEquals(List.of("A010 0.0 1.0", "A010 1.0 2.0"), offlineRows());
-        assertEquals("2.0", stock("A010"));
 
         search(grid, "9999999");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import com.melraren.oasiinventario.DisplayGridTab;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -99,14 +103,20 @@ public class UploadTest extends AppTest {
     }
 
     @Test
-    public void aDuplicateImeiIsReportedAndBookedAsMinusOne() {
+    public void aDuplicateImeiIsReportedAndBookedAsMinusOne() throws Exception {
         DisplayGridTab grid = countAndOpenUpload("ONLINE");
         addImei("356938035643809"); // already recorded on the server
         addImei("356938035643817");
 
         grid.findViewById(ResourceIds.uploadButton).performClick();
-        snackbar(grid, "[SMX10-BLK-64] [Quantità Bolletta: -1.0]");
         logWith(grid, "CARICAMENTO FALLITO PER [1] IMEI");
+        // the server's counts, newest first: the -1 booked for the duplicate
+        try (InputStream in = new URL(url + "/AndroidInventario.svc/GetUltimeBollette?Inventario=000123").openStream()) {
+            JSONArray counts = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals(1, counts.length());
+            assertEquals("A005 -1.0 DuplicatoImei: 356938035643809", counts.getJSONObject(0).getString("ivbArticolo") + " "
+                    + counts.getJSONObject(0).getString("ivbQuantita") + " " + counts.getJSONObject(0).getString("ivbSelCodice"));
+        }
         String log = logWith(grid, "Pressione del dito prolungata");
         assertTrue(log, log.contains("IMEI: 356938035643809"));
         assertFalse(log, log.contains("IMEI: 356938035643817"));
