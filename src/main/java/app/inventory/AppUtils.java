@@ -35,6 +35,7 @@ import com.melraren.oasiinventario.ScannerSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -65,7 +66,7 @@ public abstract class AppUtils {
      */
     public static int orientationLock = 2;
     public static Thread messageThread;
-    private static List snackQueue = new ArrayList<>();
+    private static List snackQueue = Collections.synchronizedList(new ArrayList<>());
     protected static RequestQueue requestQueue = null;  // reusable request queue
     public static boolean useGwb = false;
     public static boolean serverConfigured = false;

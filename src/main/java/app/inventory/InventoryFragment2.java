@@ -64,6 +64,7 @@ import org.json.JSONObject;
  * (bollette) to the server and show the last ten per article.
  */
 public class InventoryFragment2 extends Fragment {
+    private static final String CREATE_ARTICOLI = "CREATE TABLE IF NOT EXISTS Articoli (_id INTEGER PRIMARY KEY,artCodice TEXT,artCodLungo TEXT,artDescrizione TEXT,artCodCommerciale TEXT,artMarchio TEXT,mchDescrizione TEXT,artSottofamiglia TEXT,sotDescrizione TEXT,aexGiaMagA TEXT,aexGiaMag1 TEXT,aexGiaMag2 TEXT,aexGiaMag3 TEXT,aexGiaMag4 TEXT,aexGiaMag5 TEXT,aexGiaMag6 TEXT,aexGiaMag7 TEXT,aexGiaMag8 TEXT,aexGiaMag9 TEXT,aexDisMagA TEXT,aexDisMag1 TEXT,aexDisMag2 TEXT,aexDisMag3 TEXT,aexDisMag4 TEXT,aexDisMag5 TEXT,aexDisMag6 TEXT,aexDisMag7 TEXT,aexDisMag8 TEXT,aexDisMag9 TEXT,artFlagListino TEXT,aexFlagNOG TEXT,aexFlagNO TEXT,FTipoArt TEXT,Barcode TEXT,PrzVendita TEXT,ivrGiacReale TEXT,ivrGiacContabile TEXT,ivrNRiga TEXT,aimQuantita TEXT,ivrScaffale TEXT,ivrLottoTes TEXT,artImeiU TEXT,artImeiE TEXT )";
     public SwipeRefreshLayout refreshLayout;
 
     public EditText inputField;
@@ -133,7 +134,7 @@ public class InventoryFragment2 extends Fragment {
             String insertSQL = OfflineDatabaseHelper.sqlInsertArticoli();
             // The table must exist before compileStatement, because callers drop Articoli before
             // inserting.
-            AppUtils.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS Articoli (_id INTEGER PRIMARY KEY,artCodice TEXT,artCodLungo TEXT,artDescrizione TEXT,artCodCommerciale TEXT,artMarchio TEXT,mchDescrizione TEXT,artSottofamiglia TEXT,sotDescrizione TEXT,aexGiaMagA TEXT,aexGiaMag1 TEXT,aexGiaMag2 TEXT,aexGiaMag3 TEXT,aexGiaMag4 TEXT,aexGiaMag5 TEXT,aexGiaMag6 TEXT,aexGiaMag7 TEXT,aexGiaMag8 TEXT,aexGiaMag9 TEXT,aexDisMagA TEXT,aexDisMag1 TEXT,aexDisMag2 TEXT,aexDisMag3 TEXT,aexDisMag4 TEXT,aexDisMag5 TEXT,aexDisMag6 TEXT,aexDisMag7 TEXT,aexDisMag8 TEXT,aexDisMag9 TEXT,artFlagListino TEXT,aexFlagNOG TEXT,aexFlagNO TEXT,FTipoArt TEXT,Barcode TEXT,PrzVendita TEXT,ivrGiacReale TEXT,ivrGiacContabile TEXT,ivrNRiga TEXT,aimQuantita TEXT,ivrScaffale TEXT,ivrLottoTes TEXT,artImeiU TEXT,artImeiE TEXT )");
+            AppUtils.getDatabase().execSQL(CREATE_ARTICOLI);
             eachArticle = AppUtils.getDatabase().compileStatement(insertSQL);
         }
         // The statement is reused across rows, so old values are cleared before each bind.
@@ -1775,7 +1776,7 @@ public class InventoryFragment2 extends Fragment {
 
         // InventarioElenco drops Articoli and the offline count never searches online, so the table
         // may be missing here.
-        AppUtils.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS Articoli (_id INTEGER PRIMARY KEY,artCodice TEXT,artCodLungo TEXT,artDescrizione TEXT,artCodCommerciale TEXT,artMarchio TEXT,mchDescrizione TEXT,artSottofamiglia TEXT,sotDescrizione TEXT,aexGiaMagA TEXT,aexGiaMag1 TEXT,aexGiaMag2 TEXT,aexGiaMag3 TEXT,aexGiaMag4 TEXT,aexGiaMag5 TEXT,aexGiaMag6 TEXT,aexGiaMag7 TEXT,aexGiaMag8 TEXT,aexGiaMag9 TEXT,aexDisMagA TEXT,aexDisMag1 TEXT,aexDisMag2 TEXT,aexDisMag3 TEXT,aexDisMag4 TEXT,aexDisMag5 TEXT,aexDisMag6 TEXT,aexDisMag7 TEXT,aexDisMag8 TEXT,aexDisMag9 TEXT,artFlagListino TEXT,aexFlagNOG TEXT,aexFlagNO TEXT,FTipoArt TEXT,Barcode TEXT,PrzVendita TEXT,ivrGiacReale TEXT,ivrGiacContabile TEXT,ivrNRiga TEXT,aimQuantita TEXT,ivrScaffale TEXT,ivrLottoTes TEXT,artImeiU TEXT,artImeiE TEXT )");
+        AppUtils.getDatabase().execSQL(CREATE_ARTICOLI);
         Cursor cursorNew = AppUtils.getDatabase().rawQuery("SELECT artImeiE,artImeiU FROM Articoli WHERE artCodice = ? AND ivrNRiga = ?", new String[]{String.valueOf(articolo), String.valueOf(nRiga)});
         if (cursorNew.getCount() > 0) {
             cursorNew.moveToFirst();

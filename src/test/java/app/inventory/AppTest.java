@@ -33,6 +33,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -177,6 +178,8 @@ public abstract class AppTest {
     /** Waits for a snackbar with this text on the activity. */
     protected static void waitForSnackbar(Activity activity, String text) {
         waitFor(() -> {
+            // the clock runs, so that a snackbar shown before is dismissed and the next one shows
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             TextView shown = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
             return shown != null && shown.getText().toString().contains(text);
         });

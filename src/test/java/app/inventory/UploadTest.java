@@ -3,11 +3,9 @@ package app.inventory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.ContentValues;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
 /** Job 13: the UPLOAD tab sends the offline counts, then the IMEIs, and logs the outcome. */
@@ -48,13 +45,6 @@ public class UploadTest extends AppTest {
     }
 
     /** Waits for a snackbar, the clock running so that the one shown before it runs out as on a device. */
-    private static void snackbar(DisplayGridTab grid, String text) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return texts(grid.getWindow().getDecorView()).contains(text);
-        });
-    }
-
     private static int count(String table) {
         return AppUtils.getDatabase().rawQuery("SELECT * FROM " + table, null).getCount();
     }
@@ -79,7 +69,7 @@ public class UploadTest extends AppTest {
 
         TextView logView = grid.findViewById(ResourceIds.logText);
         logView.performLongClick();
-        snackbar(grid, "Log Copiato negli appunti.");
+        waitForSnackbar(grid, "Log Copiato negli appunti.");
         ClipboardManager clipboard = grid.getSystemService(ClipboardManager.class);
         assertEquals(logView.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -128,7 +118,7 @@ public class UploadTest extends AppTest {
         System.setProperty("connection.probe.host", "["); // the probe's look-up fails
         DisplayGridTab grid = countAndOpenUpload("OFFLINE", "8001234567890");
         grid.findViewById(ResourceIds.uploadButton).performClick();
-        snackbar(grid, "La connessione ad internet non risulta Attiva.");
+        waitForSnackbar(grid, "La connessione ad internet non risulta Attiva.");
         assertEquals("", ((TextView) grid.findViewById(ResourceIds.logText)).getText().toString());
         assertEquals(1, count("Bollette_Offline"));
     }
