@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
@@ -119,6 +120,12 @@ public abstract class AppTest {
         if (!intent.getComponent().getClassName().equals(type.getName()))
             fail("started " + intent.getComponent());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The request code of the next activity the caller started for a result, 0 when none. */
+    protected static int requested(Activity caller) {
+        ShadowActivity.IntentForResult next = shadowOf(caller).peekNextStartedActivityForResult();
+        return next == null ? 0 : next.requestCode;
     }
 
     /** Hands the result that the activity finished with back to its caller. */

@@ -12,19 +12,12 @@ import com.melraren.oasiinventario.ArticoloActivity;
 import com.melraren.oasiinventario.DisplayGridTab;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 11: the COMPLETO tab: book against real stock, online and offline, filtered by long code or to the differences. */
 public class CompleteTabTest extends AppTest {
-
-    /** The request code of the last activity started for a result (opened() would also take an earlier one). */
-    private static int requested(DisplayGridTab grid) {
-        ShadowActivity.IntentForResult last = shadowOf(grid).peekNextStartedActivityForResult();
-        return last == null ? 0 : last.requestCode;
-    }
 
     private static RecyclerView complete(DisplayGridTab grid) {
         ViewPager pager = grid.findViewById(R.id.orderpanner_vp);

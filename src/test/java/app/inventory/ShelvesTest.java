@@ -16,16 +16,9 @@ import com.melraren.oasiinventario.DisplayGridTab;
 import com.melraren.oasiinventario.Scaffali.ActivitySceltaScaffali;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Job 9: shelves (AINL): GetListaScaffali, the picker, lock/unlock, a confirmed shelf before a search. */
 public class ShelvesTest extends AppTest {
-
-    /** The request code of the last activity started for a result (opened() would also take an earlier one). */
-    private static int requested(DisplayGridTab grid) {
-        ShadowActivity.IntentForResult last = shadowOf(grid).peekNextStartedActivityForResult();
-        return last == null ? 0 : last.requestCode;
-    }
 
     private DisplayGridTab openWithShelves() throws Exception {
         params("G_AINL", "1");
