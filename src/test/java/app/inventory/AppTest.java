@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,6 +65,13 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         dalvik.system.CloseGuard.setEnabled(false);
         AppUtils.snackPollDelay = 20;
+        // snackbars of an earlier test must not hold up this test's ones
+        Field queue = AppUtils.class.getDeclaredField("snackQueue");
+        queue.setAccessible(true);
+        ((List<?>) queue.get(null)).clear();
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         AppUtils.requestQueue = null;
         AppUtils.okSoundPlayer = null;
         AppUtils.errorSoundPlayer = null;
