@@ -159,6 +159,13 @@ public abstract class AppTest {
         }
     }
 
+    /** The first column of the query's first row, or null. */
+    protected static String query(String sql, String... args) {
+        try (android.database.Cursor c = AppUtils.getDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     /** Every text shown under the view, in order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -159,9 +158,4 @@ public class ArticleScreenTest extends AppTest {
         return list.getChildAt(index);
     }
 
-    static String query(String sql) {
-        try (Cursor c = AppUtils.getDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
 }

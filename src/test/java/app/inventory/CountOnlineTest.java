@@ -25,12 +25,7 @@ public class CountOnlineTest extends AppTest {
         waitForSnackbar(grid, "[1000000000028] [Quantità Bolletta: 2");
         RecyclerView last = grid.findViewById(R.id.articleList);
         waitFor(() -> last.getAdapter() != null && last.getAdapter().getItemCount() == 1);
-        assertEquals("2.0", stock("A003"));
+        assertEquals("2.0", query("SELECT ivrGiacReale FROM Articoli WHERE artCodice=?", "A003"));
     }
 
-    private static String stock(String article) {
-        android.database.Cursor c = AppUtils.getDatabase().rawQuery("SELECT ivrGiacReale FROM Articoli WHERE artCodice=?", new String[]{article});
-        c.moveToFirst();
-        return c.getString(0);
-    }
 }

@@ -30,9 +30,9 @@ final class Offline {
 
     /** Counts a code in incremental mode (ModeIncremAuto) and waits until the stock is raised (after the count is stored). */
     static void count(DisplayGridTab grid, String code) {
-        double before = number("SELECT SUM(aroGiacReal) FROM Articoli_Offline");
+        double before = Double.parseDouble(AppTest.query("SELECT SUM(aroGiacReal) FROM Articoli_Offline"));
         AppTest.search(grid, code);
-        AppTest.waitFor(() -> number("SELECT SUM(aroGiacReal) FROM Articoli_Offline") == before + 1);
+        AppTest.waitFor(() -> Double.parseDouble(AppTest.query("SELECT SUM(aroGiacReal) FROM Articoli_Offline")) == before + 1);
     }
 
     static int counts() {
@@ -43,14 +43,7 @@ final class Offline {
     }
 
     static double stock(String article) {
-        return number("SELECT aroGiacReal FROM Articoli_Offline WHERE aroCodBreve=?", article);
+        return Double.parseDouble(AppTest.query("SELECT aroGiacReal FROM Articoli_Offline WHERE aroCodBreve=?", article));
     }
 
-    private static double number(String sql, String... args) {
-        android.database.Cursor c = AppUtils.getDatabase().rawQuery(sql, args);
-        c.moveToFirst();
-        double n = c.getDouble(0);
-        c.close();
-        return n;
-    }
 }

@@ -58,9 +58,7 @@ public class OfflineCountTest extends AppTest {
     }
 
     private static String stock(String article) {
-        Cursor c = AppUtils.getDatabase().rawQuery("SELECT aroGiacReal FROM Articoli_Offline WHERE aroCodBreve=?", new String[]{article});
-        c.moveToFirst();
-        return c.getString(0);
+        return query("SELECT aroGiacReal FROM Articoli_Offline WHERE aroCodBreve=?", article);
     }
 
     @Test

@@ -43,8 +43,8 @@ public class ReaderTest extends AppTest {
 
         assertEquals("Caricamento Inventario Completato. \n [11 Articoli.]", status(reader));
         assertEquals(11, count("Articoli_Offline"));
-        assertEquals("A003", one("SELECT arbCodBreve FROM Barcode_Offline WHERE arbBarcode='8002345678901'"));
-        assertEquals("356938035643809", one("SELECT artImei FROM Imei_Offline WHERE artCodice='A005'"));
+        assertEquals("A003", query("SELECT arbCodBreve FROM Barcode_Offline WHERE arbBarcode='8002345678901'"));
+        assertEquals("356938035643809", query("SELECT artImei FROM Imei_Offline WHERE artCodice='A005'"));
 
         reader.findViewById(ResourceIds.startButton).performClick();
         DisplayGridTab grid = Robolectric.buildActivity(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).setup().get();
@@ -128,16 +128,9 @@ public class ReaderTest extends AppTest {
     }
 
     private static int count(String table) {
-        return Integer.parseInt(one("SELECT COUNT(*) FROM " + table));
+        return Integer.parseInt(query("SELECT COUNT(*) FROM " + table));
     }
 
-    private static String one(String sql) {
-        android.database.Cursor c = AppUtils.getDatabase().rawQuery(sql, null);
-        c.moveToFirst();
-        String value = c.getString(0);
-        c.close();
-        return value;
-    }
 
     /** Waits for the reader's dialog with this text and presses its button with this label. */
     private static void answer(String text, String button) {
