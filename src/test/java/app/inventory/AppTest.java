@@ -202,8 +202,18 @@ public abstract class AppTest {
         waitFor(() -> {
             // the clock runs, so that a snackbar shown before is dismissed and the next one shows
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            TextView shown = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-            return shown != null && shown.getText().toString().contains(text);
+            return snackbarShows(activity.getWindow().getDecorView(), text);
         });
+    }
+
+    /** Looks at every snackbar under the view: one leaving may still stand beside the new one. */
+    private static boolean snackbarShows(View view, String text) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text)
+            return ((TextView) view).getText().toString().contains(text);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (snackbarShows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
     }
 }
