@@ -196,7 +196,7 @@ def get_ultime_bollette(p):
     inv_id, op = p.get("Inventario", ""), p.get("Operatore", "")
     counts = [c for c in DATA["counts"] if c["inventory"] == inv_id and (not op or c["operator"] == op)]
     out = []
-    for c in reversed(counts[-50:]):
+    for c in counts[-50:]:
         a = ARTICLES[c["article"]]
         out.append({"ivbId": c["inventory"], "ivbBolletta": str(c["bolletta"]), "ivbArticolo": c["article"],
                     "ivbOperatore": c["operator"], "artCodLungo": a["longCode"],

@@ -120,13 +120,13 @@ public class InventoryUploadFragment extends Fragment {
 
     /**
      * With ModeIncremAuto on, articles that pass needsImeiInput are stored offline with quantity
-     * 1. All others go straight to processArticle.
+     * 1. All others go straight to openArticleActivity.
      */
     private void sendArticle(String codice, String scannedCode, boolean manual) {
         if (AppUtils.prefs.getBoolean("ModeIncremAuto", false) && needsImeiInput(codice)) {
             addBolletta(codice, 1.0d, scannedCode, manual);
         } else {
-            AppUtils.inventoryFragment2.selectArticle(codice, scannedCode, "", "", "0", "1");
+            AppUtils.inventoryFragment2.openArticleActivity(codice, scannedCode, "", "", "0", 1.0d);
         }
     }
 
@@ -491,9 +491,10 @@ public class InventoryUploadFragment extends Fragment {
         String queryLong = "SELECT aroCodBreve FROM Articoli_Offline WHERE aroCodLungo = ?";
         String queryBarcode = "SELECT arbCodBreve FROM Barcode_Offline WHERE arbBarcode=?";
         // The barcode table is checked before the long code. A match counts only when exactly one
-        // row is found, so ambiguous codes fall through.
+        // row is found; a code that several rows answer to opens the pick list.
         Cursor barcodeCursor = AppUtils.getDatabase().rawQuery(queryBarcode, new String[]{String.valueOf(codiceLungo)});
-        if (barcodeCursor.getCount() == 1) {
+        int barcodeCount = barcodeCursor.getCount();
+        if (barcodeCount == 1) {
             barcodeCursor.moveToFirst();
             sendArticle(barcodeCursor.getString(barcodeCursor.getColumnIndexOrThrow("arbCodBreve")), codiceLungo, false);
             barcodeCursor.close();
@@ -501,14 +502,22 @@ public class InventoryUploadFragment extends Fragment {
         }
         barcodeCursor.close();
         Cursor longCursor = AppUtils.getDatabase().rawQuery(queryLong, new String[]{String.valueOf(codiceLungo)});
-        if (longCursor.getCount() == 1) {
+        int longCount = longCursor.getCount();
+        if (longCount == 1) {
             longCursor.moveToFirst();
             sendArticle(longCursor.getString(longCursor.getColumnIndexOrThrow("aroCodBreve")), codiceLungo, false);
             longCursor.close();
             return;
         }
         longCursor.close();
-        if (attempt == 0) {
+        if (barcodeCount > 1 || longCount > 1) {
+            AppUtils.displayGridTab.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AppUtils.inventoryFragment2.openSearchMulti(codiceLungo);
+                }
+            });
+        } else if (attempt == 0) {
             findArticle(barcode, 1, "");
         } else {
             // Reports the original barcode, not the converted one.

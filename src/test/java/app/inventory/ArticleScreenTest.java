@@ -34,13 +34,16 @@ public class ArticleScreenTest extends AppTest {
         clickText(article, "+");
         clickText(article, "-");
         assertEquals("12.00", quantity(article));
+        ((EditText) article.findViewById(ResourceIds.qta)).setText("996");
+        clickText(article, "+");
+        assertEquals("1002.00", quantity(article));
         article.findViewById(ResourceIds.buttonConferma).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(article).getResultCode());
         assertEquals("A004", shadowOf(article).getResultIntent().getStringExtra("ARTCODICE"));
-        assertEquals(12.0, shadowOf(article).getResultIntent().getDoubleExtra("QUANTITA", 0), 0);
+        assertEquals(1002.0, shadowOf(article).getResultIntent().getDoubleExtra("QUANTITA", 0), 0);
         returnTo(grid, article);
-        waitFor(() -> "12.0".equals(query("SELECT ivrGiacReale FROM Articoli WHERE artCodice='A004'")));
+        waitFor(() -> "1002.0".equals(query("SELECT ivrGiacReale FROM Articoli WHERE artCodice='A004'")));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class OfflineCountTest extends AppTest {
 
     @Test
     public void incrementalCountsChainTheStockAndAnUnknownCodeIsReported() throws Exception {
-        params("XINVBREG", "2|12|0|13");
+        params("XINVBREG", "2|12|0|13", "G_IVIM", "1");
         DisplayGridTab grid = openOffline();
         ((CheckBox) grid.findViewById(R.id.modeIncrementaleBox)).setChecked(true);
         // 2000123456789 is not in the inventory; normalised to 0200012345678 it is A010's long code
@@ -93,6 +93,11 @@ public class OfflineCountTest extends AppTest {
         search(grid, "9999999");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Nessun articolo trovato!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(2, offlineRows().size());
+
+        // an article that takes IMEIs opens the article screen even in incremental mode
+        search(grid, "8004567890123");
+        assertEquals("A005", opened(grid, ArticoloActivity.class).getIntent().getStringExtra("EX_ARTCODICE"));
         assertEquals(2, offlineRows().size());
     }
 }

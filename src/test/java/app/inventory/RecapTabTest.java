@@ -64,6 +64,8 @@ public class RecapTabTest extends AppTest {
         // a new counting screen loads the last counts from GetUltimeBollette
         grid = openCounting();
         waitFor(() -> AppUtils.getDatabase().rawQuery("SELECT * FROM Bollette WHERE przVen <> ''", null).getCount() == 2);
+        // the counting tab lists the newest count first
+        assertTrue(texts(rows(grid.findViewById(R.id.articleList), 2).getChildAt(0)).contains("Quaderno A4 a righe"));
         RecyclerView list = rows(recap(grid), 2);
         List<String> shown = texts(row(list, "1000000000028"));
         assertTrue(shown.toString(), shown.containsAll(List.of("Quaderno A4 a righe", "QDR-A4-R", "+1.00")));

@@ -56,13 +56,13 @@ public class SearchMultiTest extends AppTest {
     }
 
     @Test
-    public void offlineThePickListsDownloadedArticlesAndOpensTheChosenOne() {
+    public void offlineACodeOfSeveralArticlesOpensThePickAndTheChosenOneIsCounted() {
         DisplayGridTab grid = ArticleScreenTest.openOfflineCounting(
                 new String[]{"A001", "A001-PENNA-BLU", "Penna a sfera blu", "PEN-BLU-01", "Scrivo", "10", "0", "0", "0"},
                 new String[]{"A002", "A002-PENNA-ROSSA", "Penna a sfera rossa", "PEN-RED-01", "Scrivo", "5", "0", "0", "0"},
                 new String[]{"A003", "1000000000028", "Quaderno A4 a righe", "QDR-A4-R", "Cartiera Nord", "20", "0", "0", "0"},
-                new String[]{"A002", "8001234567913"});
-        AppUtils.inventoryFragment2.openSearchMulti("PEN");
+                new String[]{"A001", "8009999999999"}, new String[]{"A002", "8009999999999"});
+        search(grid, "8009999999999");
         SearchMultiActivity pick = opened(grid, SearchMultiActivity.class);
         RecyclerView list = pick.findViewById(ResourceIds.resultsList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -70,6 +70,10 @@ public class SearchMultiTest extends AppTest {
         row(pick, 1).performClick();
         ArticoloActivity article = opened(grid, ArticoloActivity.class);
         assertEquals("Penna a sfera rossa", ((TextView) article.findViewById(ResourceIds.description)).getText().toString());
+        ((EditText) article.findViewById(ResourceIds.qta)).setText("3");
+        article.findViewById(ResourceIds.buttonConferma).performClick();
+        returnTo(grid, article);
+        assertEquals("3.0", query("SELECT GiacDopo FROM Bollette_Offline WHERE Articolo='A002'"));
     }
 
     private static View row(SearchMultiActivity pick, int index) {

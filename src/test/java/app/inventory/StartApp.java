@@ -1,12 +1,18 @@
 package app.inventory;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.melraren.oasiinventario.ArticoloActivity;
+import com.melraren.oasiinventario.Barcode_Activity;
+import com.melraren.oasiinventario.DisplayGridTab;
 import com.melraren.oasiinventario.MenuActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -14,7 +20,9 @@ import java.io.FileOutputStream;
 
 /**
  * The host for the README's start command (not part of the test run): opens the launcher against
- * the stand-in server, writes the screen to target/launcher.png and prints the texts it shows.
+ * the stand-in server, writes the screen to target/launcher.png and prints the texts it shows;
+ * then, with shelves on, writes the counting, article and barcode screens to target/counting.png,
+ * target/article.png and target/barcodes.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -23,13 +31,32 @@ public class StartApp extends AppTest {
     public void start() throws Exception {
         MenuActivity menu = launch();
         View screen = menu.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream png = new FileOutputStream("target/launcher.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        }
+        write(screen, "target/launcher.png");
         System.out.println("Server: " + AppUtils.prefs.getString("Server", ""));
         for (String text : texts(screen))
             System.out.println("Screen: " + text);
+
+        params("G_AINL", "1", "XINVBARC", "1");
+        DisplayGridTab grid = openCounting();
+        AppUtils.inventoryFragment2.shelfInput.setText("A02");
+        grid.findViewById(R.id.shelfSearchButton).performClick();
+        waitFor(() -> !AppUtils.inventoryFragment2.shelfInput.isEnabled());
+        write(grid.getWindow().getDecorView(), "target/counting.png");
+        search(grid, "8002345678901");
+        ArticoloActivity article = opened(grid, ArticoloActivity.class);
+        write(article.getWindow().getDecorView(), "target/article.png");
+        article.findViewById(ResourceIds.barcodeButton).performClick();
+        returnTo(grid, article);
+        Barcode_Activity barcodes = Robolectric.buildActivity(Barcode_Activity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        write(barcodes.getWindow().getDecorView(), "target/barcodes.png");
+    }
+
+    private static void write(View screen, String file) throws Exception {
+        waitFor(() -> true);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
     }
 }

@@ -486,8 +486,8 @@ public class ArticoloActivity extends AppCompatActivity {
         else
             AppUtils.showSnackbar(rootLayer, "Superato il limite q.tà imputabile: " + ScannerSettings.findValueByCode("XPDTQMAX"), 0, StringRes.noInternetMessage);
 
-        // Output uses the default locale's separators, with grouping and two decimals.
-        DecimalFormat df = new DecimalFormat("###,##0.00");
+        // Output uses the default locale's decimal separator, without grouping, and two decimals.
+        DecimalFormat df = new DecimalFormat("##0.00");
         String qta = String.valueOf(df.format(newQuantity));
         mQta.setText(qta);
     }
@@ -617,7 +617,7 @@ public class ArticoloActivity extends AppCompatActivity {
 				AppUtils.showSnackbar(rootLayer, "Errore. Quantità non rispetta multiplo di imballo [" + packSize + "].",
 						0, StringRes.noInternetMessage);
 
-				DecimalFormat df = new DecimalFormat("###,##0.00");
+				DecimalFormat df = new DecimalFormat("##0.00");
 				String qta = String.valueOf(df.format(packSize));
 				mQta.setText(qta);
 
@@ -779,7 +779,7 @@ public class ArticoloActivity extends AppCompatActivity {
 			cursor.close();
 		}
 		// The quantity is prefilled with the pack size, even when no article row was found.
-		mQta.setText(df.format(packSize));
+		mQta.setText(new DecimalFormat("##0.00").format(packSize));
 	}
 
 	public void loadOfflineArticle() {
