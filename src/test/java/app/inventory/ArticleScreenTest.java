@@ -137,7 +137,7 @@ public class ArticleScreenTest extends AppTest {
         return Robolectric.buildActivity(DisplayGridTab.class).setup().get();
     }
 
-    private static void confirm(ArticoloActivity article, String quantity) {
+    static void confirm(ArticoloActivity article, String quantity) {
         ((EditText) article.findViewById(ResourceIds.qta)).setText(quantity);
         article.findViewById(ResourceIds.buttonConferma).performClick();
     }

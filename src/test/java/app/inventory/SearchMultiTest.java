@@ -70,8 +70,7 @@ public class SearchMultiTest extends AppTest {
         row(pick, 1).performClick();
         ArticoloActivity article = opened(grid, ArticoloActivity.class);
         assertEquals("Penna a sfera rossa", ((TextView) article.findViewById(ResourceIds.description)).getText().toString());
-        ((EditText) article.findViewById(ResourceIds.qta)).setText("3");
-        article.findViewById(ResourceIds.buttonConferma).performClick();
+        ArticleScreenTest.confirm(article, "3");
         returnTo(grid, article);
         assertEquals("3.0", query("SELECT GiacDopo FROM Bollette_Offline WHERE Articolo='A002'"));
     }
