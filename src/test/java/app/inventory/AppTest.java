@@ -121,13 +121,17 @@ public abstract class AppTest {
         grid.findViewById(R.id.searchButton).performClick();
     }
 
-    /** Opens the activity that the caller started for a result, as the system would. */
+    /**
+     * Opens the activity that the caller started for a result, as the system would. Robolectric
+     * lists every start, newest first, so this waits until the newest is of this type: an offline
+     * search starts it from a worker thread.
+     */
     protected static <T extends Activity> T opened(Activity caller, Class<T> type) {
-        waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        if (!intent.getComponent().getClassName().equals(type.getName()))
-            fail("started " + intent.getComponent());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(caller).peekNextStartedActivityForResult();
+            return next != null && next.intent.getComponent().getClassName().equals(type.getName());
+        });
+        return Robolectric.buildActivity(type, shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /** The request code of the next activity the caller started for a result, 0 when none. */

@@ -65,8 +65,6 @@ public class OfflineCountTest extends AppTest {
     public void aBarcodeIsCountedThroughTheArticleScreen() {
         DisplayGridTab grid = openOffline();
         search(grid, "8002345678901");
-        // the search runs on a worker thread; earlier starts are still listed
-        waitFor(() -> shadowOf(grid).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(ArticoloActivity.class.getName()));
         ArticoloActivity article = opened(grid, ArticoloActivity.class);
         ((EditText) article.findViewById(ResourceIds.qta)).setText("2");
         article.findViewById(ResourceIds.buttonConferma).performClick();
