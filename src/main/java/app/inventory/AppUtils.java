@@ -67,6 +67,9 @@ public abstract class AppUtils {
     public static int orientationLock = 2;
     public static Thread messageThread;
     private static List snackQueue = Collections.synchronizedList(new ArrayList<>());
+    // The snackbar shown last: one that waits behind the snackbar on screen is held by the
+    // SnackbarManager only weakly, so without this a garbage collection could drop it unseen.
+    private static Snackbar lastSnackbar;
     protected static RequestQueue requestQueue = null;  // reusable request queue
     public static boolean useGwb = false;
     public static boolean serverConfigured = false;
@@ -190,6 +193,7 @@ public abstract class AppUtils {
                     // bip si/no + snack
                     playSound(((SnackEntry) snackQueue.get(0)).isFlagged(), sx.getContext());
                     sx.show();
+                    lastSnackbar = sx;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

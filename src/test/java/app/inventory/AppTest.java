@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +49,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleep.class)
 public abstract class AppTest {
+    private static final List<ActivityController<?>> started = new ArrayList<>();
     protected Process server;
     protected String url;
     protected SharedPreferences prefs;
@@ -65,10 +68,7 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         dalvik.system.CloseGuard.setEnabled(false);
         AppUtils.snackPollDelay = 20;
-        // snackbars of an earlier test must not hold up this test's ones
-        Field queue = AppUtils.class.getDeclaredField("snackQueue");
-        queue.setAccessible(true);
-        ((List<?>) queue.get(null)).clear();
+        // the snackbar an earlier test showed last must not hold up this test's ones
         Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         manager.setAccessible(true);
         manager.set(null, null);
@@ -84,9 +84,55 @@ public abstract class AppTest {
         prefs.edit().putString("Server", url).putString("LastMagazzino", "01").putString("LastUsername", "op").commit();
     }
 
+    /**
+     * Leaves nothing of this test running into the next one: its screens are destroyed, which
+     * stops their connection monitors, Volley's requests are cancelled and its threads stopped,
+     * the app's worker threads are waited for, and the snackbar consumer (one per process) shows
+     * what is still queued while nothing adds to it.
+     */
     @After
-    public void stopServer() {
-        server.destroy();
+    public void stopApp() throws Exception {
+        try {
+            for (int i = started.size() - 1; i >= 0; i--)
+                started.get(i).close();
+            if (AppUtils.requestQueue != null) {
+                AppUtils.requestQueue.cancelAll(request -> true);
+                AppUtils.requestQueue.stop();
+            }
+            waitFor(() -> appThreads().isEmpty());
+            waitFor(snackQueue()::isEmpty);
+        } finally {
+            started.clear();
+            server.destroy();
+        }
+    }
+
+    /** The snackbars that the app queued and its consumer thread has not handed on yet. */
+    protected static List<?> snackQueue() throws ReflectiveOperationException {
+        Field queue = AppUtils.class.getDeclaredField("snackQueue");
+        queue.setAccessible(true);
+        return (List<?>) queue.get(null);
+    }
+
+    /** The threads that run the app's or Volley's code, besides the snackbar consumer. */
+    private static List<Thread> appThreads() {
+        List<Thread> threads = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (thread != AppUtils.messageThread && thread != Thread.currentThread() && Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().matches("(app\\.|com\\.melraren\\.|com\\.android\\.volley\\.).*")))
+                threads.add(thread);
+        });
+        return threads;
+    }
+
+    /**
+     * Starts the activity as the system would, up to resumed and visible; it is destroyed after
+     * the test.
+     */
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller;
     }
 
     /** Saves the parameters as the server's "SaveParams" list, e.g. params("G_AINL", "1"). */
@@ -99,18 +145,18 @@ public abstract class AppTest {
 
     /** Opens the launcher, which sets AppUtils up. */
     protected MenuActivity launch() {
-        return Robolectric.buildActivity(MenuActivity.class).setup().get();
+        return start(MenuActivity.class, null).get();
     }
 
     /** From the launcher, opens the reader for inventory 000123 and starts counting by camera. */
     protected DisplayGridTab openCounting() {
         launch();
         ScannerSettings.defaultCode = "000123";
-        LettoreActivity reader = Robolectric.buildActivity(LettoreActivity.class).setup().get();
+        LettoreActivity reader = start(LettoreActivity.class, null).get();
         reader.findViewById(ResourceIds.startButton).performClick();
         Intent start = shadowOf(reader).getNextStartedActivityForResult().intent;
         shadowOf(reader).getNextStartedActivity();
-        DisplayGridTab grid = Robolectric.buildActivity(DisplayGridTab.class, start).setup().get();
+        DisplayGridTab grid = start(DisplayGridTab.class, start).get();
         shadowOf(Looper.getMainLooper()).idle();
         return grid;
     }
@@ -131,7 +177,7 @@ public abstract class AppTest {
             ShadowActivity.IntentForResult next = shadowOf(caller).peekNextStartedActivityForResult();
             return next != null && next.intent.getComponent().getClassName().equals(type.getName());
         });
-        return Robolectric.buildActivity(type, shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        return start(type, shadowOf(caller).getNextStartedActivityForResult().intent).get();
     }
 
     /** The request code of the next activity the caller started for a result, 0 when none. */

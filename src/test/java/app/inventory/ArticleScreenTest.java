@@ -18,7 +18,6 @@ import com.melraren.oasiinventario.DisplayGridTab;
 import com.melraren.oasiinventario.ScannerSettings;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 6: the article screen: quantity by pack, confirm checks, result, IMEI online and offline, lot. */
 public class ArticleScreenTest extends AppTest {
@@ -128,13 +127,13 @@ public class ArticleScreenTest extends AppTest {
 
     /** Downloaded-inventory stand-in: fills Articoli_Offline and Barcode_Offline and opens counting offline. */
     static DisplayGridTab openOfflineCounting(String[]... rows) {
-        Robolectric.buildActivity(com.melraren.oasiinventario.MenuActivity.class).setup();
+        start(com.melraren.oasiinventario.MenuActivity.class, null);
         ScannerSettings.defaultCode = "000123";
         AppUtils.offlineMode = true;
         for (String[] row : rows)
             AppUtils.getDatabase().execSQL(row.length == 2 ? OfflineDatabaseHelper.sqlInsertBarcodeOffline()
                     : OfflineDatabaseHelper.sqlInsertArticoliOffline(), row);
-        return Robolectric.buildActivity(DisplayGridTab.class).setup().get();
+        return start(DisplayGridTab.class, null).get();
     }
 
     static void confirm(ArticoloActivity article, String quantity) {

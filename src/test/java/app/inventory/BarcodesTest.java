@@ -16,7 +16,6 @@ import com.melraren.oasiinventario.Barcode_Activity;
 import com.melraren.oasiinventario.DisplayGridTab;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class BarcodesTest extends AppTest {
         article.findViewById(ResourceIds.barcodeButton).performClick();
         assertEquals(9, shadowOf(article).getResultCode());
         returnTo(grid, article);
-        Barcode_Activity screen = Robolectric.buildActivity(Barcode_Activity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        Barcode_Activity screen = start(Barcode_Activity.class, shadowOf(grid).getNextStartedActivity()).get();
         assertEquals("1000000000028", ((TextView) screen.findViewById(R.id.cod_Art)).getText().toString());
         waitFor(() -> listed(screen).equals(List.of("8002345678901")));
 

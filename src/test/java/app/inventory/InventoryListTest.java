@@ -15,7 +15,6 @@ import com.melraren.oasiinventario.R;
 import com.melraren.oasiinventario.ScannerSettings;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 3: the inventory list loads from the server into InventarioTes and opens an inventory. */
 public class InventoryListTest extends AppTest {
@@ -24,7 +23,7 @@ public class InventoryListTest extends AppTest {
         MenuActivity menu = launch();
         clickText(menu, "Inventari");
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        InventarioElenco list = Robolectric.buildActivity(InventarioElenco.class, intent).setup().get();
+        InventarioElenco list = start(InventarioElenco.class, intent).get();
         RecyclerView rows = list.findViewById(R.id.magazz_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         rows.measure(0, 0);

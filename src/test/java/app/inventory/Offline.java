@@ -9,7 +9,6 @@ import com.melraren.oasiinventario.LettoreActivity;
 import com.melraren.oasiinventario.MenuActivity;
 import com.melraren.oasiinventario.ScannerSettings;
 
-import org.robolectric.Robolectric;
 
 /** Counting offline, for the tab tests: the reader downloads inventory 000123, then counting starts. */
 final class Offline {
@@ -17,13 +16,13 @@ final class Offline {
     }
 
     static DisplayGridTab openCounting() {
-        Robolectric.buildActivity(MenuActivity.class).setup();
+        AppTest.start(MenuActivity.class, null);
         ScannerSettings.defaultCode = "000123";
-        LettoreActivity reader = Robolectric.buildActivity(LettoreActivity.class).setup().get();
+        LettoreActivity reader = AppTest.start(LettoreActivity.class, null).get();
         reader.findViewById(ResourceIds.downloadButton).performClick();
         AppTest.waitFor(() -> "000123".equals(AppUtils.prefs.getString("LastInventario", "")));
         reader.findViewById(ResourceIds.startButton).performClick();
-        DisplayGridTab grid = Robolectric.buildActivity(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        DisplayGridTab grid = AppTest.start(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).get();
         shadowOf(Looper.getMainLooper()).idle();
         return grid;
     }

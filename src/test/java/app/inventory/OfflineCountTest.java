@@ -18,7 +18,6 @@ import com.melraren.oasiinventario.LettoreActivity;
 import com.melraren.oasiinventario.MenuActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -29,20 +28,20 @@ public class OfflineCountTest extends AppTest {
 
     /** As a user: the launcher, the inventory list, inventory 000123, download, start. */
     static DisplayGridTab openOffline() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MenuActivity menu = start(MenuActivity.class, null).get();
         clickText(menu, "Inventari");
-        InventarioElenco list = Robolectric.buildActivity(InventarioElenco.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        InventarioElenco list = start(InventarioElenco.class, shadowOf(menu).getNextStartedActivity()).get();
         RecyclerView rows = list.findViewById(com.melraren.oasiinventario.R.id.magazz_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         rows.getChildAt(2).performClick();
-        LettoreActivity reader = Robolectric.buildActivity(LettoreActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        LettoreActivity reader = start(LettoreActivity.class, shadowOf(list).getNextStartedActivity()).get();
         reader.findViewById(ResourceIds.downloadButton).performClick();
         TextView status = reader.findViewById(ResourceIds.statusText);
         waitFor(() -> status.getText().toString().startsWith("Caricamento Inventario Completato"));
         reader.findViewById(ResourceIds.startButton).performClick();
-        DisplayGridTab grid = Robolectric.buildActivity(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        DisplayGridTab grid = start(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).get();
         shadowOf(Looper.getMainLooper()).idle();
         return grid;
     }

@@ -24,10 +24,10 @@ import com.melraren.oasiinventario.Opticon.OpticonConnettiActivity;
 import com.melraren.oasiinventario.ScannerSettings;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** Job 4: the reader downloads the inventory for offline use and starts counting by camera or Bluetooth scanner. */
@@ -47,7 +47,7 @@ public class ReaderTest extends AppTest {
         assertEquals("356938035643809", query("SELECT artImei FROM Imei_Offline WHERE artCodice='A005'"));
 
         reader.findViewById(ResourceIds.startButton).performClick();
-        DisplayGridTab grid = Robolectric.buildActivity(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        DisplayGridTab grid = start(DisplayGridTab.class, shadowOf(reader).getNextStartedActivity()).get();
         assertTrue(texts(grid.findViewById(R.id.object)).contains("UPLOAD"));
     }
 
@@ -79,8 +79,9 @@ public class ReaderTest extends AppTest {
         db.setTransactionSuccessful();
         db.endTransaction();
         assertTrue(cancelled.isFinishing());
-        // the load stops at its inserts, which are rolled back
-        waitFor(() -> status(cancelled).contains(" su 11") || status(cancelled).startsWith("Caricamento Inventario"));
+        // the load stops at its inserts, which are rolled back: then no thread runs the reader's code
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(LettoreActivity.class.getName())));
         assertEquals(0, count("Articoli_Offline"));
     }
 
@@ -113,7 +114,7 @@ public class ReaderTest extends AppTest {
 
     private static LettoreActivity reader() {
         ScannerSettings.defaultCode = "000123";
-        return Robolectric.buildActivity(LettoreActivity.class).setup().get();
+        return start(LettoreActivity.class, null).get();
     }
 
     private static OpticonConnettiActivity connect(LettoreActivity reader) {

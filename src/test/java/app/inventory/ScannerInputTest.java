@@ -18,7 +18,6 @@ import com.melraren.oasiinventario.ScannerSettings;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -86,7 +85,7 @@ public class ScannerInputTest extends AppTest {
 
     private static ActivityController<DisplayGridTab> counting() {
         ScannerSettings.defaultCode = "000123";
-        ActivityController<DisplayGridTab> counting = Robolectric.buildActivity(DisplayGridTab.class).setup();
+        ActivityController<DisplayGridTab> counting = start(DisplayGridTab.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         return counting;
     }

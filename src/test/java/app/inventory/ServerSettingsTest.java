@@ -13,7 +13,6 @@ import com.melraren.oasiinventario.MenuActivity;
 import com.melraren.oasiinventario.UrlServerActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 2: the server settings screen, reached from the launcher, and its checks. */
 public class ServerSettingsTest extends AppTest {
@@ -22,7 +21,7 @@ public class ServerSettingsTest extends AppTest {
         MenuActivity menu = launch();
         clickText(menu, "Impostazioni server");
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(UrlServerActivity.class, intent).setup().get();
+        return start(UrlServerActivity.class, intent).get();
     }
 
     private void save(UrlServerActivity settings, String server, int type, String posCode) {

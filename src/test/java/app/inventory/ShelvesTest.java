@@ -94,6 +94,12 @@ public class ShelvesTest extends AppTest {
 
         AppUtils.inventoryFragment2.shelfInput.setText("B01");
         search(grid, "A001");
+        // the message waits behind the one on screen (the main looper is not run meanwhile), where
+        // Material's SnackbarManager holds it only weakly: a garbage collection must not lose it
+        long end = System.currentTimeMillis() + 15000;
+        while (!snackQueue().isEmpty() && System.currentTimeMillis() < end)
+            Thread.sleep(5);
+        System.gc();
         waitForSnackbar(grid, "Devi confermare lo scaffale.");
     }
 

@@ -12,7 +12,6 @@ import com.melraren.oasiinventario.DisplayGridTab;
 import com.melraren.oasiinventario.MenuActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,7 +46,7 @@ public class StartApp extends AppTest {
         write(article.getWindow().getDecorView(), "target/article.png");
         article.findViewById(ResourceIds.barcodeButton).performClick();
         returnTo(grid, article);
-        Barcode_Activity barcodes = Robolectric.buildActivity(Barcode_Activity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        Barcode_Activity barcodes = start(Barcode_Activity.class, shadowOf(grid).getNextStartedActivity()).get();
         write(barcodes.getWindow().getDecorView(), "target/barcodes.png");
     }
 

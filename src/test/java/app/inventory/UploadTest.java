@@ -44,7 +44,7 @@ public class UploadTest extends AppTest {
         return log.getText().toString();
     }
 
-    /** Waits for a snackbar, the clock running so that the one shown before it runs out as on a device. */
+    /** The number of rows in the table. */
     private static int count(String table) {
         return AppUtils.getDatabase().rawQuery("SELECT * FROM " + table, null).getCount();
     }
@@ -117,6 +117,8 @@ public class UploadTest extends AppTest {
     public void offlineTheUploadIsRefused() {
         System.setProperty("connection.probe.host", "["); // the probe's look-up fails
         DisplayGridTab grid = countAndOpenUpload("OFFLINE", "8001234567890");
+        // the count's own message comes first, as on the device: shown later, it would replace the refusal
+        waitForSnackbar(grid, "[A001-PENNA-BLU] [Quantità Bolletta: 1");
         grid.findViewById(ResourceIds.uploadButton).performClick();
         waitForSnackbar(grid, "La connessione ad internet non risulta Attiva.");
         assertEquals("", ((TextView) grid.findViewById(ResourceIds.logText)).getText().toString());

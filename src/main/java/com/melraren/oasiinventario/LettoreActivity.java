@@ -506,6 +506,10 @@ public class LettoreActivity extends AppCompatActivity {
     private void saveInventoryInfo() {
         try {
             while (!downloadFinished) {
+                // A load stopped from the back-press dialog never finishes: the loop ends with it.
+                if (cancelled) {
+                    return;
+                }
                 // Reports the insertion progress until loading finishes
                 showStatus(articleCount == 0
                         ? "Lettura Articoli In Corso... Attendere"
