@@ -99,7 +99,7 @@ public abstract class AppTest {
                 AppUtils.requestQueue.cancelAll(request -> true);
                 AppUtils.requestQueue.stop();
             }
-            waitFor(() -> appThreads().isEmpty());
+            waitFor(() -> threadsRunning("(app|com\\.melraren|com\\.android\\.volley)\\..*").isEmpty());
             waitFor(snackQueue()::isEmpty);
         } finally {
             started.clear();
@@ -114,12 +114,15 @@ public abstract class AppTest {
         return (List<?>) queue.get(null);
     }
 
-    /** The threads that run the app's or Volley's code, besides the snackbar consumer. */
-    private static List<Thread> appThreads() {
+    /**
+     * The threads, besides the snackbar consumer (one per process) and this one, that run code of
+     * a class whose name matches.
+     */
+    protected static List<Thread> threadsRunning(String classNames) {
         List<Thread> threads = new ArrayList<>();
         Thread.getAllStackTraces().forEach((thread, stack) -> {
-            if (thread != AppUtils.messageThread && thread != Thread.currentThread() && Arrays.stream(stack)
-                    .anyMatch(frame -> frame.getClassName().matches("(app\\.|com\\.melraren\\.|com\\.android\\.volley\\.).*")))
+            if (thread != AppUtils.messageThread && thread != Thread.currentThread()
+                    && Arrays.stream(stack).anyMatch(frame -> frame.getClassName().matches(classNames)))
                 threads.add(thread);
         });
         return threads;

@@ -9,7 +9,6 @@ import com.melraren.oasiinventario.LettoreActivity;
 import com.melraren.oasiinventario.MenuActivity;
 import com.melraren.oasiinventario.ScannerSettings;
 
-
 /** Counting offline, for the tab tests: the reader downloads inventory 000123, then counting starts. */
 final class Offline {
     private Offline() {

@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import java.util.Arrays;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 /** Job 4: the reader downloads the inventory for offline use and starts counting by camera or Bluetooth scanner. */
 public class ReaderTest extends AppTest {
@@ -80,8 +80,7 @@ public class ReaderTest extends AppTest {
         db.endTransaction();
         assertTrue(cancelled.isFinishing());
         // the load stops at its inserts, which are rolled back: then no thread runs the reader's code
-        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .noneMatch(frame -> frame.getClassName().startsWith(LettoreActivity.class.getName())));
+        waitFor(() -> threadsRunning(Pattern.quote(LettoreActivity.class.getName()) + ".*").isEmpty());
         assertEquals(0, count("Articoli_Offline"));
     }
 
