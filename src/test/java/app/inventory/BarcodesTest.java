@@ -37,19 +37,19 @@ public class BarcodesTest extends AppTest {
         assertEquals("1000000000028", ((TextView) screen.findViewById(R.id.cod_Art)).getText().toString());
         waitFor(() -> listed(screen).equals(List.of("8002345678901")));
 
-        add(screen, "8009999999999");
-        waitFor(() -> listed(screen).equals(List.of("8002345678901", "8009999999999")));
+        add(screen, "AB+12");
+        waitFor(() -> listed(screen).equals(List.of("8002345678901", "AB+12")));
         add(screen, "8001234567890");
         waitForSnackbar(screen, "Barcode già esistente [1000000000028] [8001234567890]");
 
-        row(screen, 0).findViewById(ResourceIds.buttonDelete).performClick();
-        waitFor(() -> listed(screen).equals(List.of("8009999999999")));
+        row(screen, 1).findViewById(ResourceIds.buttonDelete).performClick();
+        waitFor(() -> listed(screen).equals(List.of("8002345678901")));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         screen.findViewById(R.id.scan_barcode_art).performClick();
         Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", " 8007777777777 "));
-        waitFor(() -> listed(screen).equals(List.of("8009999999999", "8007777777777")));
+        waitFor(() -> listed(screen).equals(List.of("8002345678901", "8007777777777")));
     }
 
     private static void add(Barcode_Activity screen, String code) {

@@ -1,6 +1,7 @@
 package app.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,22 @@ public class SearchMultiTest extends AppTest {
         filter.setText("nothing like it");
         waitFor(() -> codes(pick).isEmpty());
         assertTrue(pick.findViewById(ResourceIds.emptyMessage).isShown());
+    }
+
+    @Test
+    public void withShelvesSelectDoesNothingOnceTheFilterFindsNothing() throws Exception {
+        params("G_AINL", "1");
+        DisplayGridTab grid = openCounting();
+        AppUtils.inventoryFragment2.shelfInput.setText("a01");
+        grid.findViewById(R.id.shelfSearchButton).performClick();
+        waitFor(() -> !AppUtils.inventoryFragment2.shelfInput.isEnabled());
+        search(grid, "PEN");
+        SearchMultiActivity pick = opened(grid, SearchMultiActivity.class);
+        pick.findViewById(ResourceIds.searchIcon).performClick();
+        ((EditText) pick.findViewById(ResourceIds.searchEdit)).setText("nothing like it");
+        waitFor(() -> codes(pick).isEmpty());
+        pick.findViewById(ResourceIds.selectButton).performClick();
+        assertFalse(pick.isFinishing());
     }
 
     @Test

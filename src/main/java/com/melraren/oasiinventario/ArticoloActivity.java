@@ -224,7 +224,9 @@ public class ArticoloActivity extends AppCompatActivity {
 		Cursor imeiCursor = AppUtils.getDatabase().rawQuery(
 				"SELECT artImei FROM Imei_Offline WHERE artImei=? AND artCodice=?",
 				new String[] { String.valueOf(artImei), String.valueOf(codeArticle) });
-		return imeiCursor.getCount() <= 0;
+		boolean unique = imeiCursor.getCount() <= 0;
+		imeiCursor.close();
+		return unique;
 	}
 
 	private void setupListeners() {
@@ -324,6 +326,7 @@ public class ArticoloActivity extends AppCompatActivity {
 			mListView.setAdapter(adapter);
 		} else
 			emptyLayer.setVisibility(View.VISIBLE);
+		imeiCursor.close();
 	}
 
 	private void loadOnlineImeis() {
@@ -510,6 +513,13 @@ public class ArticoloActivity extends AppCompatActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (AppUtils.articoloActivity == this)
+			AppUtils.articoloActivity = null;
 	}
 
 	public void accessEticAnnulla(View paramView) {
@@ -776,8 +786,9 @@ public class ArticoloActivity extends AppCompatActivity {
 				mGiacContab.setText("0");
 				mGiacReale.setText("0");
 			}
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		// The quantity is prefilled with the pack size, even when no article row was found.
 		mQta.setText(new DecimalFormat("##0.00").format(packSize));
 	}
@@ -803,8 +814,9 @@ public class ArticoloActivity extends AppCompatActivity {
 
 			imeiEnabled = cursor.getString(cursor.getColumnIndexOrThrow("artImeiE"));
 			imeiUsed = cursor.getString(cursor.getColumnIndexOrThrow("artImeiU"));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		// In offline mode the quantity starts at 1, regardless of the pack size.
 		mQta.setText(String.valueOf(df.format(1)));
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -112,8 +113,9 @@ public class Barcode_Activity extends AppCompatActivity {
             codArt.setText(codeLong);
             catArt.setText(cursVal.getString(cursVal.getColumnIndexOrThrow("mchDescrizione")));
             descArt.setText(cursVal.getString(cursVal.getColumnIndexOrThrow("artDescrizione")));
-            cursVal.close();
         }
+        if (cursVal != null)
+            cursVal.close();
     }
 
     /**
@@ -293,7 +295,7 @@ public class Barcode_Activity extends AppCompatActivity {
 
         String callStr = "AndroidSpunta.svc/InsertAlias?SqlServer="+AppUtils.prefs.getString("serverSQL", "")+"&Db="+
                 AppUtils.prefs.getString("LastdbAzienda", "")+"&UtenteSQL="+AppUtils.prefs.getString("UtenteSQL", "")+ "&artCodice=" + artCode +
-                "&Barcode=" + barcode;
+                "&Barcode=" + Uri.encode(barcode);
 
         String url = AppUtils.getServerUrl() + "/" + callStr;
 
@@ -356,7 +358,7 @@ public class Barcode_Activity extends AppCompatActivity {
     public void deleteBarcode(String barcode, String codArt, View vi) {
         String callStr = "AndroidSpunta.svc/DeleteBarcode?SqlServer="+AppUtils.prefs.getString("serverSQL", "")+"&Db="+
                 AppUtils.prefs.getString("LastdbAzienda", "")+"&UtenteSQL="+AppUtils.prefs.getString("UtenteSQL", "")+ "&artCodice=" + codArt +
-                "&Barcode=" + barcode.replace("'", "''");
+                "&Barcode=" + Uri.encode(barcode.replace("'", "''"));
 
         String url = AppUtils.getServerUrl() + "/" + callStr;
 
@@ -373,16 +375,16 @@ public class Barcode_Activity extends AppCompatActivity {
                             String resultRet = obj.getString("Result");
 
                             if(resultRet.equals("0")) {
-                                AppUtils.showSnackbar(snackLay, "Barcode cancellato correttamente. [" + codeLong.trim() + "] [" + barcode.trim() + "]", 0,
+                                AppUtils.showSnackbar(snackLay, "Barcode cancellato correttamente. [" + String.valueOf(codeLong).trim() + "] [" + barcode.trim() + "]", 0,
                                         StringRes.logCopiedMessage);
 
                                 loadBarcodes();
                             } else {
-                                AppUtils.showSnackbar(snackLay, resultRet + " [" + codeLong.trim() + "] [" + barcode + "]", 0,
+                                AppUtils.showSnackbar(snackLay, resultRet + " [" + String.valueOf(codeLong).trim() + "] [" + barcode + "]", 0,
                                         StringRes.noInternetMessage);
                             }
                         } catch (JSONException e) {
-                            AppUtils.showSnackbar(snackLay, "[pars] Errore durante la cancellazione del Barcode. [" + codeLong.trim() + "] [" + barcode + "]", 0, StringRes.noInternetMessage);
+                            AppUtils.showSnackbar(snackLay, "[pars] Errore durante la cancellazione del Barcode. [" + String.valueOf(codeLong).trim() + "] [" + barcode + "]", 0, StringRes.noInternetMessage);
                             e.printStackTrace();
                         }
                     }
@@ -391,7 +393,7 @@ public class Barcode_Activity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        AppUtils.showSnackbar(snackLay, "Errore durante la cancellazione del Barcode. [" + codeLong.trim() + "] [" + barcode + "]", 0,
+                        AppUtils.showSnackbar(snackLay, "Errore durante la cancellazione del Barcode. [" + String.valueOf(codeLong).trim() + "] [" + barcode + "]", 0,
                                 StringRes.noInternetMessage);
                     }
                 }), this);

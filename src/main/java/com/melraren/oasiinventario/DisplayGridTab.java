@@ -196,6 +196,7 @@ public class DisplayGridTab extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         scanReceiver.setListener(scanListener);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

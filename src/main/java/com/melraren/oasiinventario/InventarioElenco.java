@@ -124,6 +124,8 @@ public class InventarioElenco extends AppCompatActivity {
                                 statement = bindInventoryRow(inventario, statement);
                                 statement.executeInsert();
                             }
+                            if (statement != null)
+                                statement.close();
                             AppUtils.getDatabase().setTransactionSuccessful();
                             AppUtils.getDatabase().endTransaction();
 
@@ -211,6 +213,7 @@ public class InventarioElenco extends AppCompatActivity {
                     // commit writes the preference synchronously before continuing.
                     AppUtils.prefs.edit().putBoolean("DINAMICOTHIS", AppUtils.dynamicFlag).commit();
                     if(!AppUtils.isIvtdEnabled()) {
+                        cursVal.close();
                         return false;
                     }
                 }
@@ -250,10 +253,9 @@ public class InventarioElenco extends AppCompatActivity {
                         c.getString(c.getColumnIndexOrThrow("ivtFDinamico")));
                 c.moveToNext();
             }
-
-            if(!c.isClosed())
-                c.close();
         }
+        if (c != null && !c.isClosed())
+            c.close();
         // se non ho inventari passo all'adapter un array vuoto
         if (scans == null)
             scans = new InventoryRow[0];

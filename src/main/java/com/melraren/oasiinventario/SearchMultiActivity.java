@@ -54,6 +54,8 @@ public class SearchMultiActivity extends AppCompatActivity {
 
     private Timer searchTimer;
 
+    private TextWatcher searchWatcher;
+
     //************************** Ricerca OFFLINE ***************************************************
     // per offline
     private void searchOfflineArticles(){
@@ -119,6 +121,7 @@ public class SearchMultiActivity extends AppCompatActivity {
             });
 
         }
+        mTable.close();
 
         // The adapter is built here on the worker thread, and only setAdapter is posted to the UI
         // thread.
@@ -146,6 +149,8 @@ public class SearchMultiActivity extends AppCompatActivity {
     public void finish(){
 
         super.finish();
+        if (searchTimer != null)
+            searchTimer.cancel();
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 
     }
@@ -204,7 +209,7 @@ public class SearchMultiActivity extends AppCompatActivity {
         if(tTable != null && tTable.getCount() > 0){
 
             //dimensiono il vettore
-            articles = new ArticleItem[tTable.getCount()];
+            ArticleItem[] found = new ArticleItem[tTable.getCount()];
 
             int i = 0;
             tTable.moveToFirst();
@@ -257,10 +262,11 @@ public class SearchMultiActivity extends AppCompatActivity {
                 tTable.getString(tTable.getColumnIndexOrThrow("artImeiE"))
                  );
 
-                articles[i] = aItem;
+                found[i] = aItem;
 
                 i++;
             } while (tTable.moveToNext());
+            articles = found;
 
             if (!tTable.isClosed()) {
                 tTable.close();
@@ -277,6 +283,8 @@ public class SearchMultiActivity extends AppCompatActivity {
         }else{
             // se nessun articolo trovato lo comunico
             articles = null;
+            if (tTable != null)
+                tTable.close();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -366,9 +374,10 @@ public class SearchMultiActivity extends AppCompatActivity {
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Select returns the first row of the online results with reset flag "1". articles
-                // must hold at least one item at this point.
-                returnSelection(articles[0].code, articles[0].getShelf(), articles[0].rowNumber, "1");
+                // Select returns the first row of the online results with reset flag "1", and does
+                // nothing when there is none (offline, or nothing found).
+                if (articles != null && articles.length > 0)
+                    returnSelection(articles[0].code, articles[0].getShelf(), articles[0].rowNumber, "1");
         }
     });
 
@@ -405,7 +414,8 @@ public class SearchMultiActivity extends AppCompatActivity {
 
         }else if(editSearch.getVisibility() == View.GONE){
             editSearch.setVisibility(View.VISIBLE);
-            editSearch.addTextChangedListener(new TextWatcher() {
+            editSearch.removeTextChangedListener(searchWatcher);
+            editSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start,int count, int after) {
 
