@@ -24,6 +24,8 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.melraren.oasiinventario.ScannerSettings;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +133,14 @@ public class InventoryFragment
         String azienda = AppUtils.prefs.getString("LastdbAzienda", "");
         String utenteSQL = AppUtils.prefs.getString("UtenteSQL", "");
         String magazzino = AppUtils.prefs.getString("LastMagazzino", "");
+        try {
+            sqlServer = URLEncoder.encode(sqlServer, "UTF-8");
+            azienda = URLEncoder.encode(azienda, "UTF-8");
+            utenteSQL = URLEncoder.encode(utenteSQL, "UTF-8");
+            magazzino = URLEncoder.encode(magazzino, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         // Query values come from saved preferences and default to an empty string when unset.
         String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/" + "GetArtOffline?IdInventario=" + ScannerSettings.defaultCode +
                 "&SqlServer=" + sqlServer + "&Database=" + azienda + "&UtenteSQL=" + utenteSQL +
@@ -166,7 +176,7 @@ public class InventoryFragment
                     }
                     // Rebuild the view with the current search text and switch state.
                     applyFilter();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     AppUtils.showSnackbar(getView(),
                             "[Pars]Errore durante il caricamento degli articoli.",
                             0, StringRes.noInternetMessage);
@@ -239,5 +249,13 @@ public class InventoryFragment
         // A static reference to this instance is set each time the view is created.
         AppUtils.inventoryFragment = this;
         return inflater.inflate(LayoutIds.fragment_inventory_summary, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Nothing reads the static reference once this instance is gone.
+        if (AppUtils.inventoryFragment == this)
+            AppUtils.inventoryFragment = null;
+        super.onDestroy();
     }
 }

@@ -302,32 +302,36 @@ public class InventoryFragment2 extends Fragment {
         String insertSQL = OfflineDatabaseHelper.sqlInsertBollette();
         SQLiteStatement eachBolletta = AppUtils.getDatabase().compileStatement(insertSQL);
 
-        eachBolletta.clearBindings();
-        // This statement fills 17 positions, shelf and row number included. bindBolletta fills
-        // only the first 15, and after clearBindings the rest stay null.
-        eachBolletta.bindString(1, ScannerSettings.defaultCode);
-        eachBolletta.bindString(2, "");
-        eachBolletta.bindString(3, articolo);
-        eachBolletta.bindString(4, "");
-        eachBolletta.bindString(5, artCodLungo);
-        eachBolletta.bindString(6, artDescrizione);
-        eachBolletta.bindString(7, artCodCommerciale);
-        eachBolletta.bindString(8, "");
-        eachBolletta.bindString(9, quantita);
-        // The accounting stock is taken from the local Articoli rows, matched by shelf as well
-        // when Ainl is on.
-        eachBolletta.bindString(10, getAccountingStock(articolo, scaffale));
-        eachBolletta.bindString(11, String.valueOf(giacReale));
-        eachBolletta.bindString(12, String.valueOf(giacReale + Double.parseDouble(quantita)));
-        eachBolletta.bindString(13, "");
-        eachBolletta.bindString(14, "");
-        eachBolletta.bindString(15, "");
-        eachBolletta.bindString(16, scaffale);
-        eachBolletta.bindString(17, nRiga);
+        try {
+            eachBolletta.clearBindings();
+            // This statement fills 17 positions, shelf and row number included. bindBolletta fills
+            // only the first 15, and after clearBindings the rest stay null.
+            eachBolletta.bindString(1, ScannerSettings.defaultCode);
+            eachBolletta.bindString(2, "");
+            eachBolletta.bindString(3, articolo);
+            eachBolletta.bindString(4, "");
+            eachBolletta.bindString(5, artCodLungo);
+            eachBolletta.bindString(6, artDescrizione);
+            eachBolletta.bindString(7, artCodCommerciale);
+            eachBolletta.bindString(8, "");
+            eachBolletta.bindString(9, quantita);
+            // The accounting stock is taken from the local Articoli rows, matched by shelf as well
+            // when Ainl is on.
+            eachBolletta.bindString(10, getAccountingStock(articolo, scaffale));
+            eachBolletta.bindString(11, String.valueOf(giacReale));
+            eachBolletta.bindString(12, String.valueOf(giacReale + Double.parseDouble(quantita)));
+            eachBolletta.bindString(13, "");
+            eachBolletta.bindString(14, "");
+            eachBolletta.bindString(15, "");
+            eachBolletta.bindString(16, scaffale);
+            eachBolletta.bindString(17, nRiga);
 
-        eachBolletta.executeInsert();
-        AppUtils.getDatabase().setTransactionSuccessful();
-        AppUtils.getDatabase().endTransaction();
+            eachBolletta.executeInsert();
+            AppUtils.getDatabase().setTransactionSuccessful();
+        } finally {
+            eachBolletta.close();
+            AppUtils.getDatabase().endTransaction();
+        }
     }
 
     private void loadLatestBollette() {
@@ -354,16 +358,19 @@ public class InventoryFragment2 extends Fragment {
                             // All rows go in one transaction, so a batch is either committed
                             // together or not at all.
                             AppUtils.getDatabase().beginTransaction();
-                            SQLiteStatement statement = null;
-                            for (int e = 0; e < json.length(); e++) {
+                            try {
+                                SQLiteStatement statement = null;
+                                for (int e = 0; e < json.length(); e++) {
 
-                                JSONObject obj = json.getJSONObject(e);
-                                statement = bindBolletta(obj, statement);
-                                statement.executeInsert();
+                                    JSONObject obj = json.getJSONObject(e);
+                                    statement = bindBolletta(obj, statement);
+                                    statement.executeInsert();
+                                }
+
+                                AppUtils.getDatabase().setTransactionSuccessful();
+                            } finally {
+                                AppUtils.getDatabase().endTransaction();
                             }
-
-                            AppUtils.getDatabase().setTransactionSuccessful();
-                            AppUtils.getDatabase().endTransaction();
 
                             refreshBollette();
 
@@ -611,8 +618,8 @@ public class InventoryFragment2 extends Fragment {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             theTempStr = cursor.getString(cursor.getColumnIndexOrThrow("ivrNRiga"));
-            cursor.close();
         }
+        cursor.close();
 
         return theTempStr;
     }
@@ -664,7 +671,7 @@ public class InventoryFragment2 extends Fragment {
         boolean cameraModeSaved = AppUtils.prefs.getBoolean("ModeCameraAuto", false);
         boolean incremetalModeSaved = AppUtils.prefs.getBoolean("ModeIncremAuto", false);
 
-        cameraModeBox.setChecked(cameraModeSaved);
+        cameraModeBox.setChecked(cameraModeSaved && !AppUtils.isDeviceInList(AppUtils.displayGridTab));
         incrementalModeBox.setChecked(incremetalModeSaved);
 
         inventoryLabel.setText("Inventario: [" + ScannerSettings.defaultCode + "].");
@@ -751,8 +758,10 @@ public class InventoryFragment2 extends Fragment {
                 dbEscogitarti.moveToNext();
             }
         } else {
+            dbEscogitarti.close();
             return new Object[]{0, null};
         }
+        dbEscogitarti.close();
 
         // The table is dropped before the merged rows are written back. bindArticle recreates it
         // on its first call, because the statement passed in is still null.
@@ -885,9 +894,9 @@ public class InventoryFragment2 extends Fragment {
             do {
                 retVal = cursor.getString(cursor.getColumnIndexOrThrow("ivbArticolo"));
             } while (cursor.moveToNext());
-            if (!cursor.isClosed()) {
-                cursor.close();
-            }
+        }
+        if (!cursor.isClosed()) {
+            cursor.close();
         }
         return retVal;
     }
@@ -929,9 +938,15 @@ public class InventoryFragment2 extends Fragment {
             if (TextUtils.isEmpty(nRiga)) {
                 nRiga = getShelfRowNumber(articleCode, scaffaleSave);
             }
+            String scaffaleParam = scaffaleSave;
+            try {
+                scaffaleParam = URLEncoder.encode(scaffaleSave, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             finalUrl = "/AndroidInventario.svc/InsBollettaScaffale?" + "Db=" + theCustomDatabase
                     + "&UtenteSQL=" + theUtenteSQL + "&Inventario=" + ScannerSettings.defaultCode
-                    + "&NRiga=" + nRiga + "&Magazzino=" + theMagazzino + "&Scaffale=" + scaffaleSave
+                    + "&NRiga=" + nRiga + "&Magazzino=" + theMagazzino + "&Scaffale=" + scaffaleParam
                     + "&Articolo=" + articleCode + "&Quantita=" + quantity + "&Lotto=" + lotto
                     + "&Operatore=" + theUsername + "&SqlServer=" + theServerSQL + "&MacAddress=" + IMEI;
         } else {
@@ -1057,10 +1072,10 @@ public class InventoryFragment2 extends Fragment {
                 );
                 a++;
             } while (fatArticoliOfflineDb.moveToNext());
+        }
 
-            if (!fatArticoliOfflineDb.isClosed()) {
-                fatArticoliOfflineDb.close();
-            }
+        if (!fatArticoliOfflineDb.isClosed()) {
+            fatArticoliOfflineDb.close();
         }
 
         showRecentItems(articles, 1, true);
@@ -1125,9 +1140,9 @@ public class InventoryFragment2 extends Fragment {
                 );
                 a++;
             } while (savedNewestBollette.moveToNext());
-            if (!savedNewestBollette.isClosed()) {
-                savedNewestBollette.close();
-            }
+        }
+        if (!savedNewestBollette.isClosed()) {
+            savedNewestBollette.close();
         }
         showRecentItems(articles, 1, true);
     }
@@ -1331,7 +1346,11 @@ public class InventoryFragment2 extends Fragment {
                         AppUtils.showSnackbar(getView(), "Devi confermare lo scaffale.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                         return;
                     } else {
-                        finalUrl += "&Scaffale=" + shelfInputValue;
+                        try {
+                            finalUrl += "&Scaffale=" + URLEncoder.encode(shelfInputValue, "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             } else {
@@ -1369,29 +1388,33 @@ public class InventoryFragment2 extends Fragment {
                                 JSONObject lastArticle = null;
                                 String artCodCommercialeNoOnline = "";
                                 boolean deviceEnabled = true;
-                                for (int i = 0; i < json.length(); i++) {
-                                    JSONObject obj = json.getJSONObject(i);
+                                try {
+                                    for (int i = 0; i < json.length(); i++) {
+                                        JSONObject obj = json.getJSONObject(i);
 
-                                    // A row whose artCodice is "XXXXX" is not an article. It marks
-                                    // the device as not enabled, and its artCodCommerciale carries
-                                    // the code that showDeviceError turns into a message.
-                                    if (!obj.getString("artCodice").equals("XXXXX")) {
-                                        eachArticle = bindArticle(obj, eachArticle);
-                                        eachArticle.executeInsert();
+                                        // A row whose artCodice is "XXXXX" is not an article. It
+                                        // marks the device as not enabled, and its
+                                        // artCodCommerciale carries the code that showDeviceError
+                                        // turns into a message.
+                                        if (!obj.getString("artCodice").equals("XXXXX")) {
+                                            eachArticle = bindArticle(obj, eachArticle);
+                                            eachArticle.executeInsert();
 
-                                        String PadreKit = obj.isNull("PadreKit") ? "" : obj.getString("PadreKit");
-                                        if (PadreKit.equals("")) {
-                                            turifi++;
-                                            lastArticle = obj;
+                                            String PadreKit = obj.isNull("PadreKit") ? "" : obj.getString("PadreKit");
+                                            if (PadreKit.equals("")) {
+                                                turifi++;
+                                                lastArticle = obj;
+                                            }
+                                        } else {
+                                            artCodCommercialeNoOnline = AppUtils.trimTrailingSpaces(obj.getString("artCodCommerciale"));
+                                            deviceEnabled = false;
                                         }
-                                    } else {
-                                        artCodCommercialeNoOnline = AppUtils.trimTrailingSpaces(obj.getString("artCodCommerciale"));
-                                        deviceEnabled = false;
                                     }
-                                }
 
-                                AppUtils.getDatabase().setTransactionSuccessful();
-                                AppUtils.getDatabase().endTransaction();
+                                    AppUtils.getDatabase().setTransactionSuccessful();
+                                } finally {
+                                    AppUtils.getDatabase().endTransaction();
+                                }
 
                                 Log.i("RicercaArticoloConnect", "Start onPostExecute -> End Cursore: " + new Date());
 
@@ -1501,6 +1524,7 @@ public class InventoryFragment2 extends Fragment {
             columnName = "aroGiacReal";
 
             if (cursor.getCount() <= 0) {
+                cursor.close();
                 return 0;
             }
 
@@ -1516,13 +1540,16 @@ public class InventoryFragment2 extends Fragment {
             cursor = AppUtils.getDatabase().rawQuery(whereCriteria, whereArgs);
             columnName = "ivrGiacReale";
             if (cursor.getCount() <= 0) {
+                cursor.close();
                 return 0;
             }
 
             cursor.moveToFirst();
         }
 
-        return cursor != null ? Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow(columnName))) : 0;
+        double quantity = cursor != null ? Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow(columnName))) : 0;
+        cursor.close();
+        return quantity;
     }
 
     /**
@@ -1618,6 +1645,11 @@ public class InventoryFragment2 extends Fragment {
             String idMagazzino = AppUtils.prefs.getString("LastMagazzino", "");
             String server = AppUtils.prefs.getString("serverSQL", "");
             final String dbAzienda = AppUtils.prefs.getString("LastdbAzienda", "");
+            try {
+                term = URLEncoder.encode(term, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             final String theUrl = "AndroidInventario.svc/GetListaScaffali?" + "&CodeOrName=" + term + "&UnitaSorgente=" + idMagazzino + "&Operatore=" + username + "&" + "MacAddress=" + AppUtils.getMacAddress(getContext()) + "&" + "SqlServer=" + server + "&" + "DB=" + dbAzienda;
             final String newUrl = AppUtils.getServerUrl() + "/" + theUrl;
 
@@ -1660,6 +1692,8 @@ public class InventoryFragment2 extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                AppUtils.showSnackbar(getView(), "Errore durante il parsing della GetListaScaffali", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                                unlockShelf();
                             }
                         }
                     },
@@ -1786,10 +1820,12 @@ public class InventoryFragment2 extends Fragment {
             // Under Ivim, an article flagged "1" for both IMEI columns always goes to the article
             // screen so the serial data can be entered.
             if (AppUtils.isIvimEnabled() && artImeiE.equals("1") && artImeiU.equals("1")) {
+                cursorNew.close();
                 openArticleActivity(articolo, tTestoRic, scaffale, nRiga, toClear, tQtaImb);
                 return;
             }
         }
+        cursorNew.close();
         // && binds tighter than ||. The article screen opens when incremental mode is off or when
         // the pack quantity is anything but 1. Only incremental mode with a pack of 1 sends a
         // count of 1 straight away.

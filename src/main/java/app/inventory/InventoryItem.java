@@ -15,7 +15,7 @@ public class InventoryItem implements Serializable {
     private String brand;
     private String actualQuantity;
     private String longCode;
-    private Context context;
+    private transient Context context;
     private String extra;
     private String bookQuantity;
 

@@ -11,10 +11,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.melraren.oasiinventario.ArticoloActivity;
 import com.melraren.oasiinventario.DisplayGridTab;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 11: the COMPLETO tab: book against real stock, online and offline, filtered by long code or to the differences. */
 public class CompleteTabTest extends AppTest {
@@ -39,6 +45,20 @@ public class CompleteTabTest extends AppTest {
         for (int i = 0; i < list.getChildCount(); i++)
             rows.add(texts(list.getChildAt(i)));
         return rows;
+    }
+
+    /** Points the app at a server that keeps the query of each GetArtOffline call and answers it with this reply. */
+    private HttpServer replying(String reply, List<String> queries) throws IOException {
+        HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stub.createContext("/AndroidInventario.svc/GetArtOffline", exchange -> {
+            queries.add(exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(200, reply.length());
+            exchange.getResponseBody().write(reply.getBytes());
+            exchange.close();
+        });
+        stub.start();
+        prefs.edit().putString("Server", "http://127.0.0.1:" + stub.getAddress().getPort()).commit();
+        return stub;
     }
 
     @Test
@@ -87,5 +107,35 @@ public class CompleteTabTest extends AppTest {
         assertEquals(List.of("A002-PENNA-ROSSA", "5.00", "1.00"), rows(list, 11).get(1));
         ((EditText) grid.findViewById(R.id.insert_filter)).setText("penna");
         rows(list, 2);
+    }
+
+    @Test
+    public void savedValuesReachTheServerAsSaved() throws Exception {
+        params("XINVCOMV", "1");
+        prefs.edit().putString("LastdbAzienda", "Rossi & Figli").commit();
+        DisplayGridTab grid = openCounting();
+        complete(grid);
+        List<String> queries = new CopyOnWriteArrayList<>();
+        HttpServer stub = replying("[]", queries);
+        toggleDifferences(grid);
+        waitFor(() -> !queries.isEmpty());
+        String database = null;
+        for (String pair : queries.get(0).split("&"))
+            if (pair.startsWith("Database="))
+                database = URLDecoder.decode(pair.substring(9), "UTF-8");
+        assertEquals("Rossi & Figli", database);
+        stub.stop(0);
+    }
+
+    @Test
+    public void aQuantityThatIsNoNumberIsReported() throws Exception {
+        params("XINVCOMV", "1");
+        DisplayGridTab grid = openCounting();
+        complete(grid);
+        HttpServer stub = replying("[{\"ivrCodiceLungo\":\"A001\",\"artCodCommerciale\":\"A001\","
+                + "\"ivrGiacContabile\":\"10\",\"ivrGiacReale\":null}]", new ArrayList<>());
+        toggleDifferences(grid);
+        waitForSnackbar(grid, "[Pars]Errore durante il caricamento degli articoli.");
+        stub.stop(0);
     }
 }

@@ -1,6 +1,7 @@
 package app.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.function.Function;
 
 /** Job 5's rules: search length, server errors, the normalised retry, a disabled device, incremental counts. */
 public class CountRulesTest extends AppTest {
@@ -27,6 +30,20 @@ public class CountRulesTest extends AppTest {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
+    /** Points the app at a server that answers each call, by its path, with this reply. */
+    private HttpServer replying(Function<String, String> replyByPath) throws IOException {
+        HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stub.createContext("/", exchange -> {
+            byte[] reply = replyByPath.apply(exchange.getRequestURI().getPath()).getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        stub.start();
+        prefs.edit().putString("Server", "http://127.0.0.1:" + stub.getAddress().getPort()).commit();
+        return stub;
+    }
+
     @Test
     public void shortTextsAndServerErrorsGiveSnackbars() throws Exception {
         DisplayGridTab grid = openCounting();
@@ -34,14 +51,7 @@ public class CountRulesTest extends AppTest {
         waitForSnackbar(grid, "Minimi Caratteri di Ricerca: 3");
         assertEquals("", AppUtils.inventoryFragment2.articleInput.getText().toString());
 
-        HttpServer notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        notJson.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write("oops".getBytes());
-            exchange.close();
-        });
-        notJson.start();
-        prefs.edit().putString("Server", "http://127.0.0.1:" + notJson.getAddress().getPort()).commit();
+        HttpServer notJson = replying(path -> "oops");
         search(grid, "8002345678901");
         waitForSnackbar(grid, "Errore durante il parsing di SearchArticolo.");
         notJson.stop(0);
@@ -51,6 +61,20 @@ public class CountRulesTest extends AppTest {
         prefs.edit().putString("Server", url).commit();
         search(grid, "8002345678901");
         waitForSnackbar(grid, "Errore durante la ricerca, sei Online?");
+    }
+
+    @Test
+    public void aMalformedReplyLeavesNoTransactionOpen() throws Exception {
+        // the last counts get an element that is no object, a search a row without its fields
+        HttpServer malformed = replying(path -> path.endsWith("GetUltimeBollette") ? "[1]" : "[{}]");
+        DisplayGridTab grid = openCounting();
+        waitForSnackbar(grid, "Errore durante il parsing della GetUltimeBollette");
+        assertFalse(AppUtils.getDatabase().inTransaction());
+
+        search(grid, "8002345678901");
+        waitForSnackbar(grid, "Errore durante il parsing di SearchArticolo.");
+        assertFalse(AppUtils.getDatabase().inTransaction());
+        malformed.stop(0);
     }
 
     @Test
