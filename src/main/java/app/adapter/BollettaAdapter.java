@@ -89,13 +89,12 @@ public class BollettaAdapter extends RecyclerView.Adapter {
             stmt = "DELETE FROM Bollette_Offline WHERE Inventario = ? AND Articolo = ?";
             args = new Object[]{String.valueOf(ScannerSettings.defaultCode), articleCode};
         } else {
-            // The first character is dropped as the sign, and the last three characters are
-            // dropped as separator and two decimals. For example, "+12,00" gives 12. This relies
-            // on the exact shape written by bindBollettaRow.
-            int qty = Integer.parseInt(qtyValue.substring(1, qtyValue.length() - 3));
+            // qtyValue is the row's quantity as the listeners write it, with a "+" before a
+            // positive one. For example, "+1.5" gives 1.5, and "0.0" gives 0.
+            double qty = Math.abs(Double.parseDouble(qtyValue));
             StringBuilder builder = new StringBuilder();
             // An added (positive) quantity is subtracted back from aroGiacReal, and a removed one
-            // is added back. The amount is appended as an int literal, and the article code is a
+            // is added back. The amount is appended as a number literal, and the article code is a
             // bound parameter.
             if(qtyValue.startsWith("+")) {
                 builder.append("UPDATE Articoli_Offline SET aroGiacReal = (aroGiacReal-");
@@ -185,7 +184,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
 
     /**
      * Active only in offline mode. A confirmed long press deletes all bollette and IMEI rows of
-     * the article, reverts its stock from the row's shown quantity, and then refreshes both
+     * the article, reverts its stock by the row's quantity, and then refreshes both
      * screens.
      */
     public void setDeleteAllListener(final View view, final Bolletta item) {
@@ -202,10 +201,8 @@ public class BollettaAdapter extends RecyclerView.Adapter {
                             AppUtils.getDatabase().delete("Bollette_Offline", articleWhere, new String[]{item.articleCode.trim()});
                             String imeiWhere = "artCodice=?";
                             AppUtils.getDatabase().delete("Imei_Offline", imeiWhere, new String[]{item.articleCode.trim()});
-                            // The quantity is read before the refreshes rebind the row.
-                            // textQuantity is the view bindBollettaRow writes the signed quantity
-                            // into.
-                            String quantityText = ((TextView) view.findViewById(ResourceIds.textQuantity)).getText().toString();
+                            // The row's full quantity, not the two decimals it shows.
+                            String quantityText = (item.quantity > 0 ? "+" : "") + item.quantity;
                             applyQuantityChange(quantityText, item.articleCode.trim());
                             AppUtils.inventoryFragment2.refreshBollette();
                             AppUtils.searchFragment.refreshSearch();
@@ -220,10 +217,10 @@ public class BollettaAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Active only in offline mode and when not read-only. Deletes one bolletta by the _id shown in
-     * the textBollettaId view, then reverts that row's quantity.
+     * Active only in offline mode and when not read-only. Deletes one bolletta by the row's _id,
+     * which the textBollettaId view shows only when AINL is off, then reverts that row's quantity.
      */
-    public void setDeleteRowListener(final View view, final String articleCode) {
+    public void setDeleteRowListener(final View view, final Bolletta item) {
         if(AppUtils.offlineMode && !this.readOnly) {
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -233,12 +230,10 @@ public class BollettaAdapter extends RecyclerView.Adapter {
                     builder.setPositiveButton("SI", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            TextView idView = (TextView)view.findViewById(ResourceIds.textBollettaId);
-                            TextView quantityView = (TextView)view.findViewById(ResourceIds.textQuantity);
-                            String rowId = idView.getText().toString();
-                            String quantityText = quantityView.getText().toString();
+                            String rowId = item.id.trim();
+                            String quantityText = (item.quantity > 0 ? "+" : "") + item.quantity;
                             AppUtils.getDatabase().delete("Bollette_Offline", "_id=?", new String[]{rowId});
-                            applyQuantityChange(quantityText, articleCode );
+                            applyQuantityChange(quantityText, item.articleCode);
                             AppUtils.searchFragment.refreshSearch();
                             AppUtils.inventoryFragment2.refreshBollette();
                         }
@@ -253,8 +248,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
 
     public void bindBollettaRow(BollettaHolder holder, int position) {
         // Two fixed decimals, at least one integer digit and no grouping. For example, 3 becomes
-        // "3.00", with the decimal separator from the default locale. applyQuantityChange parses
-        // this shape back.
+        // "3.00", with the decimal separator from the default locale.
         NumberFormat format = new DecimalFormat("#####0.00");
         // Long-press listeners fire only on long-clickable views.
         holder.itemView.setLongClickable(true);
@@ -293,10 +287,8 @@ public class BollettaAdapter extends RecyclerView.Adapter {
                 holder.locationText.setText(item.id.trim());
             }
 
-            // Only the row at position 0 gets the single-row delete listener.
-            if(position == 0) {
-                setDeleteRowListener(holder.itemView, item.articleCode);
-            }
+            // Every full row gets the single-row delete listener for its own bolletta.
+            setDeleteRowListener(holder.itemView, item);
 
             bindColumnVisibility(holder);
         } else if(rowMode == 1) {

@@ -55,6 +55,7 @@ public class KitAdapter extends RecyclerView.Adapter {
          shelfBuilder.append("Scaffale: ");
          shelfBuilder.append(article.getShelf());
          shelfView.setText(shelfBuilder.toString());
+         holder.lotText.setVisibility(View.VISIBLE);
          holder.lotText.setText("Lotto: " + article.getLot());
       } else {
          holder.shelfText.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package app.inventory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.melraren.oasiinventario.ArticoloActivity;
 import com.melraren.oasiinventario.DisplayGridTab;
 
 import org.junit.Test;
@@ -88,9 +88,8 @@ public class RecapTabTest extends AppTest {
         assertEquals(2.0, Offline.stock("A002"), 0);
         assertEquals(1.0, Offline.stock("A003"), 0);
 
-        // full layout: only the first (newest) row deletes, that row alone
+        // full layout: the newest row deletes, that row alone
         RecyclerView list = rows(recap(grid), 3);
-        assertFalse(list.getChildAt(1).performLongClick());
         assertTrue(list.getChildAt(0).performLongClick());
         confirm();
         rows(list, 2);
@@ -103,6 +102,48 @@ public class RecapTabTest extends AppTest {
         RecyclerView last = rows(grid.findViewById(R.id.articleList), 1);
         assertEquals("+2.00", texts(last.getChildAt(0)).get(2));
         assertTrue(last.getChildAt(0).performLongClick());
+        confirm();
+        assertEquals(0, Offline.counts());
+        assertEquals(0.0, Offline.stock("A002"), 0);
+    }
+
+    @Test
+    public void offlineALongPressOnAnOlderRowDeletesThatCount() {
+        prefs.edit().putBoolean("ModeIncremAuto", true).commit();
+        DisplayGridTab grid = Offline.openCounting();
+        Offline.count(grid, "8001234567913");
+        Offline.count(grid, "8002345678901");
+        RecyclerView list = rows(recap(grid), 2);
+        assertTrue(row(list, "A002-PENNA-ROSSA").performLongClick());
+        confirm();
+        rows(list, 1);
+        assertEquals(0.0, Offline.stock("A002"), 0);
+        assertEquals(1.0, Offline.stock("A003"), 0);
+    }
+
+    @Test
+    public void offlineAFractionalCountIsDeletedWithItsFullQuantity() {
+        DisplayGridTab grid = Offline.openCounting();
+        search(grid, "8002345678901");
+        ArticoloActivity article = opened(grid, ArticoloActivity.class);
+        ArticleScreenTest.confirm(article, "1.5");
+        returnTo(grid, article);
+        waitFor(() -> Offline.counts() == 1);
+        RecyclerView list = rows(recap(grid), 1);
+        assertTrue(list.getChildAt(0).performLongClick());
+        confirm();
+        assertEquals(0, Offline.counts());
+        assertEquals(0.0, Offline.stock("A003"), 0);
+    }
+
+    @Test
+    public void offlineWithShelvesALongPressDeletesTheCount() throws Exception {
+        params("G_AINL", "1");
+        prefs.edit().putBoolean("ModeIncremAuto", true).commit();
+        DisplayGridTab grid = Offline.openCounting();
+        Offline.count(grid, "8001234567913");
+        RecyclerView list = rows(recap(grid), 1);
+        assertTrue(list.getChildAt(0).performLongClick());
         confirm();
         assertEquals(0, Offline.counts());
         assertEquals(0.0, Offline.stock("A002"), 0);
