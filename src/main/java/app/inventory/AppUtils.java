@@ -1,6 +1,7 @@
 package app.inventory;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -9,6 +10,7 @@ import android.graphics.Color;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -98,8 +100,25 @@ public abstract class AppUtils {
             }
         };
 
-        // No reference to the listener is kept, so nothing here can disable it later.
         scrOrientListener.enable();
+        // Disabled when the activity is destroyed, so it does not keep the activity alive, nor pile
+        // up with the listeners of its later instances.
+        ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == context) {
+                    scrOrientListener.disable();
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle bundle) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
+        });
     }
 
 

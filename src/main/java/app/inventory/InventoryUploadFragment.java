@@ -18,7 +18,9 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +54,7 @@ public class InventoryUploadFragment extends Fragment {
     /**
      * Once set, the connection monitor loop exits. Nothing shown here sets it back to false.
      */
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     private void updateImeiLine(String codice, String nRiga) {
         String sql = "UPDATE Imei_Offline SET NRiga = ? WHERE artCodice = ?";
@@ -60,12 +62,13 @@ public class InventoryUploadFragment extends Fragment {
     }
 
     /**
-     * Removes every offline row of the article, not just one, because the server confirms the
-     * grouped total.
+     * Removes every offline row of the article up to the last one summed, not just one, because
+     * the server confirms the grouped total. Rows added since the sum was read stay for the next
+     * upload.
      */
-    private void deleteBolletta(String codice) {
-        String sql = "DELETE FROM Bollette_Offline WHERE Articolo=?";
-        AppUtils.getDatabase().execSQL(sql, new Object[]{codice});
+    private void deleteBolletta(String codice, String maxId) {
+        String sql = "DELETE FROM Bollette_Offline WHERE Articolo=? AND _id<=?";
+        AppUtils.getDatabase().execSQL(sql, new Object[]{codice, maxId});
     }
 
     private void deleteImei(String imei, String codice) {
@@ -136,9 +139,11 @@ public class InventoryUploadFragment extends Fragment {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             if (Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("Count"))) > 0) {
+                cursor.close();
                 return true;
             }
         }
+        cursor.close();
         return false;
     }
 
@@ -227,12 +232,18 @@ public class InventoryUploadFragment extends Fragment {
         } else {
             message = "CARICAMENTO LISTA IMEI FALLITO.";
         }
+        cursor.close();
         appendLog(message);
     }
 
     private void enableUpload() {
-        uploadButton.setClickable(true);
-        uploadButton.setAlpha(1.0f);
+        AppUtils.displayGridTab.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                uploadButton.setClickable(true);
+                uploadButton.setAlpha(1.0f);
+            }
+        });
     }
 
     // Runs on a worker thread: sends every pending article, then checks which rows the server did not confirm.
@@ -241,7 +252,7 @@ public class InventoryUploadFragment extends Fragment {
         boolean connected = AppUtils.isIvtdEnabled() && AppUtils.dynamicFlag;
         // One request per article, carrying the summed quantity of all its pending rows. For
         // example, rows of 1, 1 and 3 for one article send Quantita=5.
-        Cursor cursor = AppUtils.getDatabase().rawQuery("SELECT *,SUM(Quantita) AS SOMMA_GIACENZA FROM Bollette_Offline GROUP BY Articolo", null);
+        Cursor cursor = AppUtils.getDatabase().rawQuery("SELECT *,SUM(Quantita) AS SOMMA_GIACENZA,MAX(_id) AS MAX_ID FROM Bollette_Offline GROUP BY Articolo", null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -257,10 +268,10 @@ public class InventoryUploadFragment extends Fragment {
                 String articolo = cursor.getString(cursor.getColumnIndexOrThrow("Articolo"));
                 String somma = cursor.getString(cursor.getColumnIndexOrThrow("SOMMA_GIACENZA"));
                 String selCodice = cursor.getString(cursor.getColumnIndexOrThrow("SelCodice"));
-                String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/InsBolletta?Db=" + dbAzienda + "&UtenteSql=" + utenteSql + "&SqlServer=" + sqlServer
-                        + "&Inventario=" + inventario + "&Operatore=" + operatore + "&Magazzino=" + magazzino + "&Articolo=" + articolo
-                        + "&Quantita=" + somma + "&SelCodice=" + selCodice + "&Dinamico=" + Boolean.valueOf(connected).toString().toUpperCase();
-                sendBollettaRequest(url, articolo);
+                String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/InsBolletta?Db=" + encode(dbAzienda) + "&UtenteSql=" + encode(utenteSql) + "&SqlServer=" + encode(sqlServer)
+                        + "&Inventario=" + encode(inventario) + "&Operatore=" + encode(operatore) + "&Magazzino=" + encode(magazzino) + "&Articolo=" + encode(articolo)
+                        + "&Quantita=" + encode(somma) + "&SelCodice=" + encode(selCodice) + "&Dinamico=" + Boolean.valueOf(connected).toString().toUpperCase();
+                sendBollettaRequest(url, articolo, cursor.getString(cursor.getColumnIndexOrThrow("MAX_ID")));
                 appendQuantitySent(articolo, somma, magazzino, inventario);
                 cursor.moveToNext();
             }
@@ -274,7 +285,9 @@ public class InventoryUploadFragment extends Fragment {
             Cursor remaining = AppUtils.getDatabase().rawQuery("SELECT * FROM Bollette_Offline GROUP BY Articolo", null);
             if (remaining.getCount() > 0) {
                 appendLog("CARICAMENTO FALLITO PER [" + remaining.getCount() + "] ARTICOLI, ASSICURARSI CHE IL DISPOSITIVO SIA CONNESSO AD INTERNET E RIPROVARE PREMENDO IL PULSANTE IN ALTO.");
+                remaining.close();
             } else {
+                remaining.close();
                 appendLog("CARICAMENTO INVENTARIO SUL SERVER COMPLETATO CON SUCCESSO.");
                 // IMEIs are sent only after every movement has been confirmed.
                 if (hasPendingImei()) {
@@ -284,8 +297,13 @@ public class InventoryUploadFragment extends Fragment {
             }
             enableUpload();
             // The lists are refreshed only when movements were sent.
-            AppUtils.inventoryFragment2.refreshBollette();
-            AppUtils.searchFragment.refreshSearch();
+            AppUtils.displayGridTab.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AppUtils.inventoryFragment2.refreshBollette();
+                    AppUtils.searchFragment.refreshSearch();
+                }
+            });
         } else {
             appendLog("NON SONO PRESENTI BOLLETTE DA CARICARE.");
             // With no movements pending, any pending IMEIs are sent anyway.
@@ -297,9 +315,19 @@ public class InventoryUploadFragment extends Fragment {
             }
             enableUpload();
         }
+        cursor.close();
     }
 
-    private void sendBollettaRequest(String url, final String articleCode) {
+    // Values go into the query string URL-encoded. A missing value is sent as the text "null".
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    private void sendBollettaRequest(String url, final String articleCode, final String maxId) {
         // Method 0 is a GET. A network error leaves the rows in place, so they show up as failed
         // in the later check.
         AppUtils.addToQueue(new StringRequest(0, url, new Response.Listener<String>() {
@@ -317,7 +345,7 @@ public class InventoryUploadFragment extends Fragment {
                             updateImeiLine(artCodice, item.getString("NRiga"));
                         }
                         if (retVal.equals("A01")) {
-                            deleteBolletta(artCodice);
+                            deleteBolletta(artCodice, maxId);
                         }
                         appendResult(retDescription, retVal, articleCode);
                     }
@@ -350,8 +378,8 @@ public class InventoryUploadFragment extends Fragment {
                 String dbAzienda = AppUtils.prefs.getString("LastdbAzienda", "");
                 String utenteSql = AppUtils.prefs.getString("UtenteSQL", "");
                 String magazzino = AppUtils.prefs.getString("LastMagazzino", "");
-                String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/SendImei?SqlServer=" + sqlServer + "&Db=" + dbAzienda + "&UtenteSQL=" + utenteSql
-                        + "&artCodice=" + codice + "&IdInventario=" + ScannerSettings.defaultCode + "&Imei=" + imei + "&Magazzino=" + magazzino + "&Operatore=" + operatore;
+                String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/SendImei?SqlServer=" + encode(sqlServer) + "&Db=" + encode(dbAzienda) + "&UtenteSQL=" + encode(utenteSql)
+                        + "&artCodice=" + encode(codice) + "&IdInventario=" + encode(ScannerSettings.defaultCode) + "&Imei=" + encode(imei) + "&Magazzino=" + encode(magazzino) + "&Operatore=" + encode(operatore);
                 AppUtils.addToQueue(new StringRequest(0, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -387,9 +415,11 @@ public class InventoryUploadFragment extends Fragment {
             // reportFailedImei.
             if (remaining.getCount() > 0) {
                 appendLog("CARICAMENTO FALLITO PER [" + remaining.getCount() + "] IMEI, ASSICURARSI CHE IL DISPOSITIVO SIA CONNESSO AD INTERNET O CHE GLI IMEI NON SIANO DUPLICATI.\nPRENDERE NOTA DEI SEGUENTI ARTICOLI E RIPROVARE.");
+                remaining.close();
                 SystemClock.sleep(5000L);
                 reportFailedImei();
             } else {
+                remaining.close();
                 appendLog("CARICAMENTO INVENTARIO SUL SERVER COMPLETATO CON SUCCESSO.");
             }
             enableUpload();
@@ -397,6 +427,7 @@ public class InventoryUploadFragment extends Fragment {
             appendLog("NON SONO PRESENTI IMEI DA CARICARE.");
             enableUpload();
         }
+        cursor.close();
     }
 
     // Returns false only when the IMEI feature is enabled and both IMEI flags of the article are set.
@@ -406,8 +437,10 @@ public class InventoryUploadFragment extends Fragment {
             cursor.moveToFirst();
             String extraFlag = cursor.getString(cursor.getColumnIndexOrThrow("artImeiE"));
             String uniqueFlag = cursor.getString(cursor.getColumnIndexOrThrow("artImeiU"));
+            cursor.close();
             return !(AppUtils.isIvimEnabled() && extraFlag.equals("1") && uniqueFlag.equals("1"));
         }
+        cursor.close();
         // An article with no row in Articoli_Offline counts as needing IMEI input.
         return true;
     }
@@ -553,16 +586,19 @@ public class InventoryUploadFragment extends Fragment {
         Cursor bollCursor = AppUtils.getDatabase().rawQuery("SELECT GiacDopo   FROM Bollette_Offline  WHERE Articolo=?  ORDER BY Bollette_Offline._id DESC   LIMIT 1", new String[]{String.valueOf(articolo)});
         Cursor artCursor = AppUtils.getDatabase().rawQuery("SELECT aroGiacReal,aroCodLungo,aroDescrizione,aroModello FROM Articoli_Offline WHERE aroCodBreve=?", new String[]{String.valueOf(articolo)});
         artCursor.moveToFirst();
-        double giacPrecedente;
-        double giacDopo;
-        if (bollCursor.getCount() == 0) {
+        // An article found only in Barcode_Offline has no Articoli_Offline row, so its stock
+        // starts at 0.
+        double giacPrecedente = 0;
+        double giacDopo = 0;
+        if (bollCursor.getCount() == 0 && artCursor.getCount() > 0) {
             giacPrecedente = artCursor.getDouble(artCursor.getColumnIndexOrThrow("aroGiacReal"));
             giacDopo = artCursor.getDouble(artCursor.getColumnIndexOrThrow("aroGiacReal"));
-        } else {
+        } else if (bollCursor.getCount() > 0) {
             bollCursor.moveToFirst();
             giacPrecedente = bollCursor.getDouble(bollCursor.getColumnIndexOrThrow("GiacDopo"));
             giacDopo = bollCursor.getDouble(bollCursor.getColumnIndexOrThrow("GiacDopo"));
         }
+        bollCursor.close();
         double aggiornato = giacDopo + quantita;
         String dbAzienda = AppUtils.prefs.getString("LastdbAzienda", "");
         String magazzino = AppUtils.prefs.getString("LastMagazzino", "");
@@ -600,5 +636,6 @@ public class InventoryUploadFragment extends Fragment {
                 }
             });
         }
+        artCursor.close();
     }
 }

@@ -72,6 +72,7 @@ public class OfflineDatabaseHelper extends SQLiteOpenHelper {
         db.delete("Magazzini", "", null);
         db.delete("ArticoliLast", "", null);
         db.delete("Articoli_Offline", "", null);
+        db.delete("Imei_Offline", "", null);
         db.delete("Barcode_Offline", "", null);
         db.delete("Bollette_Offline", "", null);
     }

@@ -35,6 +35,9 @@ public class SearchFragment extends Fragment {
     private ImageView clearButton;
     private SwipeRefreshLayout swipeRefresh;
     private LinearLayout listContainer;
+    // The search started last. Only its results are shown, so an older, slower one cannot
+    // overwrite them.
+    private Thread lastSearch;
 
     /**
      * Needs findViews to have run first, because every field used here is still null until then.
@@ -116,14 +119,15 @@ public class SearchFragment extends Fragment {
         // The text is read here on the calling thread, because the EditText must not be touched
         // from the worker thread.
         final String query = searchBox.getText().toString().trim();
-        // Every call starts its own thread and nothing cancels earlier ones, so whichever search
-        // finishes last sets the adapter.
-        new Thread(new Runnable() {
+        // Every call starts its own thread and nothing cancels earlier ones, but only the search
+        // started last sets the adapter.
+        lastSearch = new Thread(new Runnable() {
             @Override
             public void run() {
                 searchDispatch(query);
             }
-        }).start();
+        });
+        lastSearch.start();
     }
 
     /**
@@ -177,10 +181,9 @@ public class SearchFragment extends Fragment {
                         0.);
                 searchResults[ctr++] = sr;
             } while (c.moveToNext());
-
-            if (!c.isClosed())
-                c.close();
         }
+        if (c != null && !c.isClosed())
+            c.close();
         showResults(searchResults, 0, showAdd);
     }
 
@@ -241,10 +244,9 @@ public class SearchFragment extends Fragment {
                     sr.shelf = c.getString(c.getColumnIndexOrThrow("ivrScaffale"));
                 searchResults[ctr++] = sr;
             } while (c.moveToNext());
-
-            if (!c.isClosed())
-                c.close();
         }
+        if (c != null && !c.isClosed())
+            c.close();
 
 
         // Unlike the offline search, this is always true, even for an empty query.
@@ -263,9 +265,12 @@ public class SearchFragment extends Fragment {
      final boolean readOnly) {
         // The adapter and the refresh indicator may only be changed on the UI thread, and searches
         // run on worker threads.
+        final Thread search = Thread.currentThread();
         AppUtils.displayGridTab.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (search != lastSearch)
+                    return;
                 BollettaAdapter bollettaAdapter = null;
 
                 if (searchResults != null)
@@ -274,8 +279,8 @@ public class SearchFragment extends Fragment {
                 // A null adapter empties the list when there are no results.
                 resultsList.setAdapter(bollettaAdapter);
 
-                // Runs after every search, not only after a swipe, so it also stops the indicator
-                // for searches started by typing.
+                // Runs after every search shown, not only after a swipe, so it also stops the
+                // indicator for searches started by typing.
                 swipeRefresh.setRefreshing(false);
             }
         });

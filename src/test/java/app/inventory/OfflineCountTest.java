@@ -97,4 +97,14 @@ public class OfflineCountTest extends AppTest {
         assertEquals("A005", opened(grid, ArticoloActivity.class).getIntent().getStringExtra("EX_ARTCODICE"));
         assertEquals(2, offlineRows().size());
     }
+
+    @Test
+    public void aBarcodeWhoseArticleWasNotDownloadedIsCountedFromZero() {
+        DisplayGridTab grid = openOffline();
+        ((CheckBox) grid.findViewById(R.id.modeIncrementaleBox)).setChecked(true);
+        AppUtils.getDatabase().execSQL("INSERT INTO Barcode_Offline (arbCodBreve, arbBarcode) VALUES ('A999', '8009999999999')");
+        search(grid, "8009999999999");
+        waitFor(() -> offlineRows().size() == 1);
+        assertEquals(List.of("A999 0.0 1.0"), offlineRows());
+    }
 }

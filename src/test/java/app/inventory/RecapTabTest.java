@@ -150,6 +150,22 @@ public class RecapTabTest extends AppTest {
     }
 
     @Test
+    public void anOlderSlowerSearchDoesNotReplaceTheNewerOne() {
+        prefs.edit().putBoolean("ModeIncremAuto", true).commit();
+        DisplayGridTab grid = Offline.openCounting();
+        Offline.count(grid, "8001234567913");
+        // many counts of another pen: listing them all takes longer than finding the one above
+        AppUtils.getDatabase().execSQL("INSERT INTO Bollette_Offline (Articolo, Quantita) WITH RECURSIVE n(i) AS "
+                + "(SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 20000) SELECT 'A001', '1' FROM n");
+        RecyclerView list = recap(grid);
+        filter(grid, "pe");
+        filter(grid, "rossa");
+        waitFor(() -> threadsRunning("app\\.inventory\\.SearchFragment.*").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void withShelvesTheListShowsTheShelfOfEachCount() throws Exception {
         params("G_AINL", "1");
         prefs.edit().putBoolean("ModeIncremAuto", true).commit();

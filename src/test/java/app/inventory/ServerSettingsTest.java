@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -13,6 +15,8 @@ import com.melraren.oasiinventario.MenuActivity;
 import com.melraren.oasiinventario.UrlServerActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Job 2: the server settings screen, reached from the launcher, and its checks. */
 public class ServerSettingsTest extends AppTest {
@@ -43,6 +47,15 @@ public class ServerSettingsTest extends AppTest {
         assertEquals(0, AppUtils.orientationLock);
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneOrientationListener() {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        launch();
+        start(UrlServerActivity.class, null).recreate(); // as on rotation
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     @Test

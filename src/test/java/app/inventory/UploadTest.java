@@ -49,6 +49,13 @@ public class UploadTest extends AppTest {
         return AppUtils.getDatabase().rawQuery("SELECT * FROM " + table, null).getCount();
     }
 
+    /** The server's counts of inventory 000123, newest first. */
+    private JSONArray serverCounts() throws Exception {
+        try (InputStream in = new URL(url + "/AndroidInventario.svc/GetUltimeBollette?Inventario=000123").openStream()) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     private static void addImei(String imei) {
         ContentValues row = new ContentValues();
         row.put("artCodice", "A005");
@@ -72,6 +79,27 @@ public class UploadTest extends AppTest {
         waitForSnackbar(grid, "Log Copiato negli appunti.");
         ClipboardManager clipboard = grid.getSystemService(ClipboardManager.class);
         assertEquals(logView.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anOperatorWithAnAmpersandReachesTheServerWhole() throws Exception {
+        prefs.edit().putString("LastUsername", "Rossi & Figli").commit();
+        DisplayGridTab grid = countAndOpenUpload("ONLINE", "8001234567890");
+        grid.findViewById(ResourceIds.uploadButton).performClick();
+        logWith(grid, "CARICAMENTO INVENTARIO SUL SERVER COMPLETATO CON SUCCESSO.");
+        assertEquals("Rossi & Figli", serverCounts().getJSONObject(0).getString("ivbOperatore"));
+    }
+
+    @Test
+    public void aCountMadeDuringTheUploadStaysForTheNextOne() throws Exception {
+        DisplayGridTab grid = countAndOpenUpload("ONLINE", "8001234567890");
+        grid.findViewById(ResourceIds.uploadButton).performClick();
+        // the server has the sum; its answer waits until the main looper runs, below
+        for (int i = 0; i < 750 && serverCounts().length() == 0; i++)
+            Thread.sleep(20);
+        AppUtils.uploadFragment.addBolletta("A001", 1.0, "8001234567890", false);
+        logWith(grid, "CARICAMENTO FALLITO PER [1] ARTICOLI");
+        assertEquals(List.of("A001 1.0 2.0"), OfflineCountTest.offlineRows());
     }
 
     @Test
@@ -100,13 +128,11 @@ public class UploadTest extends AppTest {
 
         grid.findViewById(ResourceIds.uploadButton).performClick();
         logWith(grid, "CARICAMENTO FALLITO PER [1] IMEI");
-        // the server's counts, newest first: the -1 booked for the duplicate
-        try (InputStream in = new URL(url + "/AndroidInventario.svc/GetUltimeBollette?Inventario=000123").openStream()) {
-            JSONArray counts = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(1, counts.length());
-            assertEquals("A005 -1.0 DuplicatoImei: 356938035643809", counts.getJSONObject(0).getString("ivbArticolo") + " "
-                    + counts.getJSONObject(0).getString("ivbQuantita") + " " + counts.getJSONObject(0).getString("ivbSelCodice"));
-        }
+        // the server's counts: the -1 booked for the duplicate
+        JSONArray counts = serverCounts();
+        assertEquals(1, counts.length());
+        assertEquals("A005 -1.0 DuplicatoImei: 356938035643809", counts.getJSONObject(0).getString("ivbArticolo") + " "
+                + counts.getJSONObject(0).getString("ivbQuantita") + " " + counts.getJSONObject(0).getString("ivbSelCodice"));
         String log = logWith(grid, "Pressione del dito prolungata");
         assertTrue(log, log.contains("IMEI: 356938035643809"));
         assertFalse(log, log.contains("IMEI: 356938035643817"));
