@@ -1,5 +1,6 @@
 package app.inventory;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -464,8 +465,9 @@ public class InventoryUploadFragment extends Fragment {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 5 is handled. A missing QUANTITA extra defaults to 1.
-        if (requestCode == 5 && data != null) {
+        // Only a confirmed request code 5 is handled, not the article screen's barcode request
+        // (result 9). A missing QUANTITA extra defaults to 1.
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK && data != null) {
             String codice = data.getStringExtra("ARTCODICE");
             double quantita = data.getDoubleExtra("QUANTITA", 1.0d);
             String testoRic = data.getStringExtra("TestoRic");

@@ -76,6 +76,17 @@ public class OfflineCountTest extends AppTest {
     }
 
     @Test
+    public void theArticleScreensBarcodeButtonCountsNothing() throws Exception {
+        params("XINVBARC", "1");
+        DisplayGridTab grid = openOffline();
+        search(grid, "8002345678901");
+        ArticoloActivity article = opened(grid, ArticoloActivity.class);
+        article.findViewById(ResourceIds.barcodeButton).performClick();
+        returnTo(grid, article);
+        assertEquals(List.of(), offlineRows());
+    }
+
+    @Test
     public void incrementalCountsChainTheStockAndAnUnknownCodeIsReported() throws Exception {
         params("XINVBREG", "2|12|0|13", "G_IVIM", "1");
         DisplayGridTab grid = openOffline();
