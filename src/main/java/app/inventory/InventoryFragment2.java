@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -335,8 +336,8 @@ public class InventoryFragment2 extends Fragment {
     }
 
     private void loadLatestBollette() {
-        final String username = AppUtils.prefs.getString("LastUsername", "");
-        final String theUrl = "/AndroidInventario.svc/GetUltimeBollette?SqlServer=" + AppUtils.prefs.getString("serverSQL", "") + "&Db=" + AppUtils.prefs.getString("LastdbAzienda", "") + "&UtenteSQL=" + AppUtils.prefs.getString("UtenteSQL", "") + "&Inventario=" + ScannerSettings.defaultCode + "&Operatore=" + username + " ";
+        final String username = Uri.encode(AppUtils.prefs.getString("LastUsername", ""));
+        final String theUrl = "/AndroidInventario.svc/GetUltimeBollette?SqlServer=" + Uri.encode(AppUtils.prefs.getString("serverSQL", "")) + "&Db=" + Uri.encode(AppUtils.prefs.getString("LastdbAzienda", "")) + "&UtenteSQL=" + Uri.encode(AppUtils.prefs.getString("UtenteSQL", "")) + "&Inventario=" + ScannerSettings.defaultCode + "&Operatore=" + username + " ";
         final String newUrl = AppUtils.getServerUrl() + theUrl;
 
         StringRequest stringRequest = new StringRequest(0, newUrl,
@@ -925,11 +926,11 @@ public class InventoryFragment2 extends Fragment {
         }
 
         String IMEI = AppUtils.getMacAddress(context);
-        String theCustomDatabase = AppUtils.prefs.getString("LastdbAzienda", "");
-        String theUtenteSQL = AppUtils.prefs.getString("UtenteSQL", "");
-        String theMagazzino = AppUtils.prefs.getString("LastMagazzino", "");
-        String theUsername = AppUtils.prefs.getString("LastUsername", "");
-        String theServerSQL = AppUtils.prefs.getString("serverSQL", "");
+        String theCustomDatabase = Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""));
+        String theUtenteSQL = Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""));
+        String theMagazzino = Uri.encode(AppUtils.prefs.getString("LastMagazzino", ""));
+        String theUsername = Uri.encode(AppUtils.prefs.getString("LastUsername", ""));
+        String theServerSQL = Uri.encode(AppUtils.prefs.getString("serverSQL", ""));
         String finalUrl;
         if (AppUtils.isAinlEnabled()) {
 
@@ -947,7 +948,7 @@ public class InventoryFragment2 extends Fragment {
             finalUrl = "/AndroidInventario.svc/InsBollettaScaffale?" + "Db=" + theCustomDatabase
                     + "&UtenteSQL=" + theUtenteSQL + "&Inventario=" + ScannerSettings.defaultCode
                     + "&NRiga=" + nRiga + "&Magazzino=" + theMagazzino + "&Scaffale=" + scaffaleParam
-                    + "&Articolo=" + articleCode + "&Quantita=" + quantity + "&Lotto=" + lotto
+                    + "&Articolo=" + articleCode + "&Quantita=" + quantity + "&Lotto=" + Uri.encode(lotto)
                     + "&Operatore=" + theUsername + "&SqlServer=" + theServerSQL + "&MacAddress=" + IMEI;
         } else {
             finalUrl = "/AndroidInventario.svc/InsBolletta?SqlServer=" + theServerSQL + "&Db=" + theCustomDatabase
@@ -1320,11 +1321,11 @@ public class InventoryFragment2 extends Fragment {
             selectArticle(articoloFromBolletta, articolo, "", "", "0", "1");
         } else {
             String IMEI = AppUtils.getMacAddress(context);
-            String username = AppUtils.prefs.getString("LastUsername", "");
-            String theServerSQL = AppUtils.prefs.getString("serverSQL", "");
-            String databaseAzienda = AppUtils.prefs.getString("LastdbAzienda", "");
-            String theUtenteSQL = AppUtils.prefs.getString("UtenteSQL", "");
-            String magazzino = AppUtils.prefs.getString("LastMagazzino", "");
+            String username = Uri.encode(AppUtils.prefs.getString("LastUsername", ""));
+            String theServerSQL = Uri.encode(AppUtils.prefs.getString("serverSQL", ""));
+            String databaseAzienda = Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""));
+            String theUtenteSQL = Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""));
+            String magazzino = Uri.encode(AppUtils.prefs.getString("LastMagazzino", ""));
             String ricart = ScannerSettings.findValueByCode("RICART01");
             String tipoRicart = ScannerSettings.findValueByCode("XRICARTI");
 
@@ -1641,10 +1642,10 @@ public class InventoryFragment2 extends Fragment {
             unlockShelf();
         } else {
 
-            final String username = AppUtils.prefs.getString("LastUsername", "");
-            String idMagazzino = AppUtils.prefs.getString("LastMagazzino", "");
-            String server = AppUtils.prefs.getString("serverSQL", "");
-            final String dbAzienda = AppUtils.prefs.getString("LastdbAzienda", "");
+            final String username = Uri.encode(AppUtils.prefs.getString("LastUsername", ""));
+            String idMagazzino = Uri.encode(AppUtils.prefs.getString("LastMagazzino", ""));
+            String server = Uri.encode(AppUtils.prefs.getString("serverSQL", ""));
+            final String dbAzienda = Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""));
             try {
                 term = URLEncoder.encode(term, "UTF-8");
             } catch (UnsupportedEncodingException e) {

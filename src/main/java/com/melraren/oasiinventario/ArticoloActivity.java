@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -330,8 +331,8 @@ public class ArticoloActivity extends AppCompatActivity {
 	}
 
 	private void loadOnlineImeis() {
-		String api = "AndroidInventario.svc/GetImei?SqlServer=" + AppUtils.prefs.getString("serverSQL", "") + "&Db="
-				+ AppUtils.prefs.getString("LastdbAzienda", "") + "&UtenteSQL=" + AppUtils.prefs.getString("UtenteSQL", "")
+		String api = "AndroidInventario.svc/GetImei?SqlServer=" + Uri.encode(AppUtils.prefs.getString("serverSQL", "")) + "&Db="
+				+ Uri.encode(AppUtils.prefs.getString("LastdbAzienda", "")) + "&UtenteSQL=" + Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""))
 				+ "&artCodice=" + codeArticle + "&IdInventario=" + ScannerSettings.defaultCode;
         String url = AppUtils.getServerUrl() + "/" + api;
 		StringRequest imeiRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -542,9 +543,9 @@ public class ArticoloActivity extends AppCompatActivity {
 
 	public void deleteImei(final String imei,final String lotto,final String scaff) {
 
-		String api = "AndroidInventario.svc/DeleteImei?SqlServer=" + AppUtils.prefs.getString("serverSQL", "") + "&Db="
-				+ AppUtils.prefs.getString("LastdbAzienda", "") + "&UtenteSQL=" + AppUtils.prefs.getString("UtenteSQL", "")
-				+ "&IdInventario=" + ScannerSettings.defaultCode + "&artImei=" + imei + "&artCodice=" + codeArticle;
+		String api = "AndroidInventario.svc/DeleteImei?SqlServer=" + Uri.encode(AppUtils.prefs.getString("serverSQL", "")) + "&Db="
+				+ Uri.encode(AppUtils.prefs.getString("LastdbAzienda", "")) + "&UtenteSQL=" + Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""))
+				+ "&IdInventario=" + ScannerSettings.defaultCode + "&artImei=" + Uri.encode(imei) + "&artCodice=" + codeArticle;
         String url = AppUtils.getServerUrl() + "/" + api;
 		StringRequest imeiRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
@@ -682,14 +683,14 @@ public class ArticoloActivity extends AppCompatActivity {
 			AppUtils.showSnackbar(rootLayer, "Imei non Valido.", 0, StringRes.noInternetMessage);
 		else {
 
-			String db   = AppUtils.prefs.getString("serverSQL", "");
-			String lite = AppUtils.prefs.getString("LastdbAzienda", "");
-			String user = AppUtils.prefs.getString("UtenteSQL", "");
-			String mag  =  AppUtils.prefs.getString("LastMagazzino", "");
-			String op   = AppUtils.prefs.getString("LastUsername", "");
+			String db   = Uri.encode(AppUtils.prefs.getString("serverSQL", ""));
+			String lite = Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""));
+			String user = Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""));
+			String mag  =  Uri.encode(AppUtils.prefs.getString("LastMagazzino", ""));
+			String op   = Uri.encode(AppUtils.prefs.getString("LastUsername", ""));
 			String api = "AndroidInventario.svc/SendImei?SqlServer=" + db + "&Db="
 					+ lite + "&UtenteSQL=" + user
-					+ "&artCodice=" + codeArticle + "&IdInventario=" + ScannerSettings.defaultCode + "&Imei=" + id + "&Magazzino=" + mag + "&Operatore=" + op;
+					+ "&artCodice=" + codeArticle + "&IdInventario=" + ScannerSettings.defaultCode + "&Imei=" + Uri.encode(id) + "&Magazzino=" + mag + "&Operatore=" + op;
 			String url = AppUtils.getServerUrl() + "/" + api;
 
 			StringRequest sendImeiRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

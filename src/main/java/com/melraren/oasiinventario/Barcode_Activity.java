@@ -125,8 +125,8 @@ public class Barcode_Activity extends AppCompatActivity {
     private void loadBarcodes(){
         barcId.setRefreshing(true);
 
-        String callStr = "AndroidSpunta.svc/GetListaBarcode?SqlServer="+AppUtils.prefs.getString("serverSQL", "")+"&Db="+
-                AppUtils.prefs.getString("LastdbAzienda", "")+"&UtenteSQL="+AppUtils.prefs.getString("UtenteSQL", "")+ "&artCodice=" + artCode;
+        String callStr = "AndroidSpunta.svc/GetListaBarcode?SqlServer="+Uri.encode(AppUtils.prefs.getString("serverSQL", ""))+"&Db="+
+                Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""))+"&UtenteSQL="+Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""))+ "&artCodice=" + artCode;
 
         String url = AppUtils.getServerUrl() + "/" + callStr;
 
@@ -293,8 +293,8 @@ public class Barcode_Activity extends AppCompatActivity {
         // Null or empty input makes no server call.
         if(TextUtils.isEmpty(barcode)) return;
 
-        String callStr = "AndroidSpunta.svc/InsertAlias?SqlServer="+AppUtils.prefs.getString("serverSQL", "")+"&Db="+
-                AppUtils.prefs.getString("LastdbAzienda", "")+"&UtenteSQL="+AppUtils.prefs.getString("UtenteSQL", "")+ "&artCodice=" + artCode +
+        String callStr = "AndroidSpunta.svc/InsertAlias?SqlServer="+Uri.encode(AppUtils.prefs.getString("serverSQL", ""))+"&Db="+
+                Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""))+"&UtenteSQL="+Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""))+ "&artCodice=" + artCode +
                 "&Barcode=" + Uri.encode(barcode);
 
         String url = AppUtils.getServerUrl() + "/" + callStr;
@@ -356,8 +356,8 @@ public class Barcode_Activity extends AppCompatActivity {
      * A'B is sent as A''B; addBarcode sends quotes unchanged.
      */
     public void deleteBarcode(String barcode, String codArt, View vi) {
-        String callStr = "AndroidSpunta.svc/DeleteBarcode?SqlServer="+AppUtils.prefs.getString("serverSQL", "")+"&Db="+
-                AppUtils.prefs.getString("LastdbAzienda", "")+"&UtenteSQL="+AppUtils.prefs.getString("UtenteSQL", "")+ "&artCodice=" + codArt +
+        String callStr = "AndroidSpunta.svc/DeleteBarcode?SqlServer="+Uri.encode(AppUtils.prefs.getString("serverSQL", ""))+"&Db="+
+                Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""))+"&UtenteSQL="+Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""))+ "&artCodice=" + codArt +
                 "&Barcode=" + Uri.encode(barcode.replace("'", "''"));
 
         String url = AppUtils.getServerUrl() + "/" + callStr;

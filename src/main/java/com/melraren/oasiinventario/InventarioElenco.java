@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -103,9 +104,9 @@ public class InventarioElenco extends AppCompatActivity {
     }
 
     private void loadInventories() {
-        String path = "/AndroidInventario.svc/GetElencoInventari?SqlServer="+ AppUtils.prefs.getString("serverSQL", "")+"&Db="+
-                AppUtils.prefs.getString("LastdbAzienda", "")+"&UtenteSQL="+AppUtils.prefs.getString("UtenteSQL", "")+"&Mag="+
-                AppUtils.prefs.getString("LastMagazzino", "")+" ";
+        String path = "/AndroidInventario.svc/GetElencoInventari?SqlServer="+ Uri.encode(AppUtils.prefs.getString("serverSQL", ""))+"&Db="+
+                Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""))+"&UtenteSQL="+Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""))+"&Mag="+
+                Uri.encode(AppUtils.prefs.getString("LastMagazzino", ""))+" ";
         String url = AppUtils.getServerUrl() + "/" + path;
         AppUtils.addToQueue(new StringRequest(0, url,
                 new Response.Listener<String>() {
