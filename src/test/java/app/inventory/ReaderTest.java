@@ -1,6 +1,7 @@
 package app.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,6 +15,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,15 +25,23 @@ import com.melraren.oasiinventario.LettoreActivity;
 import com.melraren.oasiinventario.Opticon.OpticonConnettiActivity;
 import com.melraren.oasiinventario.ScannerSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.regex.Pattern;
 
 /** Job 4: the reader downloads the inventory for offline use and starts counting by camera or Bluetooth scanner. */
 public class ReaderTest extends AppTest {
+    private HttpServer other;
 
     @Test
     public void downloadsTheInventoryAndStartsCounting() throws Exception {
@@ -80,8 +90,57 @@ public class ReaderTest extends AppTest {
         db.endTransaction();
         assertTrue(cancelled.isFinishing());
         // the load stops at its inserts, which are rolled back: then no thread runs the reader's code
-        waitFor(() -> threadsRunning(Pattern.quote(LettoreActivity.class.getName()) + ".*").isEmpty());
+        waitForReaderThreads();
         assertEquals(0, count("Articoli_Offline"));
+    }
+
+    @Test
+    public void keepsAnotherStoredInventoryAndEndsTheLoad() {
+        launch();
+        AppUtils.getDatabase().execSQL("INSERT INTO Articoli_Offline (aroCodBreve) VALUES ('A001')");
+        prefs.edit().putString("LastInventario", "000124").commit();
+        LettoreActivity reader = reader();
+        reader.findViewById(ResourceIds.downloadButton).performClick();
+        answer("Inventario Scaricato: [000124]", "Mantieni");
+        waitForReaderThreads();
+        assertTrue(status(reader).startsWith("Impossibile procedere"));
+        assertEquals(1, count("Articoli_Offline"));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheInventoryIncomplete() throws Exception {
+        // a web page instead of the list
+        serve("GetArtOffline", "<html></html>");
+        launch();
+        LettoreActivity reader = reader();
+        reader.findViewById(ResourceIds.downloadButton).performClick();
+        waitForFailure(reader);
+        assertTrue(prefs.getBoolean("Corrupt", false));
+        assertEquals("00000", prefs.getString("LastInventario", ""));
+    }
+
+    @Test
+    public void aFailedImeiDownloadEndsTheLoad() throws Exception {
+        params("G_IVIM", "1");
+        serve("GetArtOffline", "[]");
+        launch();
+        LettoreActivity reader = reader();
+        reader.findViewById(ResourceIds.downloadButton).performClick();
+        waitForSnackbar(reader, "Errore durante il Download degli imei.");
+        waitForFailure(reader);
+        assertTrue(prefs.getBoolean("Corrupt", false));
+    }
+
+    @Test
+    public void anImeiRowWithoutItsCodeEndsTheLoad() throws Exception {
+        params("G_IVIM", "1");
+        serve("GetArtOffline", "[]", "GetImeiOffline", "[{\"artImei\": \"356938035643809\"}]");
+        launch();
+        LettoreActivity reader = reader();
+        reader.findViewById(ResourceIds.downloadButton).performClick();
+        waitForFailure(reader);
+        assertFalse(AppUtils.getDatabase().inTransaction());
+        assertTrue(prefs.getBoolean("Corrupt", false));
     }
 
     @Test
@@ -125,6 +184,37 @@ public class ReaderTest extends AppTest {
 
     private static String status(LettoreActivity reader) {
         return ((TextView) reader.findViewById(ResourceIds.statusText)).getText().toString();
+    }
+
+    private static void waitForReaderThreads() {
+        waitFor(() -> threadsRunning(Pattern.quote(LettoreActivity.class.getName()) + ".*").isEmpty());
+    }
+
+    /** Waits until the reader shows that its load failed and no thread runs its code. */
+    private static void waitForFailure(LettoreActivity reader) {
+        waitFor(() -> reader.findViewById(ResourceIds.progressBar).getVisibility() == View.GONE);
+        waitForReaderThreads();
+    }
+
+    /** Points the app at another server that answers the named calls with these bodies and any other with 500. */
+    private void serve(String... callsAndBodies) throws IOException {
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            int i = Arrays.asList(callsAndBodies).indexOf(path.substring(path.lastIndexOf('/') + 1));
+            byte[] body = (i < 0 ? "[]" : callsAndBodies[i + 1]).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(i < 0 ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        prefs.edit().putString("Server", "http://127.0.0.1:" + other.getAddress().getPort()).commit();
+    }
+
+    @After
+    public void stopOther() {
+        if (other != null)
+            other.stop(0);
     }
 
     private static int count(String table) {

@@ -40,8 +40,10 @@ import com.melraren.oasiinventario.Opticon.OpticonConnettiActivity;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -88,8 +90,8 @@ public class LettoreActivity extends AppCompatActivity {
      */
     StringBuilder downloadBuffer = new StringBuilder();
 
-    private boolean downloadFinished;
-    private boolean cancelled;
+    private volatile boolean downloadFinished;
+    private volatile boolean cancelled;
     /**
      * Index of the row currently being inserted, read by the progress thread.
      */
@@ -108,7 +110,7 @@ public class LettoreActivity extends AppCompatActivity {
     private Context appContext;
 
     /** Recreates the Imei_Offline table and fills it with the IMEIs downloaded from the server. */
-    private void downloadOfflineImei() {
+    private void downloadOfflineImei() throws UnsupportedEncodingException {
         // The table is dropped first, so every download starts with an empty Imei_Offline. _id is
         // filled in by SQLite, and only artCodice and artImei are inserted below.
         AppUtils.getDatabase().execSQL("DROP TABLE IF EXISTS Imei_Offline");
@@ -124,10 +126,10 @@ public class LettoreActivity extends AppCompatActivity {
         String utenteSql = AppUtils.prefs.getString("UtenteSQL", "");
         String lastDbAzienda = AppUtils.prefs.getString("LastdbAzienda", "");
 
-        String path = "AndroidInventario.svc/GetImeiOffline?SqlServer=" + sqlServer
-                + "&Database=" + lastDbAzienda
-                + "&UtenteSQL=" + utenteSql
-                + "&IdInventario=" + ScannerSettings.defaultCode;
+        String path = "AndroidInventario.svc/GetImeiOffline?SqlServer=" + URLEncoder.encode(sqlServer, "UTF-8")
+                + "&Database=" + URLEncoder.encode(lastDbAzienda, "UTF-8")
+                + "&UtenteSQL=" + URLEncoder.encode(utenteSql, "UTF-8")
+                + "&IdInventario=" + URLEncoder.encode(ScannerSettings.defaultCode, "UTF-8");
 
         String url = AppUtils.getServerUrl() + "/" + path;
 
@@ -158,10 +160,16 @@ public class LettoreActivity extends AppCompatActivity {
                             AppUtils.getDatabase().setTransactionSuccessful();
                             AppUtils.getDatabase().endTransaction();
                             // onLoadComplete runs only after all IMEI rows have been committed.
-                            // The error listener shows a snackbar and does not call it.
+                            // The error listener shows a snackbar and ends the load as failed.
                             onLoadComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A malformed answer or row ends the load as failed, and the IMEI rows
+                            // inserted so far are rolled back.
+                            if (AppUtils.getDatabase().inTransaction()) {
+                                AppUtils.getDatabase().endTransaction();
+                            }
+                            showDownloadError();
                         }
                     }
                 },
@@ -170,6 +178,7 @@ public class LettoreActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         AppUtils.showSnackbar(rootView, "Errore durante il Download degli imei.",
                                 0, StringRes.noInternetMessage);
+                        showDownloadError();
                     }
                 });
         AppUtils.addToQueue(request, this);
@@ -283,7 +292,7 @@ public class LettoreActivity extends AppCompatActivity {
      *
      * @param context context for the dialog
      * @param view    unused
-     * @return {@code true} if the user chose to keep the existing inventory
+     * @return {@code true} if the existing inventory is kept
      */
     private boolean checkExistingInventory(final Context context, final View view) {
         try {
@@ -293,6 +302,7 @@ public class LettoreActivity extends AppCompatActivity {
             // A dialog is shown only when Articoli_Offline already holds rows. With a count of 0
             // the method falls through and returns false.
             final int count = cursor.getInt(cursor.getColumnIndexOrThrow("CONTO_GEN"));
+            cursor.close();
             if (count > 0) {
                 // A lock local to this call, shared by the dialog's button handlers and the
                 // waiting thread below. Each call uses its own lock.
@@ -311,6 +321,14 @@ public class LettoreActivity extends AppCompatActivity {
                                 AppUtils.showSnackbar(rootView,
                                         "L'inventario scaricato risulta essere corrotto, impossibile proseguire.",
                                         -2, StringRes.noInternetMessage);
+                                // Nothing is loaded: the load ends here and the waiting thread
+                                // is released, keeping the stored inventory.
+                                progressBar.setVisibility(View.INVISIBLE);
+                                inventoryReady = true;
+                                downloadFinished = true;
+                                synchronized (lock) {
+                                    lock.notify();
+                                }
                                 return;
                             }
                             builder.setMessage("È disponibile un inventario per uso offline. Procedere con le bollette?");
@@ -342,7 +360,13 @@ public class LettoreActivity extends AppCompatActivity {
                                             + "Selezionato: " + ScannerSettings.defaultCode
                                             + "\nScaricato: " + lastInventario);
                                     progressBar.setVisibility(View.INVISIBLE);
+                                    // The stored inventory is kept and nothing is loaded: the
+                                    // waiting thread is released and ends with the load.
+                                    inventoryReady = true;
                                     downloadFinished = true;
+                                    synchronized (lock) {
+                                        lock.notify();
+                                    }
                                 }
                             }
                         });
@@ -372,8 +396,11 @@ public class LettoreActivity extends AppCompatActivity {
                 synchronized (lock) {
                     // Blocks the calling worker thread until one of the dialog buttons calls
                     // notify on the lock. This method must therefore never run on the UI thread,
-                    // because the dialog is posted to that same thread and could never be shown.
-                    lock.wait();
+                    // because the dialog is posted to that same thread and could never be shown. A
+                    // corrupt inventory ends the load without a dialog, possibly before this wait.
+                    if (!downloadFinished) {
+                        lock.wait();
+                    }
                     return inventoryReady;
                 }
             }
@@ -525,6 +552,10 @@ public class LettoreActivity extends AppCompatActivity {
                 // downloadFinished.
                 SystemClock.sleep(100L);
             }
+            // A failed load keeps the markers written before the download.
+            if (downloadFailed) {
+                return;
+            }
 
             showStatus("Caricamento Inventario Completato. \n [" + String.valueOf(articleCount) + " Articoli.]");
 
@@ -568,6 +599,10 @@ public class LettoreActivity extends AppCompatActivity {
             showStatus(status);
             SystemClock.sleep(100L);
         }
+        // A failed download keeps the error message.
+        if (downloadFailed) {
+            return;
+        }
         // limitReached selects the final message once the loop ends.
         String finalStatus = limitReached
                 ? "Limite Numero Articoli Dispositivo Massimo Raggiunto."
@@ -580,10 +615,10 @@ public class LettoreActivity extends AppCompatActivity {
         downloadFailed = true;
         downloadFinished = true;
         showStatus("Errore durante il Download, sei offline?");
-        statusText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                statusText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -600,12 +635,12 @@ public class LettoreActivity extends AppCompatActivity {
 
                 String url = AppUtils.getServerUrl() + "/" +
                         "AndroidInventario.svc/GetArtOffline?" +
-                        "IdInventario=" + ScannerSettings.defaultCode +
-                        "&SqlServer=" + sqlServer +
-                        "&Database=" + lastDbAzienda +
-                        "&UtenteSQL=" + utenteSql +
+                        "IdInventario=" + URLEncoder.encode(ScannerSettings.defaultCode, "UTF-8") +
+                        "&SqlServer=" + URLEncoder.encode(sqlServer, "UTF-8") +
+                        "&Database=" + URLEncoder.encode(lastDbAzienda, "UTF-8") +
+                        "&UtenteSQL=" + URLEncoder.encode(utenteSql, "UTF-8") +
                         "&Dinamico=" + String.valueOf(useDynamic) +
-                        "&Magazzino=" + lastMagazzino;
+                        "&Magazzino=" + URLEncoder.encode(lastMagazzino, "UTF-8");
 
                 showStatus("Preparazione al Download...");
 
@@ -655,8 +690,13 @@ public class LettoreActivity extends AppCompatActivity {
                             // message before the activity finishes.
                             SystemClock.sleep(5000L);
                             finish();
+                            // Reading stops at the cap, and the load with it.
+                            conn.disconnect();
+                            return;
                         }
                     }
+                    bufferedReader.close();
+                    conn.disconnect();
 
                     // Stops the download-progress thread, which polls this flag every 100 ms. The
                     // one-second pause gives it time to leave its loop and write the final
@@ -763,7 +803,9 @@ public class LettoreActivity extends AppCompatActivity {
                     ex.printStackTrace();
                     showDownloadError();
                 }
-            } else {
+            } else if (!downloadFinished) {
+                // A load that the dialog ended, because it cannot proceed, leaves the controls
+                // disabled.
                 onLoadComplete();
             }
         } catch (Exception ex) {
