@@ -1,6 +1,7 @@
 package app.inventory;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -24,8 +25,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.melraren.oasiinventario.ScannerSettings;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,18 +128,10 @@ public class InventoryFragment
 
     private void loadFromServer() {
         refreshLayout.setRefreshing(true);
-        String sqlServer = AppUtils.prefs.getString("serverSQL", "");
-        String azienda = AppUtils.prefs.getString("LastdbAzienda", "");
-        String utenteSQL = AppUtils.prefs.getString("UtenteSQL", "");
-        String magazzino = AppUtils.prefs.getString("LastMagazzino", "");
-        try {
-            sqlServer = URLEncoder.encode(sqlServer, "UTF-8");
-            azienda = URLEncoder.encode(azienda, "UTF-8");
-            utenteSQL = URLEncoder.encode(utenteSQL, "UTF-8");
-            magazzino = URLEncoder.encode(magazzino, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String sqlServer = Uri.encode(AppUtils.prefs.getString("serverSQL", ""));
+        String azienda = Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""));
+        String utenteSQL = Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""));
+        String magazzino = Uri.encode(AppUtils.prefs.getString("LastMagazzino", ""));
         // Query values come from saved preferences and default to an empty string when unset.
         String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/" + "GetArtOffline?IdInventario=" + ScannerSettings.defaultCode +
                 "&SqlServer=" + sqlServer + "&Database=" + azienda + "&UtenteSQL=" + utenteSQL +

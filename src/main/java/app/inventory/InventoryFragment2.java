@@ -939,15 +939,9 @@ public class InventoryFragment2 extends Fragment {
             if (TextUtils.isEmpty(nRiga)) {
                 nRiga = getShelfRowNumber(articleCode, scaffaleSave);
             }
-            String scaffaleParam = scaffaleSave;
-            try {
-                scaffaleParam = URLEncoder.encode(scaffaleSave, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             finalUrl = "/AndroidInventario.svc/InsBollettaScaffale?" + "Db=" + theCustomDatabase
                     + "&UtenteSQL=" + theUtenteSQL + "&Inventario=" + ScannerSettings.defaultCode
-                    + "&NRiga=" + nRiga + "&Magazzino=" + theMagazzino + "&Scaffale=" + scaffaleParam
+                    + "&NRiga=" + nRiga + "&Magazzino=" + theMagazzino + "&Scaffale=" + Uri.encode(scaffaleSave)
                     + "&Articolo=" + articleCode + "&Quantita=" + quantity + "&Lotto=" + Uri.encode(lotto)
                     + "&Operatore=" + theUsername + "&SqlServer=" + theServerSQL + "&MacAddress=" + IMEI;
         } else {
@@ -1347,11 +1341,7 @@ public class InventoryFragment2 extends Fragment {
                         AppUtils.showSnackbar(getView(), "Devi confermare lo scaffale.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                         return;
                     } else {
-                        try {
-                            finalUrl += "&Scaffale=" + URLEncoder.encode(shelfInputValue, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
+                        finalUrl += "&Scaffale=" + Uri.encode(shelfInputValue);
                     }
                 }
             } else {
@@ -1646,12 +1636,7 @@ public class InventoryFragment2 extends Fragment {
             String idMagazzino = Uri.encode(AppUtils.prefs.getString("LastMagazzino", ""));
             String server = Uri.encode(AppUtils.prefs.getString("serverSQL", ""));
             final String dbAzienda = Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""));
-            try {
-                term = URLEncoder.encode(term, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            final String theUrl = "AndroidInventario.svc/GetListaScaffali?" + "&CodeOrName=" + term + "&UnitaSorgente=" + idMagazzino + "&Operatore=" + username + "&" + "MacAddress=" + AppUtils.getMacAddress(getContext()) + "&" + "SqlServer=" + server + "&" + "DB=" + dbAzienda;
+            final String theUrl = "AndroidInventario.svc/GetListaScaffali?" + "&CodeOrName=" + Uri.encode(term) + "&UnitaSorgente=" + idMagazzino + "&Operatore=" + username + "&" + "MacAddress=" + AppUtils.getMacAddress(getContext()) + "&" + "SqlServer=" + server + "&" + "DB=" + dbAzienda;
             final String newUrl = AppUtils.getServerUrl() + "/" + theUrl;
 
 

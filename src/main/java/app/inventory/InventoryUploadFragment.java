@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -19,9 +20,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -269,9 +268,9 @@ public class InventoryUploadFragment extends Fragment {
                 String articolo = cursor.getString(cursor.getColumnIndexOrThrow("Articolo"));
                 String somma = cursor.getString(cursor.getColumnIndexOrThrow("SOMMA_GIACENZA"));
                 String selCodice = cursor.getString(cursor.getColumnIndexOrThrow("SelCodice"));
-                String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/InsBolletta?Db=" + encode(dbAzienda) + "&UtenteSql=" + encode(utenteSql) + "&SqlServer=" + encode(sqlServer)
-                        + "&Inventario=" + encode(inventario) + "&Operatore=" + encode(operatore) + "&Magazzino=" + encode(magazzino) + "&Articolo=" + encode(articolo)
-                        + "&Quantita=" + encode(somma) + "&SelCodice=" + encode(selCodice) + "&Dinamico=" + Boolean.valueOf(connected).toString().toUpperCase();
+                String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/InsBolletta?Db=" + Uri.encode(dbAzienda) + "&UtenteSql=" + Uri.encode(utenteSql) + "&SqlServer=" + Uri.encode(sqlServer)
+                        + "&Inventario=" + Uri.encode(inventario) + "&Operatore=" + Uri.encode(operatore) + "&Magazzino=" + Uri.encode(magazzino) + "&Articolo=" + Uri.encode(articolo)
+                        + "&Quantita=" + Uri.encode(somma) + "&SelCodice=" + Uri.encode(selCodice) + "&Dinamico=" + Boolean.valueOf(connected).toString().toUpperCase();
                 sendBollettaRequest(url, articolo, cursor.getString(cursor.getColumnIndexOrThrow("MAX_ID")));
                 appendQuantitySent(articolo, somma, magazzino, inventario);
                 cursor.moveToNext();
@@ -317,15 +316,6 @@ public class InventoryUploadFragment extends Fragment {
             enableUpload();
         }
         cursor.close();
-    }
-
-    // Values go into the query string URL-encoded. A missing value is sent as the text "null".
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private void sendBollettaRequest(String url, final String articleCode, final String maxId) {
@@ -379,8 +369,8 @@ public class InventoryUploadFragment extends Fragment {
                 String dbAzienda = AppUtils.prefs.getString("LastdbAzienda", "");
                 String utenteSql = AppUtils.prefs.getString("UtenteSQL", "");
                 String magazzino = AppUtils.prefs.getString("LastMagazzino", "");
-                String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/SendImei?SqlServer=" + encode(sqlServer) + "&Db=" + encode(dbAzienda) + "&UtenteSQL=" + encode(utenteSql)
-                        + "&artCodice=" + encode(codice) + "&IdInventario=" + encode(ScannerSettings.defaultCode) + "&Imei=" + encode(imei) + "&Magazzino=" + encode(magazzino) + "&Operatore=" + encode(operatore);
+                String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/SendImei?SqlServer=" + Uri.encode(sqlServer) + "&Db=" + Uri.encode(dbAzienda) + "&UtenteSQL=" + Uri.encode(utenteSql)
+                        + "&artCodice=" + Uri.encode(codice) + "&IdInventario=" + Uri.encode(ScannerSettings.defaultCode) + "&Imei=" + Uri.encode(imei) + "&Magazzino=" + Uri.encode(magazzino) + "&Operatore=" + Uri.encode(operatore);
                 AppUtils.addToQueue(new StringRequest(0, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -40,10 +41,8 @@ import com.melraren.oasiinventario.Opticon.OpticonConnettiActivity;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -110,7 +109,7 @@ public class LettoreActivity extends AppCompatActivity {
     private Context appContext;
 
     /** Recreates the Imei_Offline table and fills it with the IMEIs downloaded from the server. */
-    private void downloadOfflineImei() throws UnsupportedEncodingException {
+    private void downloadOfflineImei() {
         // The table is dropped first, so every download starts with an empty Imei_Offline. _id is
         // filled in by SQLite, and only artCodice and artImei are inserted below.
         AppUtils.getDatabase().execSQL("DROP TABLE IF EXISTS Imei_Offline");
@@ -126,10 +125,10 @@ public class LettoreActivity extends AppCompatActivity {
         String utenteSql = AppUtils.prefs.getString("UtenteSQL", "");
         String lastDbAzienda = AppUtils.prefs.getString("LastdbAzienda", "");
 
-        String path = "AndroidInventario.svc/GetImeiOffline?SqlServer=" + URLEncoder.encode(sqlServer, "UTF-8")
-                + "&Database=" + URLEncoder.encode(lastDbAzienda, "UTF-8")
-                + "&UtenteSQL=" + URLEncoder.encode(utenteSql, "UTF-8")
-                + "&IdInventario=" + URLEncoder.encode(ScannerSettings.defaultCode, "UTF-8");
+        String path = "AndroidInventario.svc/GetImeiOffline?SqlServer=" + Uri.encode(sqlServer)
+                + "&Database=" + Uri.encode(lastDbAzienda)
+                + "&UtenteSQL=" + Uri.encode(utenteSql)
+                + "&IdInventario=" + Uri.encode(ScannerSettings.defaultCode);
 
         String url = AppUtils.getServerUrl() + "/" + path;
 
@@ -635,12 +634,12 @@ public class LettoreActivity extends AppCompatActivity {
 
                 String url = AppUtils.getServerUrl() + "/" +
                         "AndroidInventario.svc/GetArtOffline?" +
-                        "IdInventario=" + URLEncoder.encode(ScannerSettings.defaultCode, "UTF-8") +
-                        "&SqlServer=" + URLEncoder.encode(sqlServer, "UTF-8") +
-                        "&Database=" + URLEncoder.encode(lastDbAzienda, "UTF-8") +
-                        "&UtenteSQL=" + URLEncoder.encode(utenteSql, "UTF-8") +
+                        "IdInventario=" + Uri.encode(ScannerSettings.defaultCode) +
+                        "&SqlServer=" + Uri.encode(sqlServer) +
+                        "&Database=" + Uri.encode(lastDbAzienda) +
+                        "&UtenteSQL=" + Uri.encode(utenteSql) +
                         "&Dinamico=" + String.valueOf(useDynamic) +
-                        "&Magazzino=" + URLEncoder.encode(lastMagazzino, "UTF-8");
+                        "&Magazzino=" + Uri.encode(lastMagazzino);
 
                 showStatus("Preparazione al Download...");
 
