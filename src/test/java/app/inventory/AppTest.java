@@ -31,16 +31,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
  * Runs each test against a fresh stand-in server (stubs/server.py on 127.0.0.1) with the app's
@@ -53,6 +60,7 @@ public abstract class AppTest {
     protected Process server;
     protected String url;
     protected SharedPreferences prefs;
+    private HttpServer other;
 
     @Before
     public void startServer() throws Exception {
@@ -104,7 +112,28 @@ public abstract class AppTest {
         } finally {
             started.clear();
             server.destroy();
+            if (other != null)
+                other.stop(0);
+            other = null;
         }
+    }
+
+    /**
+     * Points the app at another server, stopped after the test, that answers each request, by its
+     * URI, with the reply given, or with 500 where that is null.
+     */
+    protected HttpServer serve(Function<URI, String> reply) throws IOException {
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            String body = reply.apply(exchange.getRequestURI());
+            byte[] bytes = (body == null ? "[]" : body).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        prefs.edit().putString("Server", "http://127.0.0.1:" + other.getAddress().getPort()).commit();
+        return other;
     }
 
     /** The snackbars that the app queued and its consumer thread has not handed on yet. */

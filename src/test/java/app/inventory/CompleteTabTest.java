@@ -11,12 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.melraren.oasiinventario.ArticoloActivity;
 import com.melraren.oasiinventario.DisplayGridTab;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,20 +41,6 @@ public class CompleteTabTest extends AppTest {
         for (int i = 0; i < list.getChildCount(); i++)
             rows.add(texts(list.getChildAt(i)));
         return rows;
-    }
-
-    /** Points the app at a server that keeps the query of each GetArtOffline call and answers it with this reply. */
-    private HttpServer replying(String reply, List<String> queries) throws IOException {
-        HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        stub.createContext("/AndroidInventario.svc/GetArtOffline", exchange -> {
-            queries.add(exchange.getRequestURI().getRawQuery());
-            exchange.sendResponseHeaders(200, reply.length());
-            exchange.getResponseBody().write(reply.getBytes());
-            exchange.close();
-        });
-        stub.start();
-        prefs.edit().putString("Server", "http://127.0.0.1:" + stub.getAddress().getPort()).commit();
-        return stub;
     }
 
     @Test
@@ -116,7 +98,10 @@ public class CompleteTabTest extends AppTest {
         DisplayGridTab grid = openCounting();
         complete(grid);
         List<String> queries = new CopyOnWriteArrayList<>();
-        HttpServer stub = replying("[]", queries);
+        serve(uri -> {
+            queries.add(uri.getRawQuery());
+            return "[]";
+        });
         toggleDifferences(grid);
         waitFor(() -> !queries.isEmpty());
         String database = null;
@@ -124,7 +109,6 @@ public class CompleteTabTest extends AppTest {
             if (pair.startsWith("Database="))
                 database = URLDecoder.decode(pair.substring(9), "UTF-8");
         assertEquals("Rossi & Figli", database);
-        stub.stop(0);
     }
 
     @Test
@@ -132,10 +116,9 @@ public class CompleteTabTest extends AppTest {
         params("XINVCOMV", "1");
         DisplayGridTab grid = openCounting();
         complete(grid);
-        HttpServer stub = replying("[{\"ivrCodiceLungo\":\"A001\",\"artCodCommerciale\":\"A001\","
-                + "\"ivrGiacContabile\":\"10\",\"ivrGiacReale\":null}]", new ArrayList<>());
+        serve(uri -> "[{\"ivrCodiceLungo\":\"A001\",\"artCodCommerciale\":\"A001\","
+                + "\"ivrGiacContabile\":\"10\",\"ivrGiacReale\":null}]");
         toggleDifferences(grid);
         waitForSnackbar(grid, "[Pars]Errore durante il caricamento degli articoli.");
-        stub.stop(0);
     }
 }

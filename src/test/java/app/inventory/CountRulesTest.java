@@ -18,9 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.util.function.Function;
 
 /** Job 5's rules: search length, server errors, the normalised retry, a disabled device, incremental counts. */
 public class CountRulesTest extends AppTest {
@@ -30,20 +27,6 @@ public class CountRulesTest extends AppTest {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
-    /** Points the app at a server that answers each call, by its path, with this reply. */
-    private HttpServer replying(Function<String, String> replyByPath) throws IOException {
-        HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        stub.createContext("/", exchange -> {
-            byte[] reply = replyByPath.apply(exchange.getRequestURI().getPath()).getBytes();
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        stub.start();
-        prefs.edit().putString("Server", "http://127.0.0.1:" + stub.getAddress().getPort()).commit();
-        return stub;
-    }
-
     @Test
     public void shortTextsAndServerErrorsGiveSnackbars() throws Exception {
         DisplayGridTab grid = openCounting();
@@ -51,7 +34,7 @@ public class CountRulesTest extends AppTest {
         waitForSnackbar(grid, "Minimi Caratteri di Ricerca: 3");
         assertEquals("", AppUtils.inventoryFragment2.articleInput.getText().toString());
 
-        HttpServer notJson = replying(path -> "oops");
+        HttpServer notJson = serve(uri -> "oops");
         search(grid, "8002345678901");
         waitForSnackbar(grid, "Errore durante il parsing di SearchArticolo.");
         notJson.stop(0);
@@ -66,7 +49,7 @@ public class CountRulesTest extends AppTest {
     @Test
     public void aMalformedReplyLeavesNoTransactionOpen() throws Exception {
         // the last counts get an element that is no object, a search a row without its fields
-        HttpServer malformed = replying(path -> path.endsWith("GetUltimeBollette") ? "[1]" : "[{}]");
+        serve(uri -> uri.getPath().endsWith("GetUltimeBollette") ? "[1]" : "[{}]");
         DisplayGridTab grid = openCounting();
         waitForSnackbar(grid, "Errore durante il parsing della GetUltimeBollette");
         assertFalse(AppUtils.getDatabase().inTransaction());
@@ -74,7 +57,6 @@ public class CountRulesTest extends AppTest {
         search(grid, "8002345678901");
         waitForSnackbar(grid, "Errore durante il parsing di SearchArticolo.");
         assertFalse(AppUtils.getDatabase().inTransaction());
-        malformed.stop(0);
     }
 
     @Test

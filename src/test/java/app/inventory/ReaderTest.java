@@ -25,23 +25,17 @@ import com.melraren.oasiinventario.LettoreActivity;
 import com.melraren.oasiinventario.Opticon.OpticonConnettiActivity;
 import com.melraren.oasiinventario.ScannerSettings;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.regex.Pattern;
 
 /** Job 4: the reader downloads the inventory for offline use and starts counting by camera or Bluetooth scanner. */
 public class ReaderTest extends AppTest {
-    private HttpServer other;
 
     @Test
     public void downloadsTheInventoryAndStartsCounting() throws Exception {
@@ -198,23 +192,10 @@ public class ReaderTest extends AppTest {
 
     /** Points the app at another server that answers the named calls with these bodies and any other with 500. */
     private void serve(String... callsAndBodies) throws IOException {
-        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            int i = Arrays.asList(callsAndBodies).indexOf(path.substring(path.lastIndexOf('/') + 1));
-            byte[] body = (i < 0 ? "[]" : callsAndBodies[i + 1]).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(i < 0 ? 500 : 200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+        serve(uri -> {
+            int i = Arrays.asList(callsAndBodies).indexOf(uri.getPath().substring(uri.getPath().lastIndexOf('/') + 1));
+            return i < 0 ? null : callsAndBodies[i + 1];
         });
-        other.start();
-        prefs.edit().putString("Server", "http://127.0.0.1:" + other.getAddress().getPort()).commit();
-    }
-
-    @After
-    public void stopOther() {
-        if (other != null)
-            other.stop(0);
     }
 
     private static int count(String table) {
