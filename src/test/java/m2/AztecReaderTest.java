@@ -11,7 +11,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 
-/** Job 15: the Aztec reader decodes a code, and its mirror image through the retry. */
+/** The Aztec reader decodes a code, and its mirror image through the retry. */
 public class AztecReaderTest {
     private static final String TEXT = "8001234567890 A001-PENNA-BLU";
 
@@ -29,12 +29,12 @@ public class AztecReaderTest {
 
     @Test
     public void decodesAnAztecCode() throws Exception {
-        assertEquals(TEXT, new b_2().decode(image(false)).getText());
-        assertEquals(BarcodeFormat.AZTEC, new b_2().decode(image(false)).getBarcodeFormat());
+        assertEquals(TEXT, new AztecReader().decode(image(false)).getText());
+        assertEquals(BarcodeFormat.AZTEC, new AztecReader().decode(image(false)).getBarcodeFormat());
     }
 
     @Test
     public void decodesTheMirrorImageOnTheRetry() throws Exception {
-        assertEquals(TEXT, new b_2().decode(image(true)).getText());
+        assertEquals(TEXT, new AztecReader().decode(image(true)).getText());
     }
 }

@@ -22,7 +22,7 @@ import com.google.zxing.common.DecoderResult;
  * Aztec reader that tries a normal detection first and retries with a mirrored detection only when
  * the first pass yields no decoded result.
  */
-public final class b_2 implements Reader {
+public final class AztecReader implements Reader {
    @Override
    public Result decode(BinaryBitmap image, Map hints) throws NotFoundException, FormatException {
       Detector detector = new Detector(image.getBlackMatrix());
@@ -70,10 +70,8 @@ public final class b_2 implements Reader {
          // built.
          ResultPointCallback callback = (ResultPointCallback)hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
          if (callback != null) {
-            int index = 0;
-
-            for(int count = points.length; index < count; ++index) {
-               callback.foundPossibleResultPoint(points[index]);
+            for (ResultPoint point : points) {
+               callback.foundPossibleResultPoint(point);
             }
          }
       }
@@ -94,7 +92,7 @@ public final class b_2 implements Reader {
 
    @Override
    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
-      return this.decode(image, (Map)null);
+      return decode(image, null);
    }
 
    @Override
