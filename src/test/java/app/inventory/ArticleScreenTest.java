@@ -19,7 +19,7 @@ import com.melraren.oasiinventario.ScannerSettings;
 
 import org.junit.Test;
 
-/** Job 6: the article screen: quantity by pack, confirm checks, result, IMEI online and offline, lot. */
+/** The article screen: quantity by pack, confirm checks, result, IMEI online and offline, lot. */
 public class ArticleScreenTest extends AppTest {
 
     @Test

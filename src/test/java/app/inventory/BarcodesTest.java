@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: an article's barcodes, reached from the article screen's barcode button. */
+/** An article's barcodes, reached from the article screen's barcode button. */
 public class BarcodesTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 11: the COMPLETO tab: book against real stock, online and offline, filtered by long code or to the differences. */
+/** The COMPLETO tab: book against real stock, online and offline, filtered by long code or to the differences. */
 public class CompleteTabTest extends AppTest {
 
     private static RecyclerView complete(DisplayGridTab grid) {

@@ -11,7 +11,7 @@ import com.melraren.oasiinventario.DisplayGridTab;
 
 import org.junit.Test;
 
-/** Job 5: count online: search, article screen, InsBolletta, the last counts and the snackbar. */
+/** Count online: search, article screen, InsBolletta, the last counts and the snackbar. */
 public class CountOnlineTest extends AppTest {
     @Test
     public void searchedArticleIsCountedAndListed() {

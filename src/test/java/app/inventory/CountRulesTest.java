@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 
-/** Job 5's rules: search length, server errors, the normalised retry, a disabled device, incremental counts. */
+/** The online count's rules: search length, server errors, the normalised retry, a disabled device, incremental counts. */
 public class CountRulesTest extends AppTest {
 
     private static String dialogMessage() {

@@ -16,7 +16,7 @@ import com.melraren.oasiinventario.ScannerSettings;
 
 import org.junit.Test;
 
-/** Job 3: the inventory list loads from the server into InventarioTes and opens an inventory. */
+/** The inventory list loads from the server into InventarioTes and opens an inventory. */
 public class InventoryListTest extends AppTest {
 
     private InventarioElenco openList() {

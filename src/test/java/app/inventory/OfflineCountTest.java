@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: count offline: a downloaded article found by barcode or long code, the normalised retry, the running stock. */
+/** Count offline: a downloaded article found by barcode or long code, the normalised retry, the running stock. */
 public class OfflineCountTest extends AppTest {
 
     /** As a user: the launcher, the inventory list, inventory 000123, download, start. */

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.regex.Pattern;
 
-/** Job 4: the reader downloads the inventory for offline use and starts counting by camera or Bluetooth scanner. */
+/** The reader downloads the inventory for offline use and starts counting by camera or Bluetooth scanner. */
 public class ReaderTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 10: the RIEPILOGO tab lists the counts, filters them, and offline deletes them on a long press. */
+/** The RIEPILOGO tab lists the counts, filters them, and offline deletes them on a long press. */
 public class RecapTabTest extends AppTest {
 
     private static RecyclerView recap(DisplayGridTab grid) {

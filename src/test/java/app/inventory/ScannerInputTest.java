@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import scanner.ScanReceiver;
 
-/** Job 14: hardware scans and camera results reach the counting screen's fragments. */
+/** Hardware scans and camera results reach the counting screen's fragments. */
 public class ScannerInputTest extends AppTest {
 
     @Before

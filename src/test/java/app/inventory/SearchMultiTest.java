@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the pick among several articles, online (Articoli, kits, filter) and offline. */
+/** The pick among several articles, online (Articoli, kits, filter) and offline. */
 public class SearchMultiTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 2: the server settings screen, reached from the launcher, and its checks. */
+/** The server settings screen, reached from the launcher, and its checks. */
 public class ServerSettingsTest extends AppTest {
 
     private UrlServerActivity openSettings() {

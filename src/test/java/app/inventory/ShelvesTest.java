@@ -17,7 +17,7 @@ import com.melraren.oasiinventario.Scaffali.ActivitySceltaScaffali;
 
 import org.junit.Test;
 
-/** Job 9: shelves (AINL): GetListaScaffali, the picker, lock/unlock, a confirmed shelf before a search. */
+/** Shelves (AINL): GetListaScaffali, the picker, lock/unlock, a confirmed shelf before a search. */
 public class ShelvesTest extends AppTest {
 
     private DisplayGridTab openWithShelves() throws Exception {

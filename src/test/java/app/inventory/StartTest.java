@@ -12,7 +12,7 @@ import com.melraren.oasiinventario.UrlServerActivity;
 
 import org.junit.Test;
 
-/** Job 1: the launcher sets AppUtils up and leads to the settings and to the inventories. */
+/** The launcher sets AppUtils up and leads to the settings and to the inventories. */
 public class StartTest extends AppTest {
     @Test
     public void launcherSetsUpTheAppAndLeadsOn() throws Exception {

@@ -19,7 +19,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 13: the UPLOAD tab sends the offline counts, then the IMEIs, and logs the outcome. */
+/** The UPLOAD tab sends the offline counts, then the IMEIs, and logs the outcome. */
 public class UploadTest extends AppTest {
 
     /** Counts the codes offline, one straight count each (incremental), and opens the UPLOAD tab once it shows the status. */
