@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -130,7 +131,7 @@ public class Barcode_Activity extends AppCompatActivity {
 
         String url = AppUtils.getServerUrl() + "/" + callStr;
 
-        AppUtils.addToQueue(new StringRequest(0, url,
+        AppUtils.addToQueue(new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -299,7 +300,7 @@ public class Barcode_Activity extends AppCompatActivity {
 
         String url = AppUtils.getServerUrl() + "/" + callStr;
 
-        AppUtils.addToQueue(new StringRequest(0, url,
+        AppUtils.addToQueue(new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -362,7 +363,7 @@ public class Barcode_Activity extends AppCompatActivity {
 
         String url = AppUtils.getServerUrl() + "/" + callStr;
 
-        AppUtils.addToQueue(new StringRequest(0, url,
+        AppUtils.addToQueue(new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
