@@ -233,13 +233,13 @@ public class Barcode_Activity extends AppCompatActivity {
     }
 
     private void startScanner(int reqCode) {
-        IntentIntegrator so = new IntentIntegrator(this);
-        so.setRequestCode(reqCode);
-        so.setCaptureActivity(ScannerClass.class);
-        so.setOrientationLocked(true);
-        so.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
-        so.setPrompt("Scanning...");
-        so.initiateScan();
+        IntentIntegrator scanOptions = new IntentIntegrator(this);
+        scanOptions.setRequestCode(reqCode);
+        scanOptions.setCaptureActivity(ScannerClass.class);
+        scanOptions.setOrientationLocked(true);
+        scanOptions.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+        scanOptions.setPrompt("Scanning...");
+        scanOptions.initiateScan();
     }
 
     /**
