@@ -676,10 +676,10 @@ public class ArticoloActivity extends AppCompatActivity {
 		viewToFocus.requestFocus();
 	}
 
-	public void sendImei(final String id,final boolean isConferma,final String scaff,final String ninv,final String lotto) {
+	public void sendImei(final String imei,final boolean isConferma,final String scaff,final String nRiga,final String lotto) {
 		// Only IMEIs of 3 to 50 characters inclusive are sent. The offline path performs no length
 		// check.
-		if (id.length() < 3 || id.length() > 50)
+		if (imei.length() < 3 || imei.length() > 50)
 			AppUtils.showSnackbar(rootLayer, "Imei non Valido.", 0, StringRes.noInternetMessage);
 		else {
 
@@ -690,7 +690,7 @@ public class ArticoloActivity extends AppCompatActivity {
 			String op   = Uri.encode(AppUtils.prefs.getString("LastUsername", ""));
 			String api = "AndroidInventario.svc/SendImei?SqlServer=" + db + "&Db="
 					+ lite + "&UtenteSQL=" + user
-					+ "&artCodice=" + codeArticle + "&IdInventario=" + ScannerSettings.defaultCode + "&Imei=" + Uri.encode(id) + "&Magazzino=" + mag + "&Operatore=" + op;
+					+ "&artCodice=" + codeArticle + "&IdInventario=" + ScannerSettings.defaultCode + "&Imei=" + Uri.encode(imei) + "&Magazzino=" + mag + "&Operatore=" + op;
 			String url = AppUtils.getServerUrl() + "/" + api;
 
 			StringRequest sendImeiRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -709,8 +709,8 @@ public class ArticoloActivity extends AppCompatActivity {
 
 							// Process the response
 							if (retVal.equals("A01")) {
-								AppUtils.showSnackbar(rootLayer, "Imei Aggiunto: " + id, 0, StringRes.logCopiedMessage);
-								AppUtils.inventoryFragment2.sendBolletta(codeArticle, 1.0, searchText, true,scaff,ninv,lotto);
+								AppUtils.showSnackbar(rootLayer, "Imei Aggiunto: " + imei, 0, StringRes.logCopiedMessage);
+								AppUtils.inventoryFragment2.sendBolletta(codeArticle, 1.0, searchText, true,scaff,nRiga,lotto);
 								mImei.setText("");
 								// The Enter key and a camera scan pass false, so the screen stays
 								// open for further IMEIs. The confirm button passes true.
