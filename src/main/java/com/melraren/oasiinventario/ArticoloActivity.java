@@ -683,13 +683,13 @@ public class ArticoloActivity extends AppCompatActivity {
 			AppUtils.showSnackbar(rootLayer, "Imei non Valido.", 0, StringRes.noInternetMessage);
 		else {
 
-			String db   = Uri.encode(AppUtils.prefs.getString("serverSQL", ""));
-			String lite = Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""));
+			String sqlServer = Uri.encode(AppUtils.prefs.getString("serverSQL", ""));
+			String dbAzienda = Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""));
 			String user = Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""));
 			String mag  =  Uri.encode(AppUtils.prefs.getString("LastMagazzino", ""));
 			String op   = Uri.encode(AppUtils.prefs.getString("LastUsername", ""));
-			String api = "AndroidInventario.svc/SendImei?SqlServer=" + db + "&Db="
-					+ lite + "&UtenteSQL=" + user
+			String api = "AndroidInventario.svc/SendImei?SqlServer=" + sqlServer + "&Db="
+					+ dbAzienda + "&UtenteSQL=" + user
 					+ "&artCodice=" + codeArticle + "&IdInventario=" + ScannerSettings.defaultCode + "&Imei=" + Uri.encode(imei) + "&Magazzino=" + mag + "&Operatore=" + op;
 			String url = AppUtils.getServerUrl() + "/" + api;
 
