@@ -3,6 +3,7 @@ package com.melraren.oasiinventario;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -433,7 +434,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		resultIntent.putExtra("LOTTO",lottoView.getText().toString());
 		// -1 is RESULT_OK. QUANTITA is parsed from the text that confirm has already normalised to
 		// use a dot.
-		setResult(-1, resultIntent);
+		setResult(RESULT_OK, resultIntent);
 		finish();
 	}
 
@@ -442,7 +443,7 @@ public class ArticoloActivity extends AppCompatActivity {
 			for (String permission : permissions) {
 				// 0 is PERMISSION_GRANTED. A null context or null permission list counts as
 				// granted.
-				if (ContextCompat.checkSelfPermission(context, permission) != 0)
+				if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
 					return false;
 			}
 		}
