@@ -26,6 +26,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -314,7 +315,7 @@ public class Barcode_Activity extends AppCompatActivity {
                             // Only the first array element is read. RetValue "0" means added; any
                             // other value shows the server's RetDescr.
                             if(resultRet.equals("0")) {
-                                AppUtils.showSnackbar(snackLay, "Barcode aggiunto correttamente. [" + codeLong + "] [" + barcode + "]", -1,
+                                AppUtils.showSnackbar(snackLay, "Barcode aggiunto correttamente. [" + codeLong + "] [" + barcode + "]", Snackbar.LENGTH_SHORT,
                                         StringRes.logCopiedMessage);
 
                                 // The field is cleared after a success or a server rejection, but
