@@ -76,20 +76,20 @@ public class Barcode_Activity extends AppCompatActivity {
 
         AppUtils.applyAutoOrientation(this);
 
-        codArt = (TextView)findViewById(R.id.cod_Art);
-        catArt = (TextView)findViewById(R.id.cat_Art);
-        descArt = (TextView)findViewById(R.id.desc_Art);
+        codArt = findViewById(R.id.cod_Art);
+        catArt = findViewById(R.id.cat_Art);
+        descArt = findViewById(R.id.desc_Art);
 
-        barcodeText = (TextInputEditText)findViewById(R.id.barcode_text);
-        scan = (ImageView)findViewById(R.id.scan_barcode_art);
-        backBtn = (ImageButton)findViewById(R.id.barc_back_img);
-        setBarcBtn = (ImageButton)findViewById(R.id.barc_set_barc);
-        barcId = (SwipeRefreshLayout)findViewById(R.id.barc_id);
-        rvRecycler = (RecyclerView) findViewById(R.id.rv_recycler);
+        barcodeText = findViewById(R.id.barcode_text);
+        scan = findViewById(R.id.scan_barcode_art);
+        backBtn = findViewById(R.id.barc_back_img);
+        setBarcBtn = findViewById(R.id.barc_set_barc);
+        barcId = findViewById(R.id.barc_id);
+        rvRecycler = findViewById(R.id.rv_recycler);
 
-        barcodiSW = (SwitchMaterial)findViewById(R.id.barcodiSW);
-        snackLay = (LinearLayout)findViewById(R.id.snack_lay);
-        this.context = (Context) this;
+        barcodiSW = findViewById(R.id.barcodiSW);
+        snackLay = findViewById(R.id.snack_lay);
+        this.context = this;
 
         // Must be read before loadArticle and loadBarcodes, since both use it.
         artCode = getIntent().getStringExtra("ArtBarcode");
