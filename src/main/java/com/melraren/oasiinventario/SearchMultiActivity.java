@@ -66,7 +66,7 @@ public class SearchMultiActivity extends AppCompatActivity {
             @Override
             public void run() {
                 emptyMessage.setVisibility(View.GONE);
-                Button btnConferma = (Button) findViewById(ResourceIds.btnConferma);
+                Button btnConferma = findViewById(ResourceIds.btnConferma);
                 btnConferma.setVisibility(View.GONE);
             }
         });
@@ -113,7 +113,7 @@ public class SearchMultiActivity extends AppCompatActivity {
                 public void run() {
                     emptyMessage.setText("Nessun articolo trovato.");
                     emptyMessage.setVisibility(View.VISIBLE);
-                    Button btnConferma = (Button) findViewById(ResourceIds.btnConferma);
+                    Button btnConferma = findViewById(ResourceIds.btnConferma);
                     btnConferma.setVisibility(View.VISIBLE);
                     // disabilito il pulsante selezione!
                     selectButton.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class SearchMultiActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    emptyMessage = (TextView) findViewById(ResourceIds.emptyMessage);
+                    emptyMessage = findViewById(ResourceIds.emptyMessage);
                     emptyMessage.setText("Nessun articolo trovato!");
                     emptyMessage.setVisibility(View.VISIBLE);
 
@@ -324,14 +324,14 @@ public class SearchMultiActivity extends AppCompatActivity {
         searchMode = getIntent().getStringExtra("ART_SEARCH");
         searchText = getIntent().getStringExtra("TestoRic");
 
-        emptyMessage = (TextView) findViewById(ResourceIds.emptyMessage);
-        searchIcon = (ImageView) findViewById(ResourceIds.searchIcon);
-        selectButton = (Button) findViewById(ResourceIds.selectButton);
-        resultsList = (RecyclerView) findViewById(ResourceIds.resultsList);
+        emptyMessage = findViewById(ResourceIds.emptyMessage);
+        searchIcon = findViewById(ResourceIds.searchIcon);
+        selectButton = findViewById(ResourceIds.selectButton);
+        resultsList = findViewById(ResourceIds.resultsList);
         resultsList.setLayoutManager(new LinearLayoutManager(this));
 
-        titleView = (TextView) findViewById(ResourceIds.titleView);
-        searchEdit = (EditText) findViewById(ResourceIds.searchEdit);
+        titleView = findViewById(ResourceIds.titleView);
+        searchEdit = findViewById(ResourceIds.searchEdit);
 
         // Throws if the "ART_SEARCH" extra was not supplied.
         if (searchMode.equals("2")) {
@@ -397,8 +397,8 @@ public class SearchMultiActivity extends AppCompatActivity {
      */
     public void showSearch(View view){
 
-        EditText editSearch = (EditText) findViewById(ResourceIds.searchEdit);
-        TextView labelListaArt = (TextView) findViewById(ResourceIds.titleView);
+        EditText editSearch = findViewById(ResourceIds.searchEdit);
+        TextView labelListaArt = findViewById(ResourceIds.titleView);
 
         if(editSearch.getVisibility() == View.VISIBLE){
             editSearch.setVisibility(View.GONE);
