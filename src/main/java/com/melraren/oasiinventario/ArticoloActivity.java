@@ -455,16 +455,16 @@ public class ArticoloActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (data != null && data.hasExtra("SCAN_RESULT")) {
-			String cannedResult = data.getStringExtra("SCAN_RESULT");
+			String scanContent = data.getStringExtra("SCAN_RESULT");
 			// Request code 3 is the IMEI scan and is confirmed at once. Code 11 is the lot scan,
 			// which only fills the field. These codes must match the ones passed to startScanner.
 			if (requestCode == 3) {
-				mImei.setText(cannedResult);
+				mImei.setText(scanContent);
 				confirm(false);
 			}
 
 			if (requestCode == 11) {
-				lottoView.setText(cannedResult);
+				lottoView.setText(scanContent);
                 if(lottoView.getVisibility() == View.VISIBLE)
 					lottoView.requestFocus();
 			}
