@@ -410,10 +410,10 @@ public class ArticoloActivity extends AppCompatActivity {
             // XINVPROC is a dash-separated list. The lot layout appears only if AINL is enabled
             // and the list contains "LOT", for example "X-LOT".
             String val  = ScannerSettings.findValueByCode("XINVPROC");
-            String[] bse = val.split("-");
+            String[] tokens = val.split("-");
             String v;
-            for(int i = 0; i < bse.length; i++){
-                v = bse[i];
+            for(int i = 0; i < tokens.length; i++){
+                v = tokens[i];
                 if (v.equals("LOT")) lotLayout.setVisibility(View.VISIBLE);
             }
         }
