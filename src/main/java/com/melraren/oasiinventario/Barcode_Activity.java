@@ -307,10 +307,10 @@ public class Barcode_Activity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONArray arr = new JSONArray(response);
-                            JSONObject obj = arr.getJSONObject(0);
+                            JSONObject jsonObject = arr.getJSONObject(0);
 
-                            String resultRet = obj.getString("RetValue");
-                            String resultDesc = obj.getString("RetDescr");
+                            String resultRet = jsonObject.getString("RetValue");
+                            String resultDesc = jsonObject.getString("RetDescr");
 
                             // Only the first array element is read. RetValue "0" means added; any
                             // other value shows the server's RetDescr.
@@ -370,11 +370,11 @@ public class Barcode_Activity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONArray arr = new JSONArray(response);
-                            JSONObject obj = arr.getJSONObject(0);
+                            JSONObject jsonObject = arr.getJSONObject(0);
 
                             // Unlike InsertAlias, this reply uses "Result". "0" means deleted; any
                             // other value is shown as the message.
-                            String resultRet = obj.getString("Result");
+                            String resultRet = jsonObject.getString("Result");
 
                             if(resultRet.equals("0")) {
                                 AppUtils.showSnackbar(snackLay, "Barcode cancellato correttamente. [" + String.valueOf(codeLong).trim() + "] [" + barcode.trim() + "]", 0,
