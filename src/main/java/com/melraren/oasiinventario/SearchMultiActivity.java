@@ -403,11 +403,11 @@ public class SearchMultiActivity extends AppCompatActivity {
         if(editSearch.getVisibility() == View.VISIBLE){
             editSearch.setVisibility(View.GONE);
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view1 = getCurrentFocus();
+            View focusedView = getCurrentFocus();
             // With nothing focused, the token stays null.
             IBinder token = null;
-            if(view1 != null){
-                token = view1.getWindowToken();
+            if(focusedView != null){
+                token = focusedView.getWindowToken();
             }
             imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
             labelListaArt.setVisibility(View.VISIBLE);
