@@ -154,8 +154,8 @@ public class Barcode_Activity extends AppCompatActivity {
                             rvRecycler.setLayoutManager(layoutMan);
                             rvRecycler.setHasFixedSize(true);
 
-                            CodeAdapter orderAdap = new CodeAdapter(codeList, (Barcode_Activity) context, true);
-                            rvRecycler.setAdapter(orderAdap);
+                            CodeAdapter adapter = new CodeAdapter(codeList, (Barcode_Activity) context, true);
+                            rvRecycler.setAdapter(adapter);
                             barcId.setRefreshing(false);
 
                             // Focus goes back to the input so the next code can be entered
