@@ -430,7 +430,6 @@ public class ArticoloActivity extends AppCompatActivity {
 		resultIntent.putExtra("TestoRic", searchText);
 		resultIntent.putExtra("SCAFFALE", scaffale);
 		resultIntent.putExtra("NRIGA", rowNumber);
-		resultIntent.putExtra("NRIGA", rowNumber);
 		resultIntent.putExtra("LOTTO",lottoView.getText().toString());
 		// -1 is RESULT_OK. QUANTITA is parsed from the text that confirm has already normalised to
 		// use a dot.
