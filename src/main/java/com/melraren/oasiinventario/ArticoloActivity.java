@@ -492,7 +492,7 @@ public class ArticoloActivity extends AppCompatActivity {
 
         // Output uses the default locale's decimal separator, without grouping, and two decimals.
         DecimalFormat df = new DecimalFormat("##0.00");
-        String qta = String.valueOf(df.format(newQuantity));
+        String qta = df.format(newQuantity);
         mQta.setText(qta);
     }
 
@@ -629,7 +629,7 @@ public class ArticoloActivity extends AppCompatActivity {
 						0, StringRes.noInternetMessage);
 
 				DecimalFormat df = new DecimalFormat("##0.00");
-				String qta = String.valueOf(df.format(packSize));
+				String qta = df.format(packSize);
 				mQta.setText(qta);
 
 				return;
@@ -819,7 +819,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		if (cursor != null)
 			cursor.close();
 		// In offline mode the quantity starts at 1, regardless of the pack size.
-		mQta.setText(String.valueOf(df.format(1)));
+		mQta.setText(df.format(1));
 	}
 
 }
