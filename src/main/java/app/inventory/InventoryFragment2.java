@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -340,7 +341,7 @@ public class InventoryFragment2 extends Fragment {
         final String theUrl = "/AndroidInventario.svc/GetUltimeBollette?SqlServer=" + Uri.encode(AppUtils.prefs.getString("serverSQL", "")) + "&Db=" + Uri.encode(AppUtils.prefs.getString("LastdbAzienda", "")) + "&UtenteSQL=" + Uri.encode(AppUtils.prefs.getString("UtenteSQL", "")) + "&Inventario=" + ScannerSettings.defaultCode + "&Operatore=" + username + " ";
         final String newUrl = AppUtils.getServerUrl() + theUrl;
 
-        StringRequest stringRequest = new StringRequest(0, newUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, newUrl,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -956,7 +957,7 @@ public class InventoryFragment2 extends Fragment {
 
         final String finalScaffaleSave = scaffaleSave;
 
-        StringRequest stringRequest = new StringRequest(0, newUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, newUrl,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -1354,7 +1355,7 @@ public class InventoryFragment2 extends Fragment {
 
             final String trickyText = articolo;
 
-            StringRequest stringRequest = new StringRequest(0, newUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, newUrl,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -1640,7 +1641,7 @@ public class InventoryFragment2 extends Fragment {
             final String newUrl = AppUtils.getServerUrl() + "/" + theUrl;
 
 
-            StringRequest stringRequest = new StringRequest(0, newUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, newUrl,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
