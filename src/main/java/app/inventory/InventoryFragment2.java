@@ -342,12 +342,8 @@ public class InventoryFragment2 extends Fragment {
         final String newUrl = AppUtils.getServerUrl() + theUrl;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, newUrl,
-                new Response.Listener() {
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
-                        onResponse((String) response);
-                    }
-
                     public void onResponse(String response) {
                         try {
 
@@ -958,12 +954,8 @@ public class InventoryFragment2 extends Fragment {
         final String finalScaffaleSave = scaffaleSave;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, newUrl,
-                new Response.Listener() {
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
-                        onResponse((String) response);
-                    }
-
                     public void onResponse(String response) {
                         try {
 
@@ -1356,12 +1348,8 @@ public class InventoryFragment2 extends Fragment {
             final String trickyText = articolo;
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, newUrl,
-                    new Response.Listener() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void onResponse(Object response) {
-                            onResponse((String) response);
-                        }
-
                         public void onResponse(String response) {
                             try {
                                 JSONArray json = new JSONArray(response);
@@ -1642,12 +1630,8 @@ public class InventoryFragment2 extends Fragment {
 
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, newUrl,
-                    new Response.Listener() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void onResponse(Object response) {
-                            onResponse((String) response);
-                        }
-
                         public void onResponse(String response) {
                             try {
                                 JSONArray json = new JSONArray(response);
