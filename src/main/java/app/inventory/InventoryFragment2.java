@@ -394,9 +394,9 @@ public class InventoryFragment2 extends Fragment {
     /**
      * With show false the dialog is built but not displayed.
      */
-    private void showErrorDialog(String message, String errorMessage, boolean show) {
+    private void showErrorDialog(String buttonText, String errorMessage, boolean show) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setPositiveButton(message, null);
+        builder.setPositiveButton(buttonText, null);
         builder.setMessage(errorMessage).setTitle("Errore");
         AlertDialog alert = builder.create();
         if (show) {
@@ -679,12 +679,12 @@ public class InventoryFragment2 extends Fragment {
      * Runs on the UI thread because it is called from the background thread started in
      * refreshBollette. A null array empties the list.
      */
-    private void showRecentItems(final Bolletta[] items, final int orientation, final boolean clickable) {
+    private void showRecentItems(final Bolletta[] items, final int mode, final boolean readOnly) {
         AppUtils.displayGridTab.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (items != null) {
-                    articleList.setAdapter(new BollettaAdapter(items, orientation, clickable));
+                    articleList.setAdapter(new BollettaAdapter(items, mode, readOnly));
                 } else {
                     articleList.setAdapter(null);
                 }
@@ -857,7 +857,7 @@ public class InventoryFragment2 extends Fragment {
      * Any button press closes the host activity. Codes "1" and "2" mean the device is not enabled,
      * and "3" means the device is outside the shop.
      */
-    private void showDeviceError(String theErrorMessage) {
+    private void showDeviceError(String errorCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -865,9 +865,9 @@ public class InventoryFragment2 extends Fragment {
             }
         });
 
-        if (theErrorMessage.equals("1") || theErrorMessage.equals("2")) {
+        if (errorCode.equals("1") || errorCode.equals("2")) {
             builder.setMessage("Dispositivo non abilitato! Contattare l'amministratore di Oasi.");
-        } else if (theErrorMessage.equals("3")) {
+        } else if (errorCode.equals("3")) {
             builder.setMessage("Dispositivo esterno al negozio: la ricerca è disabilitata!");
         }
         builder.setTitle("Errore");
