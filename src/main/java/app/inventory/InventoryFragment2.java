@@ -1345,7 +1345,7 @@ public class InventoryFragment2 extends Fragment {
             final String theUrl = finalUrl;
             final String newUrl = AppUtils.getServerUrl() + theUrl;
 
-            final String trickyText = articolo;
+            final String searchText = articolo;
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, newUrl,
                     new Response.Listener<String>() {
@@ -1364,7 +1364,7 @@ public class InventoryFragment2 extends Fragment {
                                 // Counts only rows without a kit parent, so kit components
                                 // returned with their parent do not turn a single hit into a
                                 // multiple-choice list.
-                                int turifi = 0; //nArticoliCercatiOnline
+                                int articlesFound = 0; //nArticoliCercatiOnline
                                 JSONObject lastArticle = null;
                                 String artCodCommercialeNoOnline = "";
                                 boolean deviceEnabled = true;
@@ -1382,7 +1382,7 @@ public class InventoryFragment2 extends Fragment {
 
                                             String PadreKit = obj.isNull("PadreKit") ? "" : obj.getString("PadreKit");
                                             if (PadreKit.equals("")) {
-                                                turifi++;
+                                                articlesFound++;
                                                 lastArticle = obj;
                                             }
                                         } else {
@@ -1403,15 +1403,15 @@ public class InventoryFragment2 extends Fragment {
                                     return;
                                 }
 
-                                int internalTuriv = turifi;
+                                int articleCount = articlesFound;
                                 JSONObject internalLastArticleRow = lastArticle;
                                 // When articles were found, importArticles may merge them, and its
                                 // count and last row replace the online ones. A null in either
                                 // slot means that the online value is kept.
-                                if (turifi > 0) {
+                                if (articlesFound > 0) {
                                     Object[] result = importArticles();
                                     if (result[0] != null) {
-                                        internalTuriv = (int) result[0];
+                                        articleCount = (int) result[0];
                                     }
                                     if (result[1] != null) {
                                         internalLastArticleRow = (JSONObject) result[1];
@@ -1423,7 +1423,7 @@ public class InventoryFragment2 extends Fragment {
                                 // shelf, row and pack quantity. More than one opens the
                                 // multi-result picker. None triggers a single retry with the
                                 // normalized code.
-                                if (internalTuriv == 1) {//SE ARTICOLO ONLINE CERCATO CONTINUA INSERIMENTO...
+                                if (articleCount == 1) {//SE ARTICOLO ONLINE CERCATO CONTINUA INSERIMENTO...
                                     updateLastArticle(internalLastArticleRow);
 
 
@@ -1431,16 +1431,16 @@ public class InventoryFragment2 extends Fragment {
                                     String ivrScaffale = internalLastArticleRow.getString("ivrScaffale");
                                     String ivrNRiga = internalLastArticleRow.getString("ivrNRiga");
                                     String aimQuantita = internalLastArticleRow.getString("aimQuantita");
-                                    selectArticle(artCodice, trickyText, ivrScaffale, ivrNRiga, "0", aimQuantita);
-                                } else if (internalTuriv > 1) {
-                                    openSearchMulti(trickyText);
+                                    selectArticle(artCodice, searchText, ivrScaffale, ivrNRiga, "0", aimQuantita);
+                                } else if (articleCount > 1) {
+                                    openSearchMulti(searchText);
 
-                                } else if (internalTuriv == 0) {
+                                } else if (articleCount == 0) {
                                     // Retry 0 is the raw text. Retry 1 is the code passed through
                                     // normalizeCode, and a second miss ends with the "no article"
                                     // dialog.
                                     if (retry == 0) {
-                                        searchArticle(trickyText, 1);
+                                        searchArticle(searchText, 1);
                                     } else {
                                         showNoArticleDialog();
                                     }
