@@ -948,8 +948,7 @@ public class InventoryFragment2 extends Fragment {
                     + "&Articolo=" + articleCode + "&Quantita=" + quantity + "&SelCodice=" + selCodice;
         }
 
-        final String theUrl = finalUrl;
-        final String newUrl = AppUtils.getServerUrl() + theUrl;
+        final String newUrl = AppUtils.getServerUrl() + finalUrl;
 
         final String finalScaffaleSave = scaffaleSave;
 
@@ -1342,8 +1341,7 @@ public class InventoryFragment2 extends Fragment {
                 finalUrl = "/AndroidInventario.svc/SearchArticoloGWB?SqlServer=" + theServerSQL + "&Db=" + databaseAzienda + "&UtenteSQL=" + theUtenteSQL + "&TestoRic=" + articolo + "&ModeRic=" + ricart + "&IMEI=" + IMEI + "&GPSIsOk=1&Mag=" + magazzino + "&Inventario=" + ScannerSettings.defaultCode + "&InclCentro=0 ";
             }
 
-            final String theUrl = finalUrl;
-            final String newUrl = AppUtils.getServerUrl() + theUrl;
+            final String newUrl = AppUtils.getServerUrl() + finalUrl;
 
             final String searchText = articolo;
 
