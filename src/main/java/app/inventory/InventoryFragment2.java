@@ -358,9 +358,9 @@ public class InventoryFragment2 extends Fragment {
                             AppUtils.getDatabase().beginTransaction();
                             try {
                                 SQLiteStatement statement = null;
-                                for (int e = 0; e < json.length(); e++) {
+                                for (int i = 0; i < json.length(); i++) {
 
-                                    JSONObject obj = json.getJSONObject(e);
+                                    JSONObject obj = json.getJSONObject(i);
                                     statement = bindBolletta(obj, statement);
                                     statement.executeInsert();
                                 }
