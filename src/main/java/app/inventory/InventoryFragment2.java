@@ -584,25 +584,25 @@ public class InventoryFragment2 extends Fragment {
      * must match both article and shelf. Otherwise the first row for the article is used.
      */
     private String getAccountingStock(String articoloCode, String shelfCode) {
-        String theTempStr = "0";
+        String stock = "0";
         Cursor cursor;
         if (AppUtils.isAinlEnabled()) {
             cursor = AppUtils.getDatabase().rawQuery("SELECT ivrGiacContabile FROM Articoli WHERE artCodice=? AND ivrScaffale=?", new String[]{articoloCode, shelfCode});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                theTempStr = cursor.getString(cursor.getColumnIndexOrThrow("ivrGiacContabile"));
+                stock = cursor.getString(cursor.getColumnIndexOrThrow("ivrGiacContabile"));
             }
 
         } else {
             cursor = AppUtils.getDatabase().rawQuery("SELECT ivrGiacContabile FROM Articoli WHERE artCodice=?", new String[]{articoloCode});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                theTempStr = cursor.getString(cursor.getColumnIndexOrThrow("ivrGiacContabile"));
+                stock = cursor.getString(cursor.getColumnIndexOrThrow("ivrGiacContabile"));
             }
         }
 
         cursor.close();
-        return theTempStr;
+        return stock;
     }
 
     /**
@@ -610,16 +610,16 @@ public class InventoryFragment2 extends Fragment {
      * such row.
      */
     private String getShelfRowNumber(String artCodice, String scaffale) {
-        String theTempStr = "";
+        String rowNumber = "";
         String s = "SELECT ivrNRiga FROM Articoli WHERE artCodice = ? AND ivrScaffale = ?";
         Cursor cursor = AppUtils.getDatabase().rawQuery(s, new String[]{String.valueOf(artCodice), String.valueOf(scaffale)});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            theTempStr = cursor.getString(cursor.getColumnIndexOrThrow("ivrNRiga"));
+            rowNumber = cursor.getString(cursor.getColumnIndexOrThrow("ivrNRiga"));
         }
         cursor.close();
 
-        return theTempStr;
+        return rowNumber;
     }
 
     /**
