@@ -611,8 +611,8 @@ public class InventoryFragment2 extends Fragment {
      */
     private String getShelfRowNumber(String artCodice, String scaffale) {
         String rowNumber = "";
-        String s = "SELECT ivrNRiga FROM Articoli WHERE artCodice = ? AND ivrScaffale = ?";
-        Cursor cursor = AppUtils.getDatabase().rawQuery(s, new String[]{String.valueOf(artCodice), String.valueOf(scaffale)});
+        String sql = "SELECT ivrNRiga FROM Articoli WHERE artCodice = ? AND ivrScaffale = ?";
+        Cursor cursor = AppUtils.getDatabase().rawQuery(sql, new String[]{String.valueOf(artCodice), String.valueOf(scaffale)});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             rowNumber = cursor.getString(cursor.getColumnIndexOrThrow("ivrNRiga"));
@@ -667,10 +667,10 @@ public class InventoryFragment2 extends Fragment {
         }
 
         boolean cameraModeSaved = AppUtils.prefs.getBoolean("ModeCameraAuto", false);
-        boolean incremetalModeSaved = AppUtils.prefs.getBoolean("ModeIncremAuto", false);
+        boolean incrementalModeSaved = AppUtils.prefs.getBoolean("ModeIncremAuto", false);
 
         cameraModeBox.setChecked(cameraModeSaved && !AppUtils.isDeviceInList(AppUtils.displayGridTab));
-        incrementalModeBox.setChecked(incremetalModeSaved);
+        incrementalModeBox.setChecked(incrementalModeSaved);
 
         inventoryLabel.setText("Inventario: [" + ScannerSettings.defaultCode + "].");
     }
@@ -1003,10 +1003,10 @@ public class InventoryFragment2 extends Fragment {
      * The result returns under request code 4.
      */
     public void openSearchMulti(String query) {
-        Intent callarticleactivity = new Intent(context, SearchMultiActivity.class);
-        callarticleactivity.putExtra("ART_SEARCH", "0");
-        callarticleactivity.putExtra("TestoRic", query);
-        getActivity().startActivityForResult(callarticleactivity, 4);
+        Intent searchIntent = new Intent(context, SearchMultiActivity.class);
+        searchIntent.putExtra("ART_SEARCH", "0");
+        searchIntent.putExtra("TestoRic", query);
+        getActivity().startActivityForResult(searchIntent, 4);
     }
 
     /**
@@ -1083,7 +1083,7 @@ public class InventoryFragment2 extends Fragment {
      * by MAX. Articles are ordered by their latest local insert, and only 10 are kept.
      */
     public void loadOnlineBollette() {
-        String fatArticles = " SELECT  " + "  MAX(ivbId) as ivbId, " +
+        String sql = " SELECT  " + "  MAX(ivbId) as ivbId, " +
                 "  MAX(ivbBolletta) as ivbBolletta, " +
                 "  MAX(ivbArticolo) as ivbArticolo, " +
                 "  MAX(ivbOperatore) as ivbOperatore, " +
@@ -1102,7 +1102,7 @@ public class InventoryFragment2 extends Fragment {
                 " ORDER BY MAX(_id) DESC " +
                 " LIMIT 10 ";
 
-        Cursor savedNewestBollette = AppUtils.getDatabase().rawQuery(fatArticles, null);
+        Cursor savedNewestBollette = AppUtils.getDatabase().rawQuery(sql, null);
 
         Bolletta[] articles = null;
         if (savedNewestBollette != null && savedNewestBollette.getCount() > 0) {
