@@ -1730,8 +1730,7 @@ public class InventoryFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppUtils.inventoryFragment2 = this;
-        View theView = inflater.inflate(R.layout.offlineframe, container, false);
-        return theView;
+        return inflater.inflate(R.layout.offlineframe, container, false);
     }
 
     /**
