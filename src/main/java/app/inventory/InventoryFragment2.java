@@ -1043,9 +1043,9 @@ public class InventoryFragment2 extends Fragment {
         if (fatArticoliOfflineDb != null && fatArticoliOfflineDb.getCount() > 0) {
             articles = new Bolletta[fatArticoliOfflineDb.getCount()];
             fatArticoliOfflineDb.moveToFirst();
-            int a = 0;
+            int i = 0;
             do {
-                articles[a] = new Bolletta(fatArticoliOfflineDb.getString(fatArticoliOfflineDb.getColumnIndexOrThrow("_id")),
+                articles[i] = new Bolletta(fatArticoliOfflineDb.getString(fatArticoliOfflineDb.getColumnIndexOrThrow("_id")),
                         "",
                         fatArticoliOfflineDb.getString(fatArticoliOfflineDb.getColumnIndexOrThrow("Articolo")),
                         fatArticoliOfflineDb.getString(fatArticoliOfflineDb.getColumnIndexOrThrow("Operatore")),
@@ -1057,7 +1057,7 @@ public class InventoryFragment2 extends Fragment {
                         fatArticoliOfflineDb.getDouble(fatArticoliOfflineDb.getColumnIndexOrThrow("aroGiacCont")),
                         0.0, 0.0, 0.0, 0.0
                 );
-                a++;
+                i++;
             } while (fatArticoliOfflineDb.moveToNext());
         }
 
@@ -1108,9 +1108,9 @@ public class InventoryFragment2 extends Fragment {
         if (savedNewestBollette != null && savedNewestBollette.getCount() > 0) {
             articles = new Bolletta[savedNewestBollette.getCount()];
             savedNewestBollette.moveToFirst();
-            int a = 0;
+            int i = 0;
             do {
-                articles[a] = new Bolletta(savedNewestBollette.getString(savedNewestBollette.getColumnIndexOrThrow("ivbId")),
+                articles[i] = new Bolletta(savedNewestBollette.getString(savedNewestBollette.getColumnIndexOrThrow("ivbId")),
                         savedNewestBollette.getString(savedNewestBollette.getColumnIndexOrThrow("ivbBolletta")),
                         savedNewestBollette.getString(savedNewestBollette.getColumnIndexOrThrow("ivbArticolo")),
                         savedNewestBollette.getString(savedNewestBollette.getColumnIndexOrThrow("ivbOperatore")),
@@ -1125,7 +1125,7 @@ public class InventoryFragment2 extends Fragment {
                         savedNewestBollette.getDouble(savedNewestBollette.getColumnIndexOrThrow("ivrCosto")),
                         savedNewestBollette.getDouble(savedNewestBollette.getColumnIndexOrThrow("przVen"))
                 );
-                a++;
+                i++;
             } while (savedNewestBollette.moveToNext());
         }
         if (!savedNewestBollette.isClosed()) {
