@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.Locale;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -108,7 +109,7 @@ public class InventarioElenco extends AppCompatActivity {
                 Uri.encode(AppUtils.prefs.getString("LastdbAzienda", ""))+"&UtenteSQL="+Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""))+"&Mag="+
                 Uri.encode(AppUtils.prefs.getString("LastMagazzino", ""))+" ";
         String url = AppUtils.getServerUrl() + "/" + path;
-        AppUtils.addToQueue(new StringRequest(0, url,
+        AppUtils.addToQueue(new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
