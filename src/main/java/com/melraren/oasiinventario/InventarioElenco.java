@@ -63,7 +63,7 @@ public class InventarioElenco extends AppCompatActivity {
         magazzList = (RecyclerView) this.findViewById(R.id.magazz_list);
         refreshBut = (ImageView)findViewById(R.id.refresh_images);
         menuBut = (ImageView)findViewById(R.id.menu_images);
-        snackLay = (View) this.findViewById(R.id.elenco_coordinate);
+        snackLay = this.findViewById(R.id.elenco_coordinate);
 
         magazzList.setLayoutManager(new LinearLayoutManager(this));
 

@@ -198,7 +198,7 @@ public class UrlServerActivity extends Activity {
         typeSpinner = (Spinner) findViewById(ResourceIds.typeSpinner);
         posCodeEdit = (EditText) findViewById(ResourceIds.posCodeEdit);
         serverEdit = (EditText) findViewById(ResourceIds.serverEdit);
-        rootView = (View) findViewById(ResourceIds.rootLayout);
+        rootView = findViewById(ResourceIds.rootLayout);
         gwbPanel = (LinearLayout) findViewById(ResourceIds.gwbPanel);
         orientationSpinner = (Spinner) findViewById(ResourceIds.orientationSpinner);
 
