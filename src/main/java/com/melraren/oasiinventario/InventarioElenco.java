@@ -45,7 +45,7 @@ public class InventarioElenco extends AppCompatActivity {
     private ImageView refreshBut;
     private ImageView menuBut;
     private View snackLay;
-    private Context contect;
+    private Context context;
     private SwipeRefreshLayout magaId;
 
     @Override
@@ -56,7 +56,7 @@ public class InventarioElenco extends AppCompatActivity {
 
         AppUtils.applyAutoOrientation(this);
 
-        contect = this;
+        context = this;
 
         magaId = (SwipeRefreshLayout) this.findViewById(R.id.mag_id);
         magazzText = (TextView)findViewById(R.id.magazz_text);
