@@ -179,7 +179,7 @@ public class InventarioElenco extends AppCompatActivity {
         String invCode = view.getTag().toString();
 
         // prima di avviare l'inventario controllo se è dinamico
-        if(hasDynamicInventory(invCode)) {
+        if(canOpenInventory(invCode)) {
             Intent articleIntent;
 
             articleIntent = new Intent(this, LettoreActivity.class);
@@ -200,9 +200,9 @@ public class InventarioElenco extends AppCompatActivity {
      * non-dynamic ids return true. As a side effect it stores dynamicFlag and the DINAMICOTHIS
      * preference.
      */
-    private boolean hasDynamicInventory(String ivtt) {
-        String sqlVersion = "SELECT ivtFDinamico FROM InventarioTes WHERE ivtId=? AND ivtFDinamico = '1'";
-        Cursor cursVal = AppUtils.getDatabase().rawQuery(sqlVersion, new String[]{ivtt});
+    private boolean canOpenInventory(String inventoryId) {
+        String sql = "SELECT ivtFDinamico FROM InventarioTes WHERE ivtId=? AND ivtFDinamico = '1'";
+        Cursor cursVal = AppUtils.getDatabase().rawQuery(sql, new String[]{inventoryId});
 
         cursVal.moveToFirst();
 
