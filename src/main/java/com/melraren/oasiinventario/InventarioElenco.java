@@ -83,8 +83,7 @@ public class InventarioElenco extends AppCompatActivity {
      */
     private SQLiteStatement bindInventoryRow(JSONObject inventoryRow, SQLiteStatement itemsInsertStatement) {
         if(itemsInsertStatement == null) {
-            String sqlInsertAnswer = OfflineDatabaseHelper.sqlInsertInventarioTes();
-            itemsInsertStatement = AppUtils.getDatabase().compileStatement(sqlInsertAnswer);
+            itemsInsertStatement = AppUtils.getDatabase().compileStatement(OfflineDatabaseHelper.sqlInsertInventarioTes());
         }
 
         itemsInsertStatement.clearBindings();
