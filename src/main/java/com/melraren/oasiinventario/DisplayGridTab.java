@@ -132,8 +132,7 @@ public class DisplayGridTab extends AppCompatActivity {
         AppUtils.inventoryFragment = new InventoryFragment();
         if(ScannerSettings.findValueByCode("XINVCOMV").equals("1")) {
             pageAdapter.addPage(AppUtils.searchFragment, "RIEPILOGO");
-            String tabcompl = "COMPLETO";
-            pageAdapter.addPage(AppUtils.inventoryFragment, tabcompl);
+            pageAdapter.addPage(AppUtils.inventoryFragment, "COMPLETO");
         } else {
             pageAdapter.addPage(AppUtils.searchFragment, "RIEPILOGO");
         }
