@@ -1,6 +1,7 @@
 package com.melraren.oasiinventario;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -26,9 +27,9 @@ public class MenuActivity extends AppCompatActivity {
         // UrlServerActivity saves 2 for the vertical lock (orientation 1) and 1 for the horizontal one (0).
         int savedOrientation = AppUtils.prefs.getInt("AppOrientation", 0);
         if (savedOrientation == 2)
-            AppUtils.orientationLock = 1;
+            AppUtils.orientationLock = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         else if (savedOrientation == 1)
-            AppUtils.orientationLock = 0;
+            AppUtils.orientationLock = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         synchronized (AppUtils.class) {
             if (AppUtils.messageThread == null) {
                 AppUtils.messageThread = new Thread(new Runnable() {

@@ -3,6 +3,7 @@ package com.melraren.oasiinventario;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -141,16 +142,16 @@ public class UrlServerActivity extends Activity {
         switch (selectedIndex) {
             case 0: // "Blocca in Verticale"
                 AppUtils.prefs.edit().putInt("AppOrientation", 2).commit();
-                AppUtils.orientationLock = 1;
+                AppUtils.orientationLock = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
 
             case 1: // "Blocca in Orizzontale"
                 AppUtils.prefs.edit().putInt("AppOrientation", 1).commit();
-                AppUtils.orientationLock = 0;
+                AppUtils.orientationLock = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
 
             default:
-                AppUtils.orientationLock = 0;
+                AppUtils.orientationLock = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
         }
 
