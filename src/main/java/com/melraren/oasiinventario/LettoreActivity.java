@@ -35,6 +35,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.snackbar.Snackbar;
 import com.melraren.oasiinventario.Opticon.OpticonConfiguraActivity;
 import com.melraren.oasiinventario.Opticon.OpticonConnettiActivity;
 
@@ -176,7 +177,7 @@ public class LettoreActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppUtils.showSnackbar(rootView, "Errore durante il Download degli imei.",
-                                0, StringRes.noInternetMessage);
+                                Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                         showDownloadError();
                     }
                 });
@@ -275,7 +276,7 @@ public class LettoreActivity extends AppCompatActivity {
                 if (AppUtils.offlineMode) {
                     AppUtils.showSnackbar(rootView,
                             "Sei in modalità offline , impossibile scaricare l'inventario.",
-                            0, StringRes.noInternetMessage);
+                            Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                 } else {
                     // Must be set before beginLoading, which downloads only when offlineMode is
                     // true.
@@ -319,7 +320,7 @@ public class LettoreActivity extends AppCompatActivity {
                             if (corrupt) {
                                 AppUtils.showSnackbar(rootView,
                                         "L'inventario scaricato risulta essere corrotto, impossibile proseguire.",
-                                        -2, StringRes.noInternetMessage);
+                                        Snackbar.LENGTH_INDEFINITE, StringRes.noInternetMessage);
                                 // Nothing is loaded: the load ends here and the waiting thread
                                 // is released, keeping the stored inventory.
                                 progressBar.setVisibility(View.INVISIBLE);
@@ -457,7 +458,7 @@ public class LettoreActivity extends AppCompatActivity {
             }
             AppUtils.showSnackbar(rootView,
                     "Attenzione: senza i permessi la app potrebbe non funzionare correttamente!",
-                    0, StringRes.noInternetMessage);
+                    Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
         }
 
         // Bluetooth permissions (API >= 31)
@@ -474,7 +475,7 @@ public class LettoreActivity extends AppCompatActivity {
                 }
                 AppUtils.showSnackbar(rootView,
                         "Attenzione: senza i permessi la app potrebbe non funzionare correttamente!",
-                        0, StringRes.noInternetMessage);
+                        Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
             }
 
             if (ContextCompat.checkSelfPermission(this,
@@ -489,7 +490,7 @@ public class LettoreActivity extends AppCompatActivity {
                 }
                 AppUtils.showSnackbar(rootView,
                         "Attenzione: senza i permessi la app potrebbe non funzionare correttamente!",
-                        0, StringRes.noInternetMessage);
+                        Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
             }
 
             if (ContextCompat.checkSelfPermission(this,
@@ -504,7 +505,7 @@ public class LettoreActivity extends AppCompatActivity {
                 }
                 AppUtils.showSnackbar(rootView,
                         "Attenzione: senza i permessi la app potrebbe non funzionare correttamente!",
-                        0, StringRes.noInternetMessage);
+                        Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
             }
         }
 
