@@ -24,6 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.adapter.InventoryAdapter;
 import app.inventory.AppUtils;
@@ -134,7 +135,7 @@ public class InventarioElenco extends AppCompatActivity {
                             // The list is rebuilt from the table, not from the response.
                             loadInventoryList();
                         } catch (JSONException e) {
-                            AppUtils.showSnackbar(snackLay, "Errore durante il parsing della GetElencoInventari", 0, StringRes.noInternetMessage);
+                            AppUtils.showSnackbar(snackLay, "Errore durante il parsing della GetElencoInventari", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                             e.printStackTrace();
                             magaId.setRefreshing(false);
                         }
@@ -143,7 +144,7 @@ public class InventarioElenco extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        AppUtils.showSnackbar(snackLay, "Errore durante la chiamata GetElencoInventari.", 0, StringRes.noInternetMessage);
+                        AppUtils.showSnackbar(snackLay, "Errore durante la chiamata GetElencoInventari.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                         error.printStackTrace();
                         magaId.setRefreshing(false);
                     }
@@ -190,7 +191,7 @@ public class InventarioElenco extends AppCompatActivity {
 
             startActivity(articleIntent);
         } else {
-            AppUtils.showSnackbar(snackLay, "Fallimento nel reperire APP_VERSION!", 0, StringRes.noInternetMessage);
+            AppUtils.showSnackbar(snackLay, "Fallimento nel reperire APP_VERSION!", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
         }
     }
 
