@@ -890,7 +890,7 @@ public class LettoreActivity extends AppCompatActivity {
             dialog.setMessage("Sei sicuro di voler interrompere il processo di Caricamento?");
             dialog.setPositiveButton("Interrompi", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int w) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     cancelled = true;
                     // Clears the partial tables. The Corrupt flag set before the download is left
                     // as is.
@@ -900,8 +900,8 @@ public class LettoreActivity extends AppCompatActivity {
             });
             dialog.setNegativeButton("Prosegui", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int w) {
-                    d.dismiss();
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
                 }
             });
             Dialog alert = dialog.create();
