@@ -983,14 +983,14 @@ public class LettoreActivity extends AppCompatActivity {
         Configuration config = getResources().getConfiguration();
         // The whole screenLayout value is saved so that all its bits are restored, not just the
         // size.
-        int originalScreenSize = config.screenLayout;
-        int size = originalScreenSize & Configuration.SCREENLAYOUT_SIZE_MASK;
+        int originalScreenLayout = config.screenLayout;
+        int size = originalScreenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         // Only sizes above LARGE, i.e. XLARGE, are temporarily reported as LARGE while the menu
         // opens.
         if (size > Configuration.SCREENLAYOUT_SIZE_LARGE) {
             config.screenLayout = Configuration.SCREENLAYOUT_SIZE_LARGE;
             super.openOptionsMenu();
-            config.screenLayout = originalScreenSize;
+            config.screenLayout = originalScreenLayout;
         } else {
             super.openOptionsMenu();
         }
