@@ -47,7 +47,7 @@ public class InventarioElenco extends AppCompatActivity {
     private ImageView menuBut;
     private View snackLay;
     private Context context;
-    private SwipeRefreshLayout magaId;
+    private SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class InventarioElenco extends AppCompatActivity {
 
         context = this;
 
-        magaId = (SwipeRefreshLayout) this.findViewById(R.id.mag_id);
+        swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.mag_id);
         magazzText = (TextView)findViewById(R.id.magazz_text);
         magazzList = (RecyclerView) this.findViewById(R.id.magazz_list);
         refreshBut = (ImageView)findViewById(R.id.refresh_images);
@@ -131,13 +131,13 @@ public class InventarioElenco extends AppCompatActivity {
                             AppUtils.getDatabase().setTransactionSuccessful();
                             AppUtils.getDatabase().endTransaction();
 
-                            magaId.setRefreshing(false);
+                            swipeRefreshLayout.setRefreshing(false);
                             // The list is rebuilt from the table, not from the response.
                             loadInventoryList();
                         } catch (JSONException e) {
                             AppUtils.showSnackbar(snackLay, "Errore durante il parsing della GetElencoInventari", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                             e.printStackTrace();
-                            magaId.setRefreshing(false);
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 },
@@ -146,7 +146,7 @@ public class InventarioElenco extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         AppUtils.showSnackbar(snackLay, "Errore durante la chiamata GetElencoInventari.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
                         error.printStackTrace();
-                        magaId.setRefreshing(false);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }), this);
     }
@@ -166,7 +166,7 @@ public class InventarioElenco extends AppCompatActivity {
             }
         });
 
-        magaId.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadInventories();
