@@ -241,12 +241,12 @@ public class InventarioElenco extends AppCompatActivity {
         String[] from = new String[0];
         // An empty column array selects all columns, and the empty selection applies no filter.
         final Cursor c = AppUtils.getDatabase().query("InventarioTes", from, "", null, null, null, "ivtId DESC ");
-        InventoryRow[] scans = null;
+        InventoryRow[] inventories = null;
         if (c != null && c.getCount() > 0) {
-            scans = new InventoryRow[c.getCount()];
+            inventories = new InventoryRow[c.getCount()];
             c.moveToFirst();
-            for (int i = 0; i < scans.length; i++) {
-                scans[i] = new InventoryRow(c.getString(c.getColumnIndexOrThrow("ivtId")),
+            for (int i = 0; i < inventories.length; i++) {
+                inventories[i] = new InventoryRow(c.getString(c.getColumnIndexOrThrow("ivtId")),
                         c.getString(c.getColumnIndexOrThrow("ivtDescrizione")),
                         c.getString(c.getColumnIndexOrThrow("ivtDataGen")),
                         c.getString(c.getColumnIndexOrThrow("ivtEsercizio")),
@@ -259,10 +259,10 @@ public class InventarioElenco extends AppCompatActivity {
         if (c != null && !c.isClosed())
             c.close();
         // se non ho inventari passo all'adapter un array vuoto
-        if (scans == null)
-            scans = new InventoryRow[0];
+        if (inventories == null)
+            inventories = new InventoryRow[0];
 
-        InventoryAdapter adapter = new InventoryAdapter(this, scans);
+        InventoryAdapter adapter = new InventoryAdapter(this, inventories);
         magazzList.setAdapter(adapter);
     }
 
