@@ -117,7 +117,7 @@ public class DisplayGridTab extends AppCompatActivity {
 
     /**
      * Tab order: 0 article entry, 1 summary, then COMPLETO only when XINVCOMV is "1", then UPLOAD
-     * only offline. completeFragment is created even when its tab is not added.
+     * only offline. AppUtils.inventoryFragment is created even when its tab is not added.
      */
     private void setupPages() {
         TabPagerAdapter pageAdapter = new TabPagerAdapter(getSupportFragmentManager());
