@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -319,9 +320,9 @@ public class InventoryUploadFragment extends Fragment {
     }
 
     private void sendBollettaRequest(String url, final String articleCode, final String maxId) {
-        // Method 0 is a GET. A network error leaves the rows in place, so they show up as failed
+        // A network error leaves the rows in place, so they show up as failed
         // in the later check.
-        AppUtils.addToQueue(new StringRequest(0, url, new Response.Listener<String>() {
+        AppUtils.addToQueue(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -371,7 +372,7 @@ public class InventoryUploadFragment extends Fragment {
                 String magazzino = AppUtils.prefs.getString("LastMagazzino", "");
                 String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/SendImei?SqlServer=" + Uri.encode(sqlServer) + "&Db=" + Uri.encode(dbAzienda) + "&UtenteSQL=" + Uri.encode(utenteSql)
                         + "&artCodice=" + Uri.encode(codice) + "&IdInventario=" + Uri.encode(ScannerSettings.defaultCode) + "&Imei=" + Uri.encode(imei) + "&Magazzino=" + Uri.encode(magazzino) + "&Operatore=" + Uri.encode(operatore);
-                AppUtils.addToQueue(new StringRequest(0, url, new Response.Listener<String>() {
+                AppUtils.addToQueue(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
