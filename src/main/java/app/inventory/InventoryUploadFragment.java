@@ -90,7 +90,7 @@ public class InventoryUploadFragment extends Fragment {
         logView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                ClipboardManager clipboard = (ClipboardManager) AppUtils.displayGridTab.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager) AppUtils.displayGridTab.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText("Log", logView.getText().toString()));
                 AppUtils.showSnackbar(getView(), "Log Copiato negli appunti.", 0, StringRes.logCopiedMessage);
                 // Returning false leaves the long-press unconsumed.
