@@ -250,7 +250,7 @@ public class InventoryUploadFragment extends Fragment {
     // Runs on a worker thread: sends every pending article, then checks which rows the server did not confirm.
     private void uploadBollette() {
         // Sent as Dinamico=TRUE or FALSE.
-        boolean connected = AppUtils.isIvtdEnabled() && AppUtils.dynamicFlag;
+        boolean dynamic = AppUtils.isIvtdEnabled() && AppUtils.dynamicFlag;
         // One request per article, carrying the summed quantity of all its pending rows. For
         // example, rows of 1, 1 and 3 for one article send Quantita=5.
         Cursor cursor = AppUtils.getDatabase().rawQuery("SELECT *,SUM(Quantita) AS SOMMA_GIACENZA,MAX(_id) AS MAX_ID FROM Bollette_Offline GROUP BY Articolo", null);
@@ -271,7 +271,7 @@ public class InventoryUploadFragment extends Fragment {
                 String selCodice = cursor.getString(cursor.getColumnIndexOrThrow("SelCodice"));
                 String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/InsBolletta?Db=" + Uri.encode(dbAzienda) + "&UtenteSql=" + Uri.encode(utenteSql) + "&SqlServer=" + Uri.encode(sqlServer)
                         + "&Inventario=" + Uri.encode(inventario) + "&Operatore=" + Uri.encode(operatore) + "&Magazzino=" + Uri.encode(magazzino) + "&Articolo=" + Uri.encode(articolo)
-                        + "&Quantita=" + Uri.encode(somma) + "&SelCodice=" + Uri.encode(selCodice) + "&Dinamico=" + Boolean.valueOf(connected).toString().toUpperCase();
+                        + "&Quantita=" + Uri.encode(somma) + "&SelCodice=" + Uri.encode(selCodice) + "&Dinamico=" + Boolean.valueOf(dynamic).toString().toUpperCase();
                 sendBollettaRequest(url, articolo, cursor.getString(cursor.getColumnIndexOrThrow("MAX_ID")));
                 appendQuantitySent(articolo, somma, magazzino, inventario);
                 cursor.moveToNext();
