@@ -573,7 +573,7 @@ public class InventoryUploadFragment extends Fragment {
     }
 
     // Stores an offline movement and updates the locally cached stock of the article.
-    public void addBolletta(final String articolo, final double quantita, final String selCodice, final boolean extra) {
+    public void addBolletta(final String articolo, final double quantita, final String selCodice, final boolean incrementalCalled) {
         // The running stock chains through the article's last offline row. For example,
         // aroGiacReal 10 followed by two scans of 1 gives rows 10→11 and 11→12.
         Cursor bollCursor = AppUtils.getDatabase().rawQuery("SELECT GiacDopo   FROM Bollette_Offline  WHERE Articolo=?  ORDER BY Bollette_Offline._id DESC   LIMIT 1", new String[]{String.valueOf(articolo)});
@@ -625,7 +625,7 @@ public class InventoryUploadFragment extends Fragment {
             AppUtils.displayGridTab.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.inventoryFragment2.processBollettaResult("A01", "", articolo, codiceLungo, descrizione, modello, String.valueOf(quantita), extra, "", "");
+                    AppUtils.inventoryFragment2.processBollettaResult("A01", "", articolo, codiceLungo, descrizione, modello, String.valueOf(quantita), incrementalCalled, "", "");
                 }
             });
         }
