@@ -108,10 +108,8 @@ public class InventoryUploadFragment extends Fragment {
         uploadButton = (Button) AppUtils.displayGridTab.findViewById(ResourceIds.uploadButton);
         logView = (TextView) AppUtils.displayGridTab.findViewById(ResourceIds.logText);
         logScroll = (NestedScrollView) AppUtils.displayGridTab.findViewById(ResourceIds.logScroll);
-        uploadButton = (Button) AppUtils.displayGridTab.findViewById(ResourceIds.uploadButton);
         container = (LinearLayout) AppUtils.displayGridTab.findViewById(ResourceIds.container);
         connectionStatus = (TextView) AppUtils.displayGridTab.findViewById(ResourceIds.connectionStatus);
-        uploadButton = (Button) AppUtils.displayGridTab.findViewById(ResourceIds.uploadButton);
         debugPanel = (TextView) AppUtils.displayGridTab.findViewById(ResourceIds.debugPanel);
         context = AppUtils.displayGridTab;
         infoText = (TextView) AppUtils.displayGridTab.findViewById(ResourceIds.infoText);
