@@ -77,7 +77,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
    @Override
    public ArticleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.searchItem, (ViewGroup)null);
-      itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+      itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       return new ArticleHolder(itemView);
    }
 

@@ -167,7 +167,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
             itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.bollettaCompactItem, null);
         }
 
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new BollettaHolder(itemView);
     }
 
