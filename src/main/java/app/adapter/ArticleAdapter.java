@@ -29,7 +29,6 @@ public class ArticleAdapter extends RecyclerView.Adapter {
    private DecimalFormat df;
 
    public ArticleAdapter(Context context, int layoutId, InventoryItem[] articles, String filter) {
-      this.articles = (InventoryItem[])null;
       // Always prints two decimals and at least one integer digit. For example, 0.5 becomes "0.50"
       // and 1234 becomes "1,234.00", using the default locale's separators.
       this.df = new DecimalFormat("###,##0.00");
@@ -76,7 +75,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
    @Override
    public ArticleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.searchItem, (ViewGroup)null);
+      View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.searchItem, null);
       itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       return new ArticleHolder(itemView);
    }

@@ -140,7 +140,7 @@ public class KitAdapter extends RecyclerView.Adapter {
    public KitHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // The view is inflated without a parent, so width and height are set by hand: -1 is match
       // parent and -2 is wrap content.
-      View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.searchItem, (ViewGroup)null);
+      View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.searchItem, null);
       itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       return new KitHolder(itemView);
    }
