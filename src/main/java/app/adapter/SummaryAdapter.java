@@ -29,7 +29,7 @@ public class SummaryAdapter extends RecyclerView.Adapter {
       InventoryItem item = (InventoryItem)this.summaries.get(position);
       // Highlight rows whose book quantity differs from the actual one
       if (!item.getBookQuantity().equals(item.getActualQuantity())) {
-         holder.codeText.setTextColor(AppUtils.resourceHost.getResources().getColor(17170444));
+         holder.codeText.setTextColor(AppUtils.resourceHost.getResources().getColor(android.R.color.black));
       }
 
       holder.codeText.setText(item.getLongCode().trim());
