@@ -20,13 +20,13 @@ import app.inventory.ResourceIds;
  * Lists inventory items with their book and actual quantities side by side.
  */
 public class SummaryAdapter extends RecyclerView.Adapter {
-   public SummaryAdapter(List summaries) {
+   public SummaryAdapter(List<InventoryItem> summaries) {
       new ArrayList();
       this.summaries = summaries;
    }
 
    public void bindSummaryRow(SummaryHolder holder, int position) {
-      InventoryItem item = (InventoryItem)this.summaries.get(position);
+      InventoryItem item = this.summaries.get(position);
       // Highlight rows whose book quantity differs from the actual one
       if (!item.getBookQuantity().equals(item.getActualQuantity())) {
          holder.codeText.setTextColor(AppUtils.resourceHost.getResources().getColor(android.R.color.black));
@@ -70,7 +70,7 @@ public class SummaryAdapter extends RecyclerView.Adapter {
       return new SummaryHolder(LayoutInflater.from(AppUtils.displayGridTab).inflate(LayoutIds.summaryItem, parent, false));
    }
 
-   private List summaries;
+   private List<InventoryItem> summaries;
 
    public class SummaryHolder extends RecyclerView.ViewHolder {
       private TextView codeText;

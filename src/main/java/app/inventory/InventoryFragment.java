@@ -43,7 +43,7 @@ public class InventoryFragment
     private ImageView clearButton;
     private SwitchMaterial onlyDifferencesSwitch;
 
-    private List items = new ArrayList();
+    private List<InventoryItem> items = new ArrayList<>();
     /**
      * Always two decimals, using the default locale's separators. For example, 3 and 3.0 both
      * become "3.00". applyFilter relies on this fixed form when it compares quantities as text.
@@ -202,10 +202,10 @@ public class InventoryFragment
 
     private void applyFilter() {
         String text = searchEdit.getText().toString();
-        List filteredItems = new ArrayList();
+        List<InventoryItem> filteredItems = new ArrayList<>();
         if (onlyDifferencesSwitch.isChecked()) {
             // Keep only items whose book and actual quantities differ
-            for(InventoryItem item : (List<InventoryItem>) items){
+            for(InventoryItem item : items){
                 // The comparison is on formatted text, so values that round alike count as equal.
                 // For example, 1.001 and 1.004 both become "1.00" and are dropped.
                 if (!item.getBookQuantity().equals(item.getActualQuantity()))
@@ -217,8 +217,8 @@ public class InventoryFragment
             // A new adapter is built on each filter pass.
             recyclerView.setAdapter(new SummaryAdapter(filteredItems));
         } else {
-            List filteredList = new ArrayList();
-            for (InventoryItem item : (List<InventoryItem>) filteredItems) {
+            List<InventoryItem> filteredList = new ArrayList<>();
+            for (InventoryItem item : filteredItems) {
                 // Case-insensitive substring match on the long code only.
                 if (item.getLongCode().toUpperCase().contains(text.toUpperCase()))
                     filteredList.add(item);
