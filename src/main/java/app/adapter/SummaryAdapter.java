@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.inventory.AppUtils;
@@ -21,7 +20,6 @@ import app.inventory.ResourceIds;
  */
 public class SummaryAdapter extends RecyclerView.Adapter {
    public SummaryAdapter(List<InventoryItem> summaries) {
-      new ArrayList();
       this.summaries = summaries;
    }
 
@@ -46,7 +44,7 @@ public class SummaryAdapter extends RecyclerView.Adapter {
    @Override
    public long getItemId(int position) {
       // Ids are positions, so they identify a row only while the list stays unchanged.
-      return (long)position;
+      return position;
    }
 
    /**
