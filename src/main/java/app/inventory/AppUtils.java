@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -66,7 +67,7 @@ public abstract class AppUtils {
     /**
      * Requested orientation used whenever the device is outside the 110 to 250 degree band.
      */
-    public static int orientationLock = 2;
+    public static int orientationLock = ActivityInfo.SCREEN_ORIENTATION_USER;
     public static Thread messageThread;
     private static List snackQueue = Collections.synchronizedList(new ArrayList<>());
     // The snackbar shown last: one that waits behind the snackbar on screen is held by the
@@ -94,7 +95,7 @@ public abstract class AppUtils {
                 // differs from the current request. The context must be an Activity, or the cast
                 // throws.
                 if (i > 110 && i < 250 || i == -1)
-                    ((Activity) context).setRequestedOrientation(14);
+                    ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                 else if (((Activity) context).getRequestedOrientation() != orientationLock)
                     ((Activity) context).setRequestedOrientation(orientationLock);
             }
