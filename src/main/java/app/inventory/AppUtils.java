@@ -251,7 +251,7 @@ public abstract class AppUtils {
         }
         snackbar.getView().setLayoutParams(params);
 
-        if (delay == -2) { // indefinite
+        if (delay == Snackbar.LENGTH_INDEFINITE) { // indefinite
             snackbar.setAction("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
