@@ -69,7 +69,7 @@ public abstract class AppUtils {
      */
     public static int orientationLock = ActivityInfo.SCREEN_ORIENTATION_USER;
     public static Thread messageThread;
-    private static List snackQueue = Collections.synchronizedList(new ArrayList<>());
+    private static List<SnackEntry> snackQueue = Collections.synchronizedList(new ArrayList<>());
     // The snackbar shown last: one that waits behind the snackbar on screen is held by the
     // SnackbarManager only weakly, so without this a garbage collection could drop it unseen.
     private static Snackbar lastSnackbar;
@@ -208,10 +208,10 @@ public abstract class AppUtils {
         while (true) {
             Snackbar sx;
             if (snackQueue.size() > 0) {
-                sx = ((SnackEntry) snackQueue.get(0)).getSnackbar();
+                sx = snackQueue.get(0).getSnackbar();
                 try {
                     // bip si/no + snack
-                    playSound(((SnackEntry) snackQueue.get(0)).isFlagged(), sx.getContext());
+                    playSound(snackQueue.get(0).isFlagged(), sx.getContext());
                     sx.show();
                     lastSnackbar = sx;
                 } catch (Exception ex) {
