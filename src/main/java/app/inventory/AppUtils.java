@@ -89,12 +89,12 @@ public abstract class AppUtils {
     public static void applyAutoOrientation(Context context) {
         OrientationEventListener scrOrientListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int i) {
+            public void onOrientationChanged(int orientation) {
                 // Degrees run 0 to 359, and -1 means unknown. Unknown or strongly rotated
                 // positions request 14. Otherwise orientationLock is requested, but only when it
                 // differs from the current request. The context must be an Activity, or the cast
                 // throws.
-                if (i > 110 && i < 250 || i == -1)
+                if (orientation > 110 && orientation < 250 || orientation == ORIENTATION_UNKNOWN)
                     ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                 else if (((Activity) context).getRequestedOrientation() != orientationLock)
                     ((Activity) context).setRequestedOrientation(orientationLock);
