@@ -12,7 +12,7 @@ public class OfflineDatabaseHelper extends SQLiteOpenHelper {
     public OfflineDatabaseHelper(Context ctx) {
         // Schema version 2. Any change to this number makes onUpgrade or onDowngrade drop every
         // table, discarding all local data, pending Bollette_Offline rows included.
-        super(ctx, "OASIInventario.db", (SQLiteDatabase.CursorFactory) null, 2);
+        super(ctx, "OASIInventario.db", null, 2);
     }
 
 
