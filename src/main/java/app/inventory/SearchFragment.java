@@ -89,7 +89,7 @@ public class SearchFragment extends Fragment {
 
     private void findViews() {
         // Views are looked up on the activity, not on this fragment's view. displayGridTab must be
-        // set, and the inflated layout attached, before M0 runs.
+        // set, and the inflated layout attached, before onViewCreated runs.
         context = AppUtils.displayGridTab;
         searchBox = AppUtils.displayGridTab.findViewById(ResourceIds.searchText);
         resultsList = AppUtils.displayGridTab.findViewById(ResourceIds.resultsList);
@@ -294,7 +294,7 @@ public class SearchFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         // Registers this instance globally before the view exists; findViews still runs later, in
-        // M0.
+        // onViewCreated.
         AppUtils.searchFragment = this;
         return inflater.inflate(LayoutIds.searchLayout, container, false);
     }
