@@ -69,10 +69,10 @@ public class SearchFragment extends Fragment {
         // tab e invio vengono consumati
         searchBox.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Consumes tab and enter on both key down and key up. They never reach the
                 // EditText, so no newline is inserted and focus does not move.
-                return (i == KeyEvent.KEYCODE_TAB) || (i == KeyEvent.KEYCODE_ENTER);
+                return (keyCode == KeyEvent.KEYCODE_TAB) || (keyCode == KeyEvent.KEYCODE_ENTER);
             }
         });
 
