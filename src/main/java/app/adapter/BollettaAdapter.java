@@ -276,7 +276,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
 
             holder.grossText.setText(format.format(item.gross));
             holder.priceText.setText(format.format(item.price));
-            holder.discountText.setText(format.format(item.discount));
+            holder.discountText.setText(format.format(item.bookStock));
             holder.totalText.setText(format.format(item.total));
             // When AINL is on, this view shows the shelf with a label. Otherwise it shows the
             // bolletta id.

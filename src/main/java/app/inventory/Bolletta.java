@@ -11,7 +11,7 @@ public class Bolletta {
     public String description;
     public String reference;
     public double quantity;
-    public double discount;
+    public double bookStock;
     public double gross;
     public double total;
     public double price;
@@ -34,7 +34,7 @@ public class Bolletta {
         this.description = description;
         this.reference = commercialCode;
         this.quantity = quantity;
-        this.discount = bookStock;
+        this.bookStock = bookStock;
         this.gross = stockBefore;
         this.total = stockAfter;
         this.price = salePrice;
