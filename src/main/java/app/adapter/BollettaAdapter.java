@@ -274,7 +274,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
                 netView.setText(netTextBuilder.toString());
             }
 
-            holder.grossText.setText(format.format(item.gross));
+            holder.grossText.setText(format.format(item.stockBefore));
             holder.priceText.setText(format.format(item.price));
             holder.discountText.setText(format.format(item.bookStock));
             holder.totalText.setText(format.format(item.total));

@@ -12,7 +12,7 @@ public class Bolletta {
     public String reference;
     public double quantity;
     public double bookStock;
-    public double gross;
+    public double stockBefore;
     public double total;
     public double price;
     /**
@@ -35,7 +35,7 @@ public class Bolletta {
         this.reference = commercialCode;
         this.quantity = quantity;
         this.bookStock = bookStock;
-        this.gross = stockBefore;
+        this.stockBefore = stockBefore;
         this.total = stockAfter;
         this.price = salePrice;
     }
