@@ -277,7 +277,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
             holder.grossText.setText(format.format(item.stockBefore));
             holder.priceText.setText(format.format(item.price));
             holder.discountText.setText(format.format(item.bookStock));
-            holder.totalText.setText(format.format(item.total));
+            holder.totalText.setText(format.format(item.stockAfter));
             // When AINL is on, this view shows the shelf with a label. Otherwise it shows the
             // bolletta id.
             if(AppUtils.isAinlEnabled()) {

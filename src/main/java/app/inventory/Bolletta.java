@@ -13,7 +13,7 @@ public class Bolletta {
     public double quantity;
     public double bookStock;
     public double stockBefore;
-    public double total;
+    public double stockAfter;
     public double price;
     /**
      * Set by the caller when shelves are managed (AINL).
@@ -36,7 +36,7 @@ public class Bolletta {
         this.quantity = quantity;
         this.bookStock = bookStock;
         this.stockBefore = stockBefore;
-        this.total = stockAfter;
+        this.stockAfter = stockAfter;
         this.price = salePrice;
     }
 }
