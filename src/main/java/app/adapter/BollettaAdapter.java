@@ -32,7 +32,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
         LinearLayout centerColumn;
         LinearLayout container;
         TextView descText;
-        TextView discountText;
+        TextView bookStockText;
         TextView grossText;
         TextView locationText;
         TextView netText;
@@ -54,7 +54,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
             this.netText = (TextView) itemView.findViewById(ResourceIds.textQuantity);
             this.grossText = (TextView) itemView.findViewById(ResourceIds.textGross);
             this.priceText = (TextView) itemView.findViewById(ResourceIds.textPrice);
-            this.discountText = (TextView) itemView.findViewById(ResourceIds.textBookQty);
+            this.bookStockText = (TextView) itemView.findViewById(ResourceIds.textBookQty);
             this.totalText = (TextView) itemView.findViewById(ResourceIds.textTotal);
             this.locationText = (TextView) itemView.findViewById(ResourceIds.textBollettaId);
             this.card = (CardView) itemView.findViewById(ResourceIds.cardBolletta);
@@ -276,7 +276,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
 
             holder.grossText.setText(format.format(item.stockBefore));
             holder.priceText.setText(format.format(item.price));
-            holder.discountText.setText(format.format(item.bookStock));
+            holder.bookStockText.setText(format.format(item.bookStock));
             holder.totalText.setText(format.format(item.stockAfter));
             // When AINL is on, this view shows the shelf with a label. Otherwise it shows the
             // bolletta id.
