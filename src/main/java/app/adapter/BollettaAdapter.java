@@ -37,7 +37,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
         TextView locationText;
         TextView netText;
         TextView priceText;
-        TextView quantityText;
+        TextView referenceText;
         TextView totalText;
         LinearLayout leftColumn;
         LinearLayout rightWrapper;
@@ -50,7 +50,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
             this.container = (LinearLayout) itemView.findViewById(ResourceIds.layoutBolletta);
             this.codeText = (TextView) itemView.findViewById(ResourceIds.textArticle);
             this.descText = (TextView) itemView.findViewById(ResourceIds.textBollettaDescription);
-            this.quantityText = (TextView) itemView.findViewById(ResourceIds.textCode);
+            this.referenceText = (TextView) itemView.findViewById(ResourceIds.textCode);
             this.netText = (TextView) itemView.findViewById(ResourceIds.textQuantity);
             this.grossText = (TextView) itemView.findViewById(ResourceIds.textGross);
             this.priceText = (TextView) itemView.findViewById(ResourceIds.textPrice);
@@ -260,7 +260,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
             // A blank description falls back to the trimmed display code.
             String descText = item.description.trim().isEmpty() ? item.displayCode.trim() : item.description;
             descView.setText(descText);
-            holder.quantityText.setText(item.reference);
+            holder.referenceText.setText(item.reference);
             TextView netView = holder.netText;
             double netAmount = item.quantity;
             StringBuilder netTextBuilder = new StringBuilder();
@@ -301,7 +301,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
             }
 
             descView.setText(description);
-            holder.quantityText.setText(item.reference);
+            holder.referenceText.setText(item.reference);
             TextView netView = holder.netText;
             StringBuilder netTextBuilder = new StringBuilder();
             if(item.quantity > 0.0D) {
