@@ -38,19 +38,19 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
    public void bindArticleRow(ArticleHolder holder, int position) {
       final InventoryItem article = this.articles[position];
-      // The search item layout is shared with kit rows, so the kit, lot, shelf and extra quantity
+      // The search item layout is shared with kit rows, so the kit, available, shelf and kit detail
       // views are hidden for plain items.
       holder.kitLabel.setVisibility(View.GONE);
-      holder.lotText.setVisibility(View.GONE);
+      holder.availText.setVisibility(View.GONE);
       holder.shelfText.setVisibility(View.GONE);
-      holder.realText.setVisibility(View.GONE);
+      holder.kitDetailText.setVisibility(View.GONE);
       holder.descText.setText(article.getCode());
       holder.locText.setText(article.getDescription());
       holder.codeText.setText(article.getBrand());
       // Quantities arrive as strings with a comma decimal separator, which is turned into a dot
       // before parsing. For example, "12,5" becomes 12.5, shown as "12.50". Null or non-numeric
       // text throws.
-      holder.availText.setText("Giac. Reale: " + this.df.format(Double.parseDouble(article.getActualQuantity().replace(",", "."))));
+      holder.realText.setText("Giac. Reale: " + this.df.format(Double.parseDouble(article.getActualQuantity().replace(",", "."))));
       holder.stockText.setText("Giac. Cont: " + this.df.format(Double.parseDouble(article.getBookQuantity().replace(",", "."))));
       holder.card.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -88,11 +88,11 @@ public class ArticleAdapter extends RecyclerView.Adapter {
       TextView locText;
       TextView kitLabel;
       TextView shelfText;
-      TextView lotText;
-      protected LinearLayout rowLayout;
       TextView availText;
-      TextView stockText;
+      protected LinearLayout rowLayout;
       TextView realText;
+      TextView stockText;
+      TextView kitDetailText;
 
       public ArticleHolder(View itemView) {
          super(itemView);
@@ -102,11 +102,11 @@ public class ArticleAdapter extends RecyclerView.Adapter {
          this.locText = (TextView)itemView.findViewById(ResourceIds.textDetail);
          this.kitLabel = (TextView)itemView.findViewById(ResourceIds.textKit);
          this.shelfText = (TextView)itemView.findViewById(ResourceIds.textShelf);
-         this.lotText = (TextView)itemView.findViewById(ResourceIds.textAvailable);
+         this.availText = (TextView)itemView.findViewById(ResourceIds.textAvailable);
          this.container = (LinearLayout)itemView.findViewById(ResourceIds.layoutBackground);
          this.rowLayout = (LinearLayout)itemView.findViewById(ResourceIds.layoutKit);
-         this.realText = (TextView)itemView.findViewById(ResourceIds.textKitDetail);
-         this.availText = (TextView)itemView.findViewById(ResourceIds.textRealQty);
+         this.kitDetailText = (TextView)itemView.findViewById(ResourceIds.textKitDetail);
+         this.realText = (TextView)itemView.findViewById(ResourceIds.textRealQty);
          this.stockText = (TextView)itemView.findViewById(ResourceIds.textBookQty);
       }
    }
