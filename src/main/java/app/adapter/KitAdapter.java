@@ -117,9 +117,7 @@ public class KitAdapter extends RecyclerView.Adapter {
       holder.card.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            SearchMultiActivity target = KitAdapter.this.activity;
-            ArticleItem selected = article;
-            target.returnSelection(selected.articleId, selected.getShelf(), article.extraCode, "0");
+            activity.returnSelection(article.articleId, article.getShelf(), article.extraCode, "0");
          }
       });
    }
