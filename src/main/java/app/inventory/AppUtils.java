@@ -206,14 +206,14 @@ public abstract class AppUtils {
         // Must run on its own thread, because the loop never exits. At most one snackbar is shown
         // per snackPollDelay.
         while (true) {
-            Snackbar sx;
+            Snackbar snackbar;
             if (snackQueue.size() > 0) {
-                sx = snackQueue.get(0).getSnackbar();
+                snackbar = snackQueue.get(0).getSnackbar();
                 try {
                     // bip si/no + snack
-                    playSound(snackQueue.get(0).isFlagged(), sx.getContext());
-                    sx.show();
-                    lastSnackbar = sx;
+                    playSound(snackQueue.get(0).isFlagged(), snackbar.getContext());
+                    snackbar.show();
+                    lastSnackbar = snackbar;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
