@@ -24,23 +24,23 @@ import app.inventory.ResourceIds;
  * selects both the list and the delete action.
  */
 public class CodeAdapter extends RecyclerView.Adapter {
-    private List articles = new ArrayList();
+    private List imeis = new ArrayList();
     private List barcodes = new ArrayList();
     private ArticoloActivity articleActivity;
     private Barcode_Activity barcodeActivity;
     private boolean fromBarcode = false;
 
     /**
-     * The article constructor leaves fromBarcode false, so only articles and articleActivity are
+     * The article constructor leaves fromBarcode false, so only imeis and articleActivity are
      * used.
      */
-    public CodeAdapter(List articles, ArticoloActivity articleActivity) {
-        this.articles = articles;
+    public CodeAdapter(List imeis, ArticoloActivity articleActivity) {
+        this.imeis = imeis;
         this.articleActivity = articleActivity;
     }
 
     /**
-     * When fromBarcode is false here, the empty articles list is shown and articleActivity stays
+     * When fromBarcode is false here, the empty imeis list is shown and articleActivity stays
      * null.
      */
     public CodeAdapter(List barcodes, Barcode_Activity barcodeActivity, boolean fromBarcode) {
@@ -56,7 +56,7 @@ public class CodeAdapter extends RecyclerView.Adapter {
         if(this.fromBarcode) {
             code = (String)this.barcodes.get(position);
         } else {
-            code = (String)this.articles.get(position);
+            code = (String)this.imeis.get(position);
         }
 
         holder.codeText.setText(code);
@@ -84,7 +84,7 @@ public class CodeAdapter extends RecyclerView.Adapter {
         if(this.fromBarcode) {
             items = this.barcodes;
         } else {
-            items = this.articles;
+            items = this.imeis;
         }
 
         return items.size();
