@@ -346,8 +346,7 @@ public abstract class AppUtils {
             if (TextUtils.isEmpty(stringa))
                 return false;
 
-            char[] ar = new char[stringa.length()];
-            ar = stringa.toCharArray();
+            char[] ar = stringa.toCharArray();
 
             // Each character is parsed on its own, so strings of any length pass without int
             // overflow.
