@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import app.inventory.AppUtils;
-import app.inventory.ColorIds;
+import app.inventory.MenuIds;
 import app.inventory.LayoutIds;
 import app.inventory.OfflineDatabaseHelper;
 import app.inventory.ResourceIds;
@@ -947,7 +947,7 @@ public class LettoreActivity extends AppCompatActivity {
     /** Inflates the options menu. */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(ColorIds.menuOptions, menu);
+        getMenuInflater().inflate(MenuIds.menuOptions, menu);
         return true;
     }
 
