@@ -263,8 +263,8 @@ public abstract class AppUtils {
 
 
         // Nothing is shown here; runSnackQueue displays the snackbar later. The flag is true only
-        // when colour equals StringRes.logCopiedMessage, which selects the ok sound.
-        snackQueue.add(new SnackEntry(snackbar, colour == StringRes.logCopiedMessage));
+        // when colour equals ColorIds.okMessage, which selects the ok sound.
+        snackQueue.add(new SnackEntry(snackbar, colour == ColorIds.okMessage));
 
     }
 

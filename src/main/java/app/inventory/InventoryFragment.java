@@ -170,7 +170,7 @@ public class InventoryFragment
                 } catch (JSONException | NumberFormatException e) {
                     AppUtils.showSnackbar(getView(),
                             "[Pars]Errore durante il caricamento degli articoli.",
-                            0, StringRes.noInternetMessage);
+                            0, ColorIds.errorMessage);
                     e.printStackTrace();
                     refreshLayout.setRefreshing(false);
                 }
@@ -180,7 +180,7 @@ public class InventoryFragment
             public void onErrorResponse(VolleyError error) {
                 AppUtils.showSnackbar(getView(),
                         "Errore durante il caricamento degli articoli.",
-                        0, StringRes.noInternetMessage);
+                        0, ColorIds.errorMessage);
                 error.printStackTrace();
                 // Stop the spinner on network failure too, or it would keep spinning.
                 refreshLayout.setRefreshing(false);

@@ -373,7 +373,7 @@ public class InventoryFragment2 extends Fragment {
                             refreshBollette();
 
                         } catch (JSONException e) {
-                            AppUtils.showSnackbar(getView(), "Errore durante il parsing della GetUltimeBollette", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                            AppUtils.showSnackbar(getView(), "Errore durante il parsing della GetUltimeBollette", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                             refreshLayout.setRefreshing(false);
                         }
                     }
@@ -382,7 +382,7 @@ public class InventoryFragment2 extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        AppUtils.showSnackbar(getView(), "Errore durante la chiamata della GetUltimeBollette", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                        AppUtils.showSnackbar(getView(), "Errore durante la chiamata della GetUltimeBollette", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -845,7 +845,7 @@ public class InventoryFragment2 extends Fragment {
 
 
         } catch (JSONException e) {
-            AppUtils.showSnackbar(getView(), "Errore durante la ventilazione degli articoli", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+            AppUtils.showSnackbar(getView(), "Errore durante la ventilazione degli articoli", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
             return new Object[]{0, null};
         }
         // The last merged row is only used by the caller when the count is exactly 1, so it is
@@ -983,7 +983,7 @@ public class InventoryFragment2 extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            AppUtils.showSnackbar(getView(), "Errore durante il parsing della InsBolletta", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                            AppUtils.showSnackbar(getView(), "Errore durante il parsing della InsBolletta", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                         }
                     }
                 },
@@ -991,7 +991,7 @@ public class InventoryFragment2 extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        AppUtils.showSnackbar(getView(), "Errore durante la chiamata della InsBolletta", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                        AppUtils.showSnackbar(getView(), "Errore durante la chiamata della InsBolletta", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                     }
                 });
 
@@ -1153,7 +1153,7 @@ public class InventoryFragment2 extends Fragment {
 
             }
 
-            AppUtils.showSnackbar(getView(), "[" + artCodLungo.trim() + "] [Quantità Bolletta: " + quantita + "]", Snackbar.LENGTH_LONG, StringRes.logCopiedMessage);
+            AppUtils.showSnackbar(getView(), "[" + artCodLungo.trim() + "] [Quantità Bolletta: " + quantita + "]", Snackbar.LENGTH_LONG, ColorIds.okMessage);
             refreshBollette();
 
             if (cameraModeBox.isChecked() == true) {
@@ -1327,10 +1327,10 @@ public class InventoryFragment2 extends Fragment {
                 if (AppUtils.isAinlEnabled()) {
                     String shelfInputValue = shelfInput.getText().toString();
                     if (TextUtils.isEmpty(shelfInputValue)) {
-                        AppUtils.showSnackbar(getView(), "Scaffale non può essere vuoto.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                        AppUtils.showSnackbar(getView(), "Scaffale non può essere vuoto.", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                         return;
                     } else if (shelfInput.isEnabled()) {
-                        AppUtils.showSnackbar(getView(), "Devi confermare lo scaffale.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                        AppUtils.showSnackbar(getView(), "Devi confermare lo scaffale.", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                         return;
                     } else {
                         finalUrl += "&Scaffale=" + Uri.encode(shelfInputValue);
@@ -1445,7 +1445,7 @@ public class InventoryFragment2 extends Fragment {
                                 }
 
                             } catch (JSONException e) {
-                                AppUtils.showSnackbar(getView(), "Errore durante il parsing di SearchArticolo.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                                AppUtils.showSnackbar(getView(), "Errore durante il parsing di SearchArticolo.", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                                 e.printStackTrace();
                             }
                         }
@@ -1454,7 +1454,7 @@ public class InventoryFragment2 extends Fragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            AppUtils.showSnackbar(getView(), "Errore durante la ricerca, sei Online?", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                            AppUtils.showSnackbar(getView(), "Errore durante la ricerca, sei Online?", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                         }
                     });
 
@@ -1615,7 +1615,7 @@ public class InventoryFragment2 extends Fragment {
     public void searchShelf(String term) {
 
         if (TextUtils.isEmpty(term)) {
-            AppUtils.showSnackbar(getView(), "Scaffale non può essere vuoto!", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+            AppUtils.showSnackbar(getView(), "Scaffale non può essere vuoto!", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
             unlockShelf();
         } else {
 
@@ -1641,7 +1641,7 @@ public class InventoryFragment2 extends Fragment {
                                     shelfs.add(new ShelfItem(scaffale, descrizione));
                                 }
                                 if (shelfs.size() < 1) {
-                                    AppUtils.showSnackbar(getView(), "Scaffale non trovato.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                                    AppUtils.showSnackbar(getView(), "Scaffale non trovato.", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                                     unlockShelf();
                                 } else if (shelfs.size() == 1) {
                                     if (!TextUtils.isEmpty(shelfs.get(0).getCode())) {
@@ -1650,7 +1650,7 @@ public class InventoryFragment2 extends Fragment {
                                         shelfInput.setAlpha(0.5f);
                                         articleInput.requestFocus();
                                     } else {
-                                        AppUtils.showSnackbar(getView(), "Scaffale non trovato.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                                        AppUtils.showSnackbar(getView(), "Scaffale non trovato.", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                                         unlockShelf();
                                     }
                                 } else {
@@ -1661,7 +1661,7 @@ public class InventoryFragment2 extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                AppUtils.showSnackbar(getView(), "Errore durante il parsing della GetListaScaffali", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                                AppUtils.showSnackbar(getView(), "Errore durante il parsing della GetListaScaffali", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                                 unlockShelf();
                             }
                         }
@@ -1670,7 +1670,7 @@ public class InventoryFragment2 extends Fragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            AppUtils.showSnackbar(getView(), "Errore durante il caricamento degli Scaffali.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                            AppUtils.showSnackbar(getView(), "Errore durante il caricamento degli Scaffali.", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                             error.printStackTrace();
                         }
                     });
@@ -1721,7 +1721,7 @@ public class InventoryFragment2 extends Fragment {
                     thread.start();
                 }
             } else {
-                AppUtils.showSnackbar(getView(), "Minimi Caratteri di Ricerca: 3", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                AppUtils.showSnackbar(getView(), "Minimi Caratteri di Ricerca: 3", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
             }
         }
         articleInput.setText("");
@@ -1743,7 +1743,7 @@ public class InventoryFragment2 extends Fragment {
 
         String[] permissions = new String[]{Manifest.permission.CAMERA};
         if (!hasPermissions(context, permissions)) {
-            AppUtils.showSnackbar(getView(), "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+            AppUtils.showSnackbar(getView(), "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
         } else {
             startBarcodeScan(requestCode);
         }

@@ -92,7 +92,7 @@ public class InventoryUploadFragment extends Fragment {
             public boolean onLongClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) AppUtils.displayGridTab.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText("Log", logView.getText().toString()));
-                AppUtils.showSnackbar(getView(), "Log Copiato negli appunti.", 0, StringRes.logCopiedMessage);
+                AppUtils.showSnackbar(getView(), "Log Copiato negli appunti.", 0, ColorIds.okMessage);
                 // Returning false leaves the long-press unconsumed.
                 return false;
             }
@@ -151,7 +151,7 @@ public class InventoryUploadFragment extends Fragment {
      */
     private void startUpload() {
         if (!online) {
-            AppUtils.showSnackbar(getView(), "La connessione ad internet non risulta Attiva.", 0, StringRes.noInternetMessage);
+            AppUtils.showSnackbar(getView(), "La connessione ad internet non risulta Attiva.", 0, ColorIds.errorMessage);
         } else {
             prepareUpload();
             new Thread(new Runnable() {

@@ -42,7 +42,7 @@ import app.adapter.CodeAdapter;
 import app.inventory.AppUtils;
 import app.inventory.LayoutIds;
 import app.inventory.ResourceIds;
-import app.inventory.StringRes;
+import app.inventory.ColorIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -212,14 +212,14 @@ public class ArticoloActivity extends AppCompatActivity {
 			artImeiValues.put("artImei", artImei);
 
 			AppUtils.getDatabase().insert("Imei_Offline", null, artImeiValues);
-			AppUtils.showSnackbar(rootLayer, "Imei Aggiunto: " + artImei, 0, StringRes.logCopiedMessage);
+			AppUtils.showSnackbar(rootLayer, "Imei Aggiunto: " + artImei, 0, ColorIds.okMessage);
 			mImei.setText("");
 			// Each stored IMEI adds exactly one unit to the offline quantity.
 			AppUtils.uploadFragment.addBolletta(codeArticle, 1.0, searchText, true);
 			if (isConferma)
 				finish();
 		} else
-			AppUtils.showSnackbar(rootLayer, "Imei Duplicato: [" + artImei + "]", 0, StringRes.noInternetMessage);
+			AppUtils.showSnackbar(rootLayer, "Imei Duplicato: [" + artImei + "]", 0, ColorIds.errorMessage);
 	}
 
 	private boolean isImeiUnique(String artImei) {
@@ -366,7 +366,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, StringRes.noInternetMessage);
+				AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, ColorIds.errorMessage);
 			}
 		});
 		AppUtils.addToQueue(imeiRequest, this);
@@ -488,7 +488,7 @@ public class ArticoloActivity extends AppCompatActivity {
         if (Math.abs(newQuantity + num) < quantityMax)
             newQuantity += num;
         else
-            AppUtils.showSnackbar(rootLayer, "Superato il limite q.tà imputabile: " + ScannerSettings.findValueByCode("XPDTQMAX"), 0, StringRes.noInternetMessage);
+            AppUtils.showSnackbar(rootLayer, "Superato il limite q.tà imputabile: " + ScannerSettings.findValueByCode("XPDTQMAX"), 0, ColorIds.errorMessage);
 
         // Output uses the default locale's decimal separator, without grouping, and two decimals.
         DecimalFormat df = new DecimalFormat("##0.00");
@@ -560,10 +560,10 @@ public class ArticoloActivity extends AppCompatActivity {
 					// Only the first element is read, and "A" is the only value treated as a
 					// deletion.
 					if (imeiRet.equals("A")) {
-						AppUtils.showSnackbar(rootLayer, "Imei Cancellato: " + imei, 0, StringRes.logCopiedMessage);
+						AppUtils.showSnackbar(rootLayer, "Imei Cancellato: " + imei, 0, ColorIds.okMessage);
 						AppUtils.inventoryFragment2.sendBolletta(codeArticle, -1.0, searchText, true,lotto,scaff,"");
 					} else {
-						AppUtils.showSnackbar(rootLayer, "Errore durante la cancellazione dell'imei.", 0, StringRes.noInternetMessage);
+						AppUtils.showSnackbar(rootLayer, "Errore durante la cancellazione dell'imei.", 0, ColorIds.errorMessage);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -572,7 +572,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, StringRes.noInternetMessage);
+				AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, ColorIds.errorMessage);
 			}
 		});
 		AppUtils.addToQueue(imeiRequest, this);
@@ -582,7 +582,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		paramView.startAnimation(AppUtils.fadeInAnimation(this));
 
 		if (!hasPermissions(this, "android.permission.CAMERA"))
-			AppUtils.showSnackbar(rootLayer, "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", 0, StringRes.noInternetMessage);
+			AppUtils.showSnackbar(rootLayer, "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", 0, ColorIds.errorMessage);
 		else
 			startScanner(3);
 	}
@@ -591,7 +591,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		paramView.startAnimation(AppUtils.fadeInAnimation(this));
 
 		if (!hasPermissions(this, "android.permission.CAMERA"))
-			AppUtils.showSnackbar(rootLayer, "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", 0, StringRes.noInternetMessage);
+			AppUtils.showSnackbar(rootLayer, "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", 0, ColorIds.errorMessage);
 		else
 			startScanner(11);
 	}
@@ -600,7 +600,7 @@ public class ArticoloActivity extends AppCompatActivity {
 
 		// The lot is required only when AINL is enabled.
 		if (AppUtils.isAinlEnabled() && TextUtils.isEmpty(lottoView.getText().toString())){
-			AppUtils.showSnackbar(rootLayer, "Errore. Lotto non può essere vuoto.", 0, StringRes.noInternetMessage);
+			AppUtils.showSnackbar(rootLayer, "Errore. Lotto non può essere vuoto.", 0, ColorIds.errorMessage);
 			return;
 		}
 
@@ -619,14 +619,14 @@ public class ArticoloActivity extends AppCompatActivity {
 
 			// If it is zero
 			if (Double.parseDouble(quantita) == 0) {
-				AppUtils.showSnackbar(rootLayer, "Errore. Quantità non valida.", 0, StringRes.noInternetMessage);
+				AppUtils.showSnackbar(rootLayer, "Errore. Quantità non valida.", 0, ColorIds.errorMessage);
 				return;
 			}
 
 			// Check for IMB
 			if (packSize != 1 && Double.parseDouble(quantita) % packSize != 0) {
 				AppUtils.showSnackbar(rootLayer, "Errore. Quantità non rispetta multiplo di imballo [" + packSize + "].",
-						0, StringRes.noInternetMessage);
+						0, ColorIds.errorMessage);
 
 				DecimalFormat df = new DecimalFormat("##0.00");
 				String qta = df.format(packSize);
@@ -645,7 +645,7 @@ public class ArticoloActivity extends AppCompatActivity {
 			// Negative quantities are checked by their absolute value.
 			if (Math.abs(Double.parseDouble(quantita)) > quantityMax)
 				AppUtils.showSnackbar(rootLayer, "Superato il limite q.tà imputabile: " + ScannerSettings.findValueByCode("XPDTQMAX"),
-						0, StringRes.noInternetMessage);
+						0, ColorIds.errorMessage);
 			else
 				returnResult(quantita);
 		}
@@ -680,7 +680,7 @@ public class ArticoloActivity extends AppCompatActivity {
 		// Only IMEIs of 3 to 50 characters inclusive are sent. The offline path performs no length
 		// check.
 		if (imei.length() < 3 || imei.length() > 50)
-			AppUtils.showSnackbar(rootLayer, "Imei non Valido.", 0, StringRes.noInternetMessage);
+			AppUtils.showSnackbar(rootLayer, "Imei non Valido.", 0, ColorIds.errorMessage);
 		else {
 
 			String sqlServer = Uri.encode(AppUtils.prefs.getString("serverSQL", ""));
@@ -709,7 +709,7 @@ public class ArticoloActivity extends AppCompatActivity {
 
 							// Process the response
 							if (retVal.equals("A01")) {
-								AppUtils.showSnackbar(rootLayer, "Imei Aggiunto: " + imei, 0, StringRes.logCopiedMessage);
+								AppUtils.showSnackbar(rootLayer, "Imei Aggiunto: " + imei, 0, ColorIds.okMessage);
 								AppUtils.inventoryFragment2.sendBolletta(codeArticle, 1.0, searchText, true,scaff,nRiga,lotto);
 								mImei.setText("");
 								// The Enter key and a camera scan pass false, so the screen stays
@@ -717,7 +717,7 @@ public class ArticoloActivity extends AppCompatActivity {
 								if(isConferma) finish();
 							} else {
 								String descr = jsonObject.getString("RetDescription");
-								AppUtils.showSnackbar(rootLayer, descr, 0, StringRes.noInternetMessage);
+								AppUtils.showSnackbar(rootLayer, descr, 0, ColorIds.errorMessage);
 							}
 						}
 					} catch (JSONException e) {
@@ -728,7 +728,7 @@ public class ArticoloActivity extends AppCompatActivity {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, StringRes.noInternetMessage);
+					AppUtils.showSnackbar(rootLayer, "Errore durante il caricamento degli imei.", 0, ColorIds.errorMessage);
 					error.printStackTrace();
 				}
 			});

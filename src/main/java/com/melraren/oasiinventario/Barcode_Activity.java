@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.adapter.CodeAdapter;
 import app.inventory.AppUtils;
-import app.inventory.StringRes;
+import app.inventory.ColorIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -163,7 +163,7 @@ public class Barcode_Activity extends AppCompatActivity {
                             barcodeText.requestFocus();
                         } catch (JSONException e) {
                             AppUtils.showSnackbar(snackLay, "Errore durante il caricamento della lista Barcode. [" + codeLong + "]", 0,
-                                    StringRes.noInternetMessage);
+                                    ColorIds.errorMessage);
 
                             barcId.setRefreshing(false);
 
@@ -176,7 +176,7 @@ public class Barcode_Activity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         AppUtils.showSnackbar(snackLay, "Errore durante il caricamento della lista Barcode. [" + codeLong + "]", 0,
-                                StringRes.noInternetMessage);
+                                ColorIds.errorMessage);
 
                         barcId.setRefreshing(false);
                         barcodeText.requestFocus();
@@ -270,7 +270,7 @@ public class Barcode_Activity extends AppCompatActivity {
         // user must grant it in settings.
         if(!hasPermissions(context, permiss)) {
             AppUtils.showSnackbar(snackLay, "Impossibile avviare la fotocamera: concedere i diritti nelle impostazioni!", 0,
-                    StringRes.noInternetMessage);
+                    ColorIds.errorMessage);
         } else {            //permissions are granted
             startScanner(reqCode);
         }
@@ -316,7 +316,7 @@ public class Barcode_Activity extends AppCompatActivity {
                             // other value shows the server's RetDescr.
                             if(resultRet.equals("0")) {
                                 AppUtils.showSnackbar(snackLay, "Barcode aggiunto correttamente. [" + codeLong + "] [" + barcode + "]", Snackbar.LENGTH_SHORT,
-                                        StringRes.logCopiedMessage);
+                                        ColorIds.okMessage);
 
                                 // The field is cleared after a success or a server rejection, but
                                 // kept after parse or request errors.
@@ -331,14 +331,14 @@ public class Barcode_Activity extends AppCompatActivity {
                                 loadBarcodes();
                             } else {
                                 AppUtils.showSnackbar(snackLay, resultDesc + " [" + codeLong + "] [" + barcode + "]", 0,
-                                        StringRes.noInternetMessage);
+                                        ColorIds.errorMessage);
                                 barcodeText.setText("");
                             }
                         } catch (JSONException e) {
                             // The barcode shown here is the text field content, which is empty
                             // after a scan, not the value that was sent.
                             AppUtils.showSnackbar(snackLay, "[pars] Errore durante l''aggiunta del Barcode. [" + codeLong + "] [" +
-                                            barcodeText.getText().toString() + "]", 0, StringRes.noInternetMessage);
+                                            barcodeText.getText().toString() + "]", 0, ColorIds.errorMessage);
                             e.printStackTrace();
                         }
                     }
@@ -348,7 +348,7 @@ public class Barcode_Activity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         AppUtils.showSnackbar(snackLay, "Errore durante l''aggiunta del Barcode. [" + codeLong + "] [" + barcodeText.getText().toString() + "]", 0,
-                                StringRes.noInternetMessage);
+                                ColorIds.errorMessage);
                     }
                 }), this);
     }
@@ -378,15 +378,15 @@ public class Barcode_Activity extends AppCompatActivity {
 
                             if(resultRet.equals("0")) {
                                 AppUtils.showSnackbar(snackLay, "Barcode cancellato correttamente. [" + String.valueOf(codeLong).trim() + "] [" + barcode.trim() + "]", 0,
-                                        StringRes.logCopiedMessage);
+                                        ColorIds.okMessage);
 
                                 loadBarcodes();
                             } else {
                                 AppUtils.showSnackbar(snackLay, resultRet + " [" + String.valueOf(codeLong).trim() + "] [" + barcode + "]", 0,
-                                        StringRes.noInternetMessage);
+                                        ColorIds.errorMessage);
                             }
                         } catch (JSONException e) {
-                            AppUtils.showSnackbar(snackLay, "[pars] Errore durante la cancellazione del Barcode. [" + String.valueOf(codeLong).trim() + "] [" + barcode + "]", 0, StringRes.noInternetMessage);
+                            AppUtils.showSnackbar(snackLay, "[pars] Errore durante la cancellazione del Barcode. [" + String.valueOf(codeLong).trim() + "] [" + barcode + "]", 0, ColorIds.errorMessage);
                             e.printStackTrace();
                         }
                     }
@@ -396,7 +396,7 @@ public class Barcode_Activity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         AppUtils.showSnackbar(snackLay, "Errore durante la cancellazione del Barcode. [" + String.valueOf(codeLong).trim() + "] [" + barcode + "]", 0,
-                                StringRes.noInternetMessage);
+                                ColorIds.errorMessage);
                     }
                 }), this);
     }

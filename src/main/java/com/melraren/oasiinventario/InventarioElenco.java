@@ -30,7 +30,7 @@ import app.adapter.InventoryAdapter;
 import app.inventory.AppUtils;
 import app.inventory.InventoryRow;
 import app.inventory.OfflineDatabaseHelper;
-import app.inventory.StringRes;
+import app.inventory.ColorIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,7 +135,7 @@ public class InventarioElenco extends AppCompatActivity {
                             // The list is rebuilt from the table, not from the response.
                             loadInventoryList();
                         } catch (JSONException e) {
-                            AppUtils.showSnackbar(snackLay, "Errore durante il parsing della GetElencoInventari", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                            AppUtils.showSnackbar(snackLay, "Errore durante il parsing della GetElencoInventari", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                             e.printStackTrace();
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -144,7 +144,7 @@ public class InventarioElenco extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        AppUtils.showSnackbar(snackLay, "Errore durante la chiamata GetElencoInventari.", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+                        AppUtils.showSnackbar(snackLay, "Errore durante la chiamata GetElencoInventari.", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
                         error.printStackTrace();
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -191,7 +191,7 @@ public class InventarioElenco extends AppCompatActivity {
 
             startActivity(articleIntent);
         } else {
-            AppUtils.showSnackbar(snackLay, "Fallimento nel reperire APP_VERSION!", Snackbar.LENGTH_LONG, StringRes.noInternetMessage);
+            AppUtils.showSnackbar(snackLay, "Fallimento nel reperire APP_VERSION!", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
         }
     }
 
