@@ -141,7 +141,7 @@ public abstract class AppUtils {
      */
     public static boolean isDeviceInList(Context context) {
         String dev = Build.MODEL; // it's the device model
-        String[] items = context.getResources().getStringArray(ArrayIds.layout);
+        String[] items = context.getResources().getStringArray(ArrayIds.deviceModels);
 
         // Exact, case-sensitive match against Build.MODEL.
         for (String i : items)

@@ -4,5 +4,5 @@ package app.inventory;
  * Resource id held in a static field that is not final, so it can be reassigned.
  */
 public abstract class ArrayIds {
-    public static int layout = 2130903040;
+    public static int deviceModels = 2130903040;
 }

@@ -239,7 +239,7 @@ public class InventoryFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A static reference to this instance is set each time the view is created.
         AppUtils.inventoryFragment = this;
-        return inflater.inflate(LayoutIds.fragment_inventory_summary, container, false);
+        return inflater.inflate(LayoutIds.fragmentInventorySummary, container, false);
     }
 
     @Override

@@ -10,7 +10,7 @@ public abstract class LayoutIds {
     public static int bollettaItem = 2131492895;
     public static int codeItem = 2131492896;
     public static int fragmentUpload = 2131492897;
-    public static int fragment_inventory_summary = 2131492898;
+    public static int fragmentInventorySummary = 2131492898;
     public static int searchItem = 2131492899;
     public static int searchMultiActivity = 2131492900;
     public static int summaryItem = 2131492901;
