@@ -40,9 +40,9 @@ import java.util.List;
 
 import app.adapter.CodeAdapter;
 import app.inventory.AppUtils;
+import app.inventory.ColorIds;
 import app.inventory.LayoutIds;
 import app.inventory.ResourceIds;
-import app.inventory.ColorIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;

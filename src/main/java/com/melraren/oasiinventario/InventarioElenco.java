@@ -24,13 +24,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.android.material.snackbar.Snackbar;
 
 import app.adapter.InventoryAdapter;
 import app.inventory.AppUtils;
+import app.inventory.ColorIds;
 import app.inventory.InventoryRow;
 import app.inventory.OfflineDatabaseHelper;
-import app.inventory.ColorIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,7 +134,7 @@ public class InventarioElenco extends AppCompatActivity {
                             // The list is rebuilt from the table, not from the response.
                             loadInventoryList();
                         } catch (JSONException e) {
-                            AppUtils.showSnackbar(snackLay, "Errore durante il parsing della GetElencoInventari", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                            AppUtils.showSnackbar(snackLay, "Errore durante il parsing della GetElencoInventari", 0, ColorIds.errorMessage);
                             e.printStackTrace();
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -144,7 +143,7 @@ public class InventarioElenco extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        AppUtils.showSnackbar(snackLay, "Errore durante la chiamata GetElencoInventari.", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                        AppUtils.showSnackbar(snackLay, "Errore durante la chiamata GetElencoInventari.", 0, ColorIds.errorMessage);
                         error.printStackTrace();
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -191,7 +190,7 @@ public class InventarioElenco extends AppCompatActivity {
 
             startActivity(articleIntent);
         } else {
-            AppUtils.showSnackbar(snackLay, "Fallimento nel reperire APP_VERSION!", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+            AppUtils.showSnackbar(snackLay, "Fallimento nel reperire APP_VERSION!", 0, ColorIds.errorMessage);
         }
     }
 

@@ -52,11 +52,11 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import app.inventory.AppUtils;
-import app.inventory.MenuIds;
+import app.inventory.ColorIds;
 import app.inventory.LayoutIds;
+import app.inventory.MenuIds;
 import app.inventory.OfflineDatabaseHelper;
 import app.inventory.ResourceIds;
-import app.inventory.ColorIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -177,7 +177,7 @@ public class LettoreActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppUtils.showSnackbar(rootView, "Errore durante il Download degli imei.",
-                                Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                                0, ColorIds.errorMessage);
                         showDownloadError();
                     }
                 });
@@ -276,7 +276,7 @@ public class LettoreActivity extends AppCompatActivity {
                 if (AppUtils.offlineMode) {
                     AppUtils.showSnackbar(rootView,
                             "Sei in modalità offline , impossibile scaricare l'inventario.",
-                            Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                            0, ColorIds.errorMessage);
                 } else {
                     // Must be set before beginLoading, which downloads only when offlineMode is
                     // true.
@@ -458,7 +458,7 @@ public class LettoreActivity extends AppCompatActivity {
             }
             AppUtils.showSnackbar(rootView,
                     "Attenzione: senza i permessi la app potrebbe non funzionare correttamente!",
-                    Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                    0, ColorIds.errorMessage);
         }
 
         // Bluetooth permissions (API >= 31)
@@ -475,7 +475,7 @@ public class LettoreActivity extends AppCompatActivity {
                 }
                 AppUtils.showSnackbar(rootView,
                         "Attenzione: senza i permessi la app potrebbe non funzionare correttamente!",
-                        Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                        0, ColorIds.errorMessage);
             }
 
             if (ContextCompat.checkSelfPermission(this,
@@ -490,7 +490,7 @@ public class LettoreActivity extends AppCompatActivity {
                 }
                 AppUtils.showSnackbar(rootView,
                         "Attenzione: senza i permessi la app potrebbe non funzionare correttamente!",
-                        Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                        0, ColorIds.errorMessage);
             }
 
             if (ContextCompat.checkSelfPermission(this,
@@ -505,7 +505,7 @@ public class LettoreActivity extends AppCompatActivity {
                 }
                 AppUtils.showSnackbar(rootView,
                         "Attenzione: senza i permessi la app potrebbe non funzionare correttamente!",
-                        Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                        0, ColorIds.errorMessage);
             }
         }
 

@@ -15,12 +15,10 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.android.material.snackbar.Snackbar;
-
 import app.inventory.AppUtils;
+import app.inventory.ColorIds;
 import app.inventory.LayoutIds;
 import app.inventory.ResourceIds;
-import app.inventory.ColorIds;
 
 /**
  * Edits the server URL, the system type, the store code and the orientation lock, and saves them
@@ -78,14 +76,14 @@ public class UrlServerActivity extends Activity {
         // A blank URL skips both checks and is saved as an empty string.
         if(!serverEdit.getText().toString().trim().equals("")){
             if(!serverEdit.getText().toString().trim().startsWith("http://") && !serverEdit.getText().toString().trim().startsWith("https://")){
-                AppUtils.showSnackbar(rootView, "Indirizzo server non valido: deve iniziare con http:// o https://", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                AppUtils.showSnackbar(rootView, "Indirizzo server non valido: deve iniziare con http:// o https://", 0, ColorIds.errorMessage);
                 return;
             }
         }
 
         if(!serverEdit.getText().toString().trim().equals("")){
             if(serverEdit.getText().toString().trim().contains(" ")){
-                AppUtils.showSnackbar(rootView, "Indirizzo server non valido: spazi non ammessi.", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                AppUtils.showSnackbar(rootView, "Indirizzo server non valido: spazi non ammessi.", 0, ColorIds.errorMessage);
                 return;
             }
         }
@@ -95,14 +93,14 @@ public class UrlServerActivity extends Activity {
         if(typeSpinner.getSelectedItem().equals("Oasi GWB (gestionale web)")){
 
             if(posCodeEdit.getText().toString().trim().equals("")){
-                AppUtils.showSnackbar(rootView, "Se procedura GWB occorre indicare il Codice del Punto Vendita!", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                AppUtils.showSnackbar(rootView, "Se procedura GWB occorre indicare il Codice del Punto Vendita!", 0, ColorIds.errorMessage);
                 return;
             }
 
             // The length check must come before substring(0,3) and substring(3,6), which would
             // otherwise throw on short input.
             if(posCodeEdit.getText().toString().trim().length() != 6){
-                AppUtils.showSnackbar(rootView, "Codice del Punto Vendita non valido!", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                AppUtils.showSnackbar(rootView, "Codice del Punto Vendita non valido!", 0, ColorIds.errorMessage);
                 return;
             }
             if(posCodeEdit.getText().toString().trim().substring(0,3).equals("DMX") || posCodeEdit.getText().toString().trim().substring(0,3).equals("GAE")
@@ -110,7 +108,7 @@ public class UrlServerActivity extends Activity {
                || posCodeEdit.getText().toString().trim().substring(0,3).equals("NOP")){
 
             }else{
-                AppUtils.showSnackbar(rootView, "Codice del Consorzio non valido!", Snackbar.LENGTH_LONG, ColorIds.errorMessage);
+                AppUtils.showSnackbar(rootView, "Codice del Consorzio non valido!", 0, ColorIds.errorMessage);
                 return;
             }
 
