@@ -87,7 +87,7 @@ public class BollettaAdapter extends RecyclerView.Adapter {
         // default inventory, instead of adjusting stock.
         if(qtyValue.startsWith(",")) {
             stmt = "DELETE FROM Bollette_Offline WHERE Inventario = ? AND Articolo = ?";
-            args = new Object[]{String.valueOf(ScannerSettings.defaultCode), articleCode};
+            args = new Object[]{String.valueOf(ScannerSettings.inventoryId), articleCode};
         } else {
             // qtyValue is the row's quantity as the listeners write it, with a "+" before a
             // positive one. For example, "+1.5" gives 1.5, and "0.0" gives 0.

@@ -133,7 +133,7 @@ public class InventoryFragment
         String utenteSQL = Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""));
         String magazzino = Uri.encode(AppUtils.prefs.getString("LastMagazzino", ""));
         // Query values come from saved preferences and default to an empty string when unset.
-        String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/" + "GetArtOffline?IdInventario=" + ScannerSettings.defaultCode +
+        String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/" + "GetArtOffline?IdInventario=" + ScannerSettings.inventoryId +
                 "&SqlServer=" + sqlServer + "&Database=" + azienda + "&UtenteSQL=" + utenteSQL +
                 "&Dinamico=SHORT" + "&Magazzino=" + magazzino;
         AppUtils.addToQueue(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

@@ -308,7 +308,7 @@ public class InventoryFragment2 extends Fragment {
             eachBolletta.clearBindings();
             // This statement fills 17 positions, shelf and row number included. bindBolletta fills
             // only the first 15, and after clearBindings the rest stay null.
-            eachBolletta.bindString(1, ScannerSettings.defaultCode);
+            eachBolletta.bindString(1, ScannerSettings.inventoryId);
             eachBolletta.bindString(2, "");
             eachBolletta.bindString(3, articolo);
             eachBolletta.bindString(4, "");
@@ -338,7 +338,7 @@ public class InventoryFragment2 extends Fragment {
 
     private void loadLatestBollette() {
         final String username = Uri.encode(AppUtils.prefs.getString("LastUsername", ""));
-        final String theUrl = "/AndroidInventario.svc/GetUltimeBollette?SqlServer=" + Uri.encode(AppUtils.prefs.getString("serverSQL", "")) + "&Db=" + Uri.encode(AppUtils.prefs.getString("LastdbAzienda", "")) + "&UtenteSQL=" + Uri.encode(AppUtils.prefs.getString("UtenteSQL", "")) + "&Inventario=" + ScannerSettings.defaultCode + "&Operatore=" + username + " ";
+        final String theUrl = "/AndroidInventario.svc/GetUltimeBollette?SqlServer=" + Uri.encode(AppUtils.prefs.getString("serverSQL", "")) + "&Db=" + Uri.encode(AppUtils.prefs.getString("LastdbAzienda", "")) + "&UtenteSQL=" + Uri.encode(AppUtils.prefs.getString("UtenteSQL", "")) + "&Inventario=" + ScannerSettings.inventoryId + "&Operatore=" + username + " ";
         final String newUrl = AppUtils.getServerUrl() + theUrl;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, newUrl,
@@ -672,7 +672,7 @@ public class InventoryFragment2 extends Fragment {
         cameraModeBox.setChecked(cameraModeSaved && !AppUtils.isDeviceInList(AppUtils.displayGridTab));
         incrementalModeBox.setChecked(incrementalModeSaved);
 
-        inventoryLabel.setText("Inventario: [" + ScannerSettings.defaultCode + "].");
+        inventoryLabel.setText("Inventario: [" + ScannerSettings.inventoryId + "].");
     }
 
     /**
@@ -937,14 +937,14 @@ public class InventoryFragment2 extends Fragment {
                 nRiga = getShelfRowNumber(articleCode, scaffaleSave);
             }
             finalUrl = "/AndroidInventario.svc/InsBollettaScaffale?" + "Db=" + theCustomDatabase
-                    + "&UtenteSQL=" + theUtenteSQL + "&Inventario=" + ScannerSettings.defaultCode
+                    + "&UtenteSQL=" + theUtenteSQL + "&Inventario=" + ScannerSettings.inventoryId
                     + "&NRiga=" + nRiga + "&Magazzino=" + theMagazzino + "&Scaffale=" + Uri.encode(scaffaleSave)
                     + "&Articolo=" + articleCode + "&Quantita=" + quantity + "&Lotto=" + Uri.encode(lotto)
                     + "&Operatore=" + theUsername + "&SqlServer=" + theServerSQL + "&MacAddress=" + IMEI;
         } else {
             finalUrl = "/AndroidInventario.svc/InsBolletta?SqlServer=" + theServerSQL + "&Db=" + theCustomDatabase
                     + "&UtenteSQL=" + theUtenteSQL + "&Magazzino=" + theMagazzino + "&Operatore=" + theUsername
-                    + "&Dinamico=" + String.valueOf(forceQty).toUpperCase() + "&Inventario=" + ScannerSettings.defaultCode
+                    + "&Dinamico=" + String.valueOf(forceQty).toUpperCase() + "&Inventario=" + ScannerSettings.inventoryId
                     + "&Articolo=" + articleCode + "&Quantita=" + quantity + "&SelCodice=" + selCodice;
         }
 
@@ -1321,7 +1321,7 @@ public class InventoryFragment2 extends Fragment {
 
             String finalUrl;
             if (!AppUtils.useGwb) {
-                finalUrl = "/AndroidInventario.svc/SearchArticolo?SqlServer=" + theServerSQL + "&Db=" + databaseAzienda + "&UtenteSQL=" + theUtenteSQL + "&TestoRic=" + articolo + "&ModeRic=" + ricart + "&IMEI=" + IMEI + "&GPSIsOk=1&Mag=" + magazzino + "&Inventario=" + ScannerSettings.defaultCode + "&Operatore=" + username + "&TipoRic=0" + tipoRicart;
+                finalUrl = "/AndroidInventario.svc/SearchArticolo?SqlServer=" + theServerSQL + "&Db=" + databaseAzienda + "&UtenteSQL=" + theUtenteSQL + "&TestoRic=" + articolo + "&ModeRic=" + ricart + "&IMEI=" + IMEI + "&GPSIsOk=1&Mag=" + magazzino + "&Inventario=" + ScannerSettings.inventoryId + "&Operatore=" + username + "&TipoRic=0" + tipoRicart;
                 // With Ainl, searching needs a confirmed shelf, which means a non-empty, disabled
                 // shelf field. Otherwise the method returns before any request is made.
                 if (AppUtils.isAinlEnabled()) {
@@ -1338,7 +1338,7 @@ public class InventoryFragment2 extends Fragment {
                 }
             } else {
                 // The alternative endpoint sends no shelf and skips the shelf checks.
-                finalUrl = "/AndroidInventario.svc/SearchArticoloGWB?SqlServer=" + theServerSQL + "&Db=" + databaseAzienda + "&UtenteSQL=" + theUtenteSQL + "&TestoRic=" + articolo + "&ModeRic=" + ricart + "&IMEI=" + IMEI + "&GPSIsOk=1&Mag=" + magazzino + "&Inventario=" + ScannerSettings.defaultCode + "&InclCentro=0 ";
+                finalUrl = "/AndroidInventario.svc/SearchArticoloGWB?SqlServer=" + theServerSQL + "&Db=" + databaseAzienda + "&UtenteSQL=" + theUtenteSQL + "&TestoRic=" + articolo + "&ModeRic=" + ricart + "&IMEI=" + IMEI + "&GPSIsOk=1&Mag=" + magazzino + "&Inventario=" + ScannerSettings.inventoryId + "&InclCentro=0 ";
             }
 
             final String newUrl = AppUtils.getServerUrl() + finalUrl;

@@ -369,7 +369,7 @@ public class InventoryUploadFragment extends Fragment {
                 String utenteSql = AppUtils.prefs.getString("UtenteSQL", "");
                 String magazzino = AppUtils.prefs.getString("LastMagazzino", "");
                 String url = AppUtils.getServerUrl() + "/AndroidInventario.svc/SendImei?SqlServer=" + Uri.encode(sqlServer) + "&Db=" + Uri.encode(dbAzienda) + "&UtenteSQL=" + Uri.encode(utenteSql)
-                        + "&artCodice=" + Uri.encode(codice) + "&IdInventario=" + Uri.encode(ScannerSettings.defaultCode) + "&Imei=" + Uri.encode(imei) + "&Magazzino=" + Uri.encode(magazzino) + "&Operatore=" + Uri.encode(operatore);
+                        + "&artCodice=" + Uri.encode(codice) + "&IdInventario=" + Uri.encode(ScannerSettings.inventoryId) + "&Imei=" + Uri.encode(imei) + "&Magazzino=" + Uri.encode(magazzino) + "&Operatore=" + Uri.encode(operatore);
                 AppUtils.addToQueue(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -448,7 +448,7 @@ public class InventoryUploadFragment extends Fragment {
         findViews();
         bindListeners();
         // Must run after findViews, since it uses the views it looks up.
-        infoText.setText("Le bollette saranno caricate sull'inventario: [" + ScannerSettings.defaultCode + "].");
+        infoText.setText("Le bollette saranno caricate sull'inventario: [" + ScannerSettings.inventoryId + "].");
         debugPanel.setVisibility(AppUtils.offlineMode ? View.VISIBLE : View.GONE);
         startConnectionMonitor(connectionStatus);
     }
@@ -599,7 +599,7 @@ public class InventoryUploadFragment extends Fragment {
         ContentValues values = new ContentValues();
         values.put("Articolo", articolo);
         values.put("dbAzienda", dbAzienda);
-        values.put("Inventario", ScannerSettings.defaultCode);
+        values.put("Inventario", ScannerSettings.inventoryId);
         values.put("Magazzino", magazzino);
         values.put("Operatore", operatore);
         // Stored as text. The SQL SUM in uploadBollette adds the values up.

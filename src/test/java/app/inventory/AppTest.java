@@ -87,7 +87,7 @@ public abstract class AppTest {
         AppUtils.dynamicFlag = false;
         AppUtils.useGwb = false;
         ScannerSettings.codeTable.clear();
-        ScannerSettings.defaultCode = "";
+        ScannerSettings.inventoryId = "";
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("Server", url).putString("LastMagazzino", "01").putString("LastUsername", "op").commit();
     }
@@ -183,7 +183,7 @@ public abstract class AppTest {
     /** From the launcher, opens the reader for inventory 000123 and starts counting by camera. */
     protected DisplayGridTab openCounting() {
         launch();
-        ScannerSettings.defaultCode = "000123";
+        ScannerSettings.inventoryId = "000123";
         LettoreActivity reader = start(LettoreActivity.class, null).get();
         reader.findViewById(ResourceIds.startButton).performClick();
         Intent start = shadowOf(reader).getNextStartedActivityForResult().intent;

@@ -128,7 +128,7 @@ public class ArticleScreenTest extends AppTest {
     /** Downloaded-inventory stand-in: fills Articoli_Offline and Barcode_Offline and opens counting offline. */
     static DisplayGridTab openOfflineCounting(String[]... rows) {
         start(com.melraren.oasiinventario.MenuActivity.class, null);
-        ScannerSettings.defaultCode = "000123";
+        ScannerSettings.inventoryId = "000123";
         AppUtils.offlineMode = true;
         for (String[] row : rows)
             AppUtils.getDatabase().execSQL(row.length == 2 ? OfflineDatabaseHelper.sqlInsertBarcodeOffline()

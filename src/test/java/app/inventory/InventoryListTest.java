@@ -43,7 +43,7 @@ public class InventoryListTest extends AppTest {
         assertEquals("000125", rows(list).getChildAt(0).getTag());
 
         rows(list).getChildAt(2).performClick();
-        assertEquals("000123", ScannerSettings.defaultCode);
+        assertEquals("000123", ScannerSettings.inventoryId);
         assertEquals(LettoreActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -57,7 +57,7 @@ public class InventoryListTest extends AppTest {
         params("G_IVTD", "1");
         AppUtils.loadParams();
         rows(list).getChildAt(1).performClick();
-        assertEquals("000124", ScannerSettings.defaultCode);
+        assertEquals("000124", ScannerSettings.inventoryId);
         assertEquals(true, AppUtils.dynamicFlag);
         assertEquals(LettoreActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }

@@ -16,7 +16,7 @@ final class Offline {
 
     static DisplayGridTab openCounting() {
         AppTest.start(MenuActivity.class, null);
-        ScannerSettings.defaultCode = "000123";
+        ScannerSettings.inventoryId = "000123";
         LettoreActivity reader = AppTest.start(LettoreActivity.class, null).get();
         reader.findViewById(ResourceIds.downloadButton).performClick();
         AppTest.waitFor(() -> "000123".equals(AppUtils.prefs.getString("LastInventario", "")));

@@ -165,7 +165,7 @@ public class ReaderTest extends AppTest {
     }
 
     private static LettoreActivity reader() {
-        ScannerSettings.defaultCode = "000123";
+        ScannerSettings.inventoryId = "000123";
         return start(LettoreActivity.class, null).get();
     }
 

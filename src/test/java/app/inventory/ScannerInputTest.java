@@ -84,7 +84,7 @@ public class ScannerInputTest extends AppTest {
     }
 
     private static ActivityController<DisplayGridTab> counting() {
-        ScannerSettings.defaultCode = "000123";
+        ScannerSettings.inventoryId = "000123";
         ActivityController<DisplayGridTab> counting = start(DisplayGridTab.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         return counting;

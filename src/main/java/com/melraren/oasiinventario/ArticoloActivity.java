@@ -334,7 +334,7 @@ public class ArticoloActivity extends AppCompatActivity {
 	private void loadOnlineImeis() {
 		String api = "AndroidInventario.svc/GetImei?SqlServer=" + Uri.encode(AppUtils.prefs.getString("serverSQL", "")) + "&Db="
 				+ Uri.encode(AppUtils.prefs.getString("LastdbAzienda", "")) + "&UtenteSQL=" + Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""))
-				+ "&artCodice=" + codeArticle + "&IdInventario=" + ScannerSettings.defaultCode;
+				+ "&artCodice=" + codeArticle + "&IdInventario=" + ScannerSettings.inventoryId;
         String url = AppUtils.getServerUrl() + "/" + api;
 		StringRequest imeiRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
@@ -545,7 +545,7 @@ public class ArticoloActivity extends AppCompatActivity {
 
 		String api = "AndroidInventario.svc/DeleteImei?SqlServer=" + Uri.encode(AppUtils.prefs.getString("serverSQL", "")) + "&Db="
 				+ Uri.encode(AppUtils.prefs.getString("LastdbAzienda", "")) + "&UtenteSQL=" + Uri.encode(AppUtils.prefs.getString("UtenteSQL", ""))
-				+ "&IdInventario=" + ScannerSettings.defaultCode + "&artImei=" + Uri.encode(imei) + "&artCodice=" + codeArticle;
+				+ "&IdInventario=" + ScannerSettings.inventoryId + "&artImei=" + Uri.encode(imei) + "&artCodice=" + codeArticle;
         String url = AppUtils.getServerUrl() + "/" + api;
 		StringRequest imeiRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
@@ -690,7 +690,7 @@ public class ArticoloActivity extends AppCompatActivity {
 			String op   = Uri.encode(AppUtils.prefs.getString("LastUsername", ""));
 			String api = "AndroidInventario.svc/SendImei?SqlServer=" + sqlServer + "&Db="
 					+ dbAzienda + "&UtenteSQL=" + user
-					+ "&artCodice=" + codeArticle + "&IdInventario=" + ScannerSettings.defaultCode + "&Imei=" + Uri.encode(imei) + "&Magazzino=" + mag + "&Operatore=" + op;
+					+ "&artCodice=" + codeArticle + "&IdInventario=" + ScannerSettings.inventoryId + "&Imei=" + Uri.encode(imei) + "&Magazzino=" + mag + "&Operatore=" + op;
 			String url = AppUtils.getServerUrl() + "/" + api;
 
 			StringRequest sendImeiRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

@@ -103,12 +103,12 @@ public class DisplayGridTab extends AppCompatActivity {
         if(AppUtils.isDeviceInList(this))
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // tengo solo le bollette con ivbId uguale a defaultCode
+        // tengo solo le bollette con ivbId uguale a inventoryId
         if(AppUtils.isAinlEnabled()) {
             try {
                 // Keeps only the Bollette rows of the inventory chosen in InventarioElenco. A
                 // failure is only logged.
-                AppUtils.getDatabase().execSQL("DELETE FROM Bollette WHERE ivbId <> ?", new Object[]{ScannerSettings.defaultCode});
+                AppUtils.getDatabase().execSQL("DELETE FROM Bollette WHERE ivbId <> ?", new Object[]{ScannerSettings.inventoryId});
             } catch(Exception e) {
                 e.printStackTrace();
             }

@@ -184,9 +184,9 @@ public class InventarioElenco extends AppCompatActivity {
             articleIntent = new Intent(this, LettoreActivity.class);
 
             // Articoli is dropped so the reader starts without articles from a previous inventory.
-            // defaultCode then decides which Bollette rows DisplayGridTab keeps.
+            // inventoryId then decides which Bollette rows DisplayGridTab keeps.
             AppUtils.getDatabase().execSQL("DROP TABLE IF EXISTS Articoli");
-            ScannerSettings.defaultCode = invCode;
+            ScannerSettings.inventoryId = invCode;
 
             startActivity(articleIntent);
         } else {

@@ -129,7 +129,7 @@ public class LettoreActivity extends AppCompatActivity {
         String path = "AndroidInventario.svc/GetImeiOffline?SqlServer=" + Uri.encode(sqlServer)
                 + "&Database=" + Uri.encode(lastDbAzienda)
                 + "&UtenteSQL=" + Uri.encode(utenteSql)
-                + "&IdInventario=" + Uri.encode(ScannerSettings.defaultCode);
+                + "&IdInventario=" + Uri.encode(ScannerSettings.inventoryId);
 
         String url = AppUtils.getServerUrl() + "/" + path;
 
@@ -344,7 +344,7 @@ public class LettoreActivity extends AppCompatActivity {
                                 // The stored inventory is kept only if its code equals the
                                 // currently selected one. Otherwise the status explains the
                                 // mismatch and loading is marked finished.
-                                if (lastInventario.equals(ScannerSettings.defaultCode)) {
+                                if (lastInventario.equals(ScannerSettings.inventoryId)) {
                                     progressBar.setIndeterminate(false);
                                     progressBar.setMax(1);
                                     progressBar.setProgress(1);
@@ -357,7 +357,7 @@ public class LettoreActivity extends AppCompatActivity {
                                     }
                                 } else {
                                     showStatus("Impossibile procedere: l'inventario selezionato è diverso dall'inventario in memoria.\n"
-                                            + "Selezionato: " + ScannerSettings.defaultCode
+                                            + "Selezionato: " + ScannerSettings.inventoryId
                                             + "\nScaricato: " + lastInventario);
                                     progressBar.setVisibility(View.INVISIBLE);
                                     // The stored inventory is kept and nothing is loaded: the
@@ -562,7 +562,7 @@ public class LettoreActivity extends AppCompatActivity {
             // LastInventario and Corrupt = false are committed together, which clears the markers
             // written before the download.
             SharedPreferences.Editor editor = AppUtils.prefs.edit();
-            editor.putString("LastInventario", ScannerSettings.defaultCode);
+            editor.putString("LastInventario", ScannerSettings.inventoryId);
             editor.putBoolean("Corrupt", false).commit();
 
             Calendar calendar = new GregorianCalendar();
@@ -635,7 +635,7 @@ public class LettoreActivity extends AppCompatActivity {
 
                 String url = AppUtils.getServerUrl() + "/" +
                         "AndroidInventario.svc/GetArtOffline?" +
-                        "IdInventario=" + Uri.encode(ScannerSettings.defaultCode) +
+                        "IdInventario=" + Uri.encode(ScannerSettings.inventoryId) +
                         "&SqlServer=" + Uri.encode(sqlServer) +
                         "&Database=" + Uri.encode(lastDbAzienda) +
                         "&UtenteSQL=" + Uri.encode(utenteSql) +
@@ -931,11 +931,11 @@ public class LettoreActivity extends AppCompatActivity {
         setupButtonListeners();
         appContext = this;
 
-        // Prefills defaultCode from the saved inventory
-        if (TextUtils.isEmpty(ScannerSettings.defaultCode)) {
+        // Prefills inventoryId from the saved inventory
+        if (TextUtils.isEmpty(ScannerSettings.inventoryId)) {
             // A code that is already selected is never overwritten. Only an empty one is taken
             // from the last stored inventory.
-            ScannerSettings.defaultCode = AppUtils.prefs.getString("LastInventario", "");
+            ScannerSettings.inventoryId = AppUtils.prefs.getString("LastInventario", "");
         }
 
         String magazzinoDesc = AppUtils.prefs.getString("LastMagazzinoDesc", "");

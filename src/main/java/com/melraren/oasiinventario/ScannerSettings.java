@@ -13,7 +13,7 @@ public abstract class ScannerSettings {
 	 */
 	public static List codeTable = new ArrayList();
 	public static ScannerType scannerType;
-	public static String defaultCode = "";
+	public static String inventoryId = "";
 
 	/**
 	 * Case-insensitive match, and the first matching pair wins. Returns "0" when the code is not
