@@ -199,6 +199,13 @@ public abstract class AppTest {
         grid.findViewById(R.id.searchButton).performClick();
     }
 
+    /** Types a shelf in the counting tab, searches it and waits until it is confirmed (locked). */
+    protected static void confirmShelf(DisplayGridTab grid, String shelf) {
+        AppUtils.inventoryFragment2.shelfInput.setText(shelf);
+        grid.findViewById(R.id.shelfSearchButton).performClick();
+        waitFor(() -> !AppUtils.inventoryFragment2.shelfInput.isEnabled());
+    }
+
     /**
      * Opens the activity that the caller started for a result, as the system would. Robolectric
      * lists every start, newest first, so this waits until the newest is of this type: an offline

@@ -108,9 +108,7 @@ public class ArticleScreenTest extends AppTest {
     public void lotIsAskedWithAinlAndLot() throws Exception {
         params("G_AINL", "1", "XINVPROC", "X-LOT");
         DisplayGridTab grid = openCounting();
-        AppUtils.inventoryFragment2.shelfInput.setText("A02");
-        grid.findViewById(R.id.shelfSearchButton).performClick();
-        waitFor(() -> !AppUtils.inventoryFragment2.shelfInput.isEnabled());
+        confirmShelf(grid, "A02");
         search(grid, "8002345678901");
         ArticoloActivity article = opened(grid, ArticoloActivity.class);
         assertTrue(article.findViewById(ResourceIds.lotLayout).isShown());

@@ -60,9 +60,7 @@ public class SearchMultiTest extends AppTest {
     public void withShelvesSelectDoesNothingOnceTheFilterFindsNothing() throws Exception {
         params("G_AINL", "1");
         DisplayGridTab grid = openCounting();
-        AppUtils.inventoryFragment2.shelfInput.setText("a01");
-        grid.findViewById(R.id.shelfSearchButton).performClick();
-        waitFor(() -> !AppUtils.inventoryFragment2.shelfInput.isEnabled());
+        confirmShelf(grid, "a01");
         search(grid, "PEN");
         SearchMultiActivity pick = opened(grid, SearchMultiActivity.class);
         pick.findViewById(ResourceIds.searchIcon).performClick();

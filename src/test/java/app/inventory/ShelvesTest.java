@@ -45,8 +45,7 @@ public class ShelvesTest extends AppTest {
     @Test
     public void oneShelfIsConfirmedAndTheCountGoesOnItsRow() throws Exception {
         DisplayGridTab grid = openWithShelves();
-        shelf(grid, "a01", R.id.shelfSearchButton);
-        waitFor(() -> !AppUtils.inventoryFragment2.shelfInput.isEnabled());
+        confirmShelf(grid, "a01");
         assertEquals("A01", AppUtils.inventoryFragment2.shelfInput.getText().toString());
         assertTrue(AppUtils.inventoryFragment2.articleInput.hasFocus());
 

@@ -37,9 +37,7 @@ public class StartApp extends AppTest {
 
         params("G_AINL", "1", "XINVBARC", "1");
         DisplayGridTab grid = openCounting();
-        AppUtils.inventoryFragment2.shelfInput.setText("A02");
-        grid.findViewById(R.id.shelfSearchButton).performClick();
-        waitFor(() -> !AppUtils.inventoryFragment2.shelfInput.isEnabled());
+        confirmShelf(grid, "A02");
         write(grid.getWindow().getDecorView(), "target/counting.png");
         search(grid, "8002345678901");
         ArticoloActivity article = opened(grid, ArticoloActivity.class);
